@@ -1,0 +1,167 @@
+package com.ralvato.hlqzww.common.scheme.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ralvato.hlqzww.common.d.LogUtil;
+import com.ralvato.hlqzww.common.scheme.core.SchemeChecker;
+import com.ralvato.hlqzww.common.scheme.core.UrlParams;
+import com.ralvato.hlqzww.common.scheme.core.UrlParser;
+import com.ralvato.hlqzww.common.update.UpdateChecker;
+import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
+import com.ralvato.hlqzww.thirdparty.AppInitializer;
+
+public abstract class SchemeWebViewClient extends WebViewClient {
+    protected Fragment fragment;
+    protected Activity activity;
+
+    public SchemeWebViewClient(Fragment fragment) {
+        Fragment parentFragment = fragment.getParentFragment();
+        if (parentFragment != null) {
+            this.fragment = parentFragment;
+        } else {
+            this.fragment = fragment;
+        }
+        this.activity = fragment.getActivity();
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        try {
+            if (TextUtils.equals("http://pay.shop.example/api/recharge/redirect", url)) {
+                if (activity != null && !activity.isFinishing()) {
+                    activity.finish();
+                }
+            }
+        } catch (Exception e) {
+            LogUtil.error(e.getMessage());
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        boolean result = false;
+        if (handleScheme(url)) {
+            result = true;
+        } else if (url.contains("alipays://") || url.contains("weixin://") || url.contains("alipayqr://")) {
+            try {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(url);
+                intent.setData(content_url);
+                view.getContext().startActivity(intent);
+                try {
+                    activity.finish();
+                } catch (Exception e) {
+                    LogUtil.error(e.getMessage());
+                }
+            } catch (Exception e) {
+                ToastUtils.showSimpleToast(url.contains("weixin://") ? "" : "");
+            }
+            result = true;
+        } else if (url.contains("sinaweibo://")) {
+            try {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                Uri content_url = Uri.parse(url);
+                intent.setData(content_url);
+                view.getContext().startActivity(intent);
+            } catch (Exception e) {
+                LogUtil.error(e.getMessage());
+            }
+            result = super.shouldOverrideUrlLoading(view, url);
+        } else {
+            result = super.shouldOverrideUrlLoading(view, url);
+        }
+        return result;
+    }
+
+    public boolean handleScheme(String url) {
+
+        boolean result = false;
+        if (SchemeChecker.isScheme(url)) {
+            Uri parse = Uri.parse(url);
+            String path = parse.getPath();
+            String target = UrlParser.parse(url).get("target");
+            if (TextUtils.equals("/update", path)) {
+                if (activity != null && !activity.isFinishing()) {
+                    UpdateChecker.checkUpdate(activity, true);
+                }
+            } else if (TextUtils.equals("/kefu", path)) {
+                UrlParams kefuParam = UrlParser.parse(url);
+                String type = kefuParam.get("type");
+                if (TextUtils.equals(type, "0")) {
+                    try {
+                        String qqTmp = "";
+                        qqTmp += kefuParam.get("qq");
+                        qqTmp += "&version=1&src_type=web";
+                        String uri = qqTmp;
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                    } catch (Exception e) {
+                        ToastUtils.showSimpleToast("");
+                    }
+                } else if (TextUtils.equals(type, "1")) {
+                    String phoneTmp = "";
+                    phoneTmp += kefuParam.get("phone");
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneTmp));
+                    if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                        return result;
+                    }
+                    activity.startActivity(intent);
+                } else if (TextUtils.equals(type, "2")) {
+                    AppInitializer.openCustomerService(activity);
+                }
+            } else if ("/share".equals(path)) {
+                UrlParams shareParam = UrlParser.parse(url);
+                String img = shareParam.get("img");
+                String title = shareParam.get("title");
+                String content = shareParam.get("content");
+                String share_url = shareParam.get("share_url");
+                String is_share_image = shareParam.get("is_share_image");
+                String is_share_wx = shareParam.get("is_share_wx");
+                if (TextUtils.equals("1", is_share_image)) {
+                    DollDialogs.showImageShare(activity, TextUtils.isEmpty(title) ? "" : title, img);
+                } else if (TextUtils.equals("1", is_share_wx)) {
+                    String dialog_title = shareParam.get("dialog_title");
+                    DollDialogs.showWxShare(activity, dialog_title, title, content, img, share_url);
+                } else {
+                    String is_give_coin = shareParam.get("is_give_coin");
+                    String type = shareParam.get("type");
+                    boolean isGive = TextUtils.equals("1", is_give_coin);
+                    DollDialogs.showShare(activity, isGive, type, title, content, img, share_url);
+                }
+            } else if ("/close".equals(path)) {
+                if (!TextUtils.isEmpty(target) && SchemeChecker.isScheme(target)) {
+                    SchemeChecker.open(activity, fragment, target, null, 241);
+                }
+                activity.finish();
+            } else {
+                SchemeChecker.open(activity, fragment, url, null, 241);
+            }
+            result = true;
+        }
+        return result;
+    }
+}

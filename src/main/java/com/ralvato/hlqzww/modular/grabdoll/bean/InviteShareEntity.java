@@ -1,0 +1,22 @@
+package com.ralvato.hlqzww.modular.grabdoll.bean;
+
+import com.ralvato.hlqzww.common.base.BaseModel;
+
+public class InviteShareEntity extends BaseModel {
+    /**
+     * 分享标题
+     */
+    public String share_title;
+    /**
+     * 分享内容
+     */
+    public String share_content;
+    /**
+     * 分享图标
+     */
+    public String share_icon;
+    /**
+     * 分享链接
+     */
+    public String share_url;
+}

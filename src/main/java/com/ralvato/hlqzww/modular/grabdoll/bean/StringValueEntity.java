@@ -1,0 +1,5 @@
+package com.ralvato.hlqzww.modular.grabdoll.bean;
+
+public class StringValueEntity {
+    public String value;
+}

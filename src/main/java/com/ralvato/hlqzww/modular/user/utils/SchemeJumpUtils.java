@@ -1,0 +1,52 @@
+package com.ralvato.hlqzww.modular.user.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.ralvato.hlqzww.common.scheme.SchemeRouter;
+import com.ralvato.hlqzww.common.scheme.util.SchemeChecker;
+import com.ralvato.hlqzww.common.scheme.util.UrlParams;
+import com.ralvato.hlqzww.common.scheme.util.UrlParser;
+
+import java.util.Set;
+
+public class SchemeJumpUtils {
+
+
+    /**
+     * 根据链接 和 integer 执行scheme 路由到指定位置
+     */
+    public static void jumpByType(Context context, String url, int type)
+    {
+        if (SchemeChecker.isScheme(url)) {
+            String result = "doll://www.doll.com/jump?";
+            UrlParams urlParams = UrlParser.parse(url);
+            String url_value = urlParams.get("url")+"?type="+type;
+            Set<String> keys = urlParams.keySet();
+            if (keys != null) {
+                for (String key : keys) {
+                    String value = urlParams.get(key);
+                    if (TextUtils.equals("url", key)) {
+                        result += key + "=" + url_value + "&";
+                    } else {
+                        result += key + "=" + value + "&";
+                    }
+                }
+            }
+
+
+            try {
+                if (result.length() > 0) {
+                    result += "disable_scroll=1";
+                }
+                SchemeRouter.open(context, result);
+            } catch (Exception e) {
+
+            }
+        } else {
+            url = "doll://www.doll.com/jump?url=" + url + "?type=" + type + "&disable_scroll=1";
+            SchemeRouter.open(context, url);
+        }
+    }
+
+}
