@@ -13,6 +13,7 @@ import com.ralvato.hlqzww.common.update.exception.UpdateError;
 import com.ralvato.hlqzww.common.update.provider.UpdateBuilder;
 import com.ralvato.hlqzww.common.update.provider.UpdateUtils;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
+import com.ralvato.hlqzww.common.web.api.ApiConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +89,7 @@ public class UpdateChecker {
                     }
                 }
             }
-        }).url("http://api.vendor.example/api/update/aboutAsUpdate")
+        }).url(ApiConfig.mapHost("http://api.vendor.example/api/update/aboutAsUpdate"))
                 .requestCode(UPDATE_REQUEST_CODE)
                 .parser(new UpdateParser() {
                     @Override
@@ -167,8 +168,8 @@ public class UpdateChecker {
                         fos.write(buffer, 0, length);
                     }
                 }
-                fos.flush();
                 if (fos != null) {
+                    fos.flush();
                     fos.close();
                 }
                 final String finalFilePath = filePath;

@@ -128,11 +128,11 @@ public class CommunityHomeFragment extends BaseFragment {
         contentList = (ListView) rootView.findViewById(R.id.lv_content);
         redPointView = (ImageView) rootView.findViewById(R.id.iv_red_point);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_layout);
-        refreshLayout.a(false);
-        refreshLayout.d(false);
-        refreshLayout.m(false);
-        refreshLayout.g(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 loadData(true);
@@ -233,6 +233,9 @@ public class CommunityHomeFragment extends BaseFragment {
 
     private void loadData(final boolean isRefresh) {
         if (isLoadingContent || isLoadingTopics) {
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            }
             return;
         }
         if (listAdapter.getCount() <= 0) {
@@ -273,15 +276,15 @@ public class CommunityHomeFragment extends BaseFragment {
                 public void onFinish(Context ctx) {
                     createLoadingPage();
                     if (isRefresh) {
-                        refreshLayout.o();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.p();
+                        refreshLayout.finishLoadMore();
                     }
                     isLoadingContent = false;
                     hideLoading();
                 }
             });
-            CommunityApi.getTopicAwards(getContext(), new ApiCallback<TopicAwardEntity>() {
+            CommunityApi.getTopicCategory(getContext(), new ApiCallback<TopicAwardEntity>() {
                 @Override
                 public void onSuccess(Context ctx, TopicAwardEntity entity) {
                     if (entity != null) {
@@ -362,9 +365,9 @@ public class CommunityHomeFragment extends BaseFragment {
             public void onFinish(Context ctx) {
                 createLoadingPage();
                 if (isRefresh) {
-                    refreshLayout.o();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.p();
+                    refreshLayout.finishLoadMore();
                 }
                 isLoadingTopics = false;
                 hideLoading();

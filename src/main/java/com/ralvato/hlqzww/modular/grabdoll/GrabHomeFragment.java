@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseFragment;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.scheme.SchemeRouter;
@@ -265,9 +265,9 @@ public class GrabHomeFragment extends BaseFragment {
         }
 
         final SmartRefreshLayout refreshLayout = rootView.findViewById(R.id.grab_refresh_ly);
-        refreshLayout.a(false);
-        refreshLayout.d(false);
-        refreshLayout.m(false);
+        refreshLayout.setEnableLoadmore(false);
+        refreshLayout.setEnableAutoLoadmore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -290,7 +290,7 @@ public class GrabHomeFragment extends BaseFragment {
 
                         }
                     });
-                    refreshlayout.G();
+                    refreshlayout.finishRefresh();
                     String key = titles.get(tabLayout.getCurrentTab());
                     // Pages receive the current tab's key through EventBus. The "newest" page gets
                     // an empty key.
@@ -339,11 +339,11 @@ public class GrabHomeFragment extends BaseFragment {
                     userPortraitView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            autoFlingAdapter.setData(banners);
+                            autoFlingAdapter.setItems(banners);
                         }
                     }, 500);
                 } else {
-                    autoFlingAdapter.setData(banners);
+                    autoFlingAdapter.setItems(banners);
                 }
             } else {
                 banner.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class GrabHomeFragment extends BaseFragment {
                 iv.setOnClickListener(new SafeClickListener() {
                     @Override
                     protected void onViewClick(View v) {
-                        SchemeRouter.open(v.getContext(), config.target_url);
+                        SchemeRouter.openUrl(v.getContext(), config.target_url);
                         ApiClient.noOp(v.getContext(), "首页", "顶部tab" + (position + 1), "shouye_tab" + (position + 1));
                     }
                 });

@@ -151,7 +151,7 @@ public class RedEnvelopeFragment extends BaseFragment {
 
     public void attachLoadingPage(int position){
         if(position < tabTitles.length){
-            tabLayout.a(position);
+            tabLayout.setCurrentTab(position);
         }
     }
 
@@ -240,7 +240,7 @@ public class RedEnvelopeFragment extends BaseFragment {
                 public void onFinished(Context context) {
                     loadingRank = false;
                     if (refreshLayout != null) {
-                        refreshLayout.o();
+                        refreshLayout.finishRefresh();
                     }
                 }
             });
@@ -258,13 +258,13 @@ public class RedEnvelopeFragment extends BaseFragment {
             ViewUtils.loadImage(bean.list.get(2).portrait, thirdPortrait, R.drawable.iv_porirait_default);
             firstNickname.setText(bean.list.get(0).nickname);
             firstAccount.setText(bean.list.get(0).integral);
-            UserInfoHelper.setVipIcon(firstLevelIcon.getContext(), firstLevelIcon, bean.list.get(0).levelName);
+            UserInfoHelper.showVipIcon(firstLevelIcon.getContext(), firstLevelIcon, bean.list.get(0).levelName);
             secondNickname.setText(bean.list.get(1).nickname);
             secondAccount.setText(bean.list.get(1).integral);
-            UserInfoHelper.setVipIcon(secondLevelIcon.getContext(), secondLevelIcon, bean.list.get(1).levelName);
+            UserInfoHelper.showVipIcon(secondLevelIcon.getContext(), secondLevelIcon, bean.list.get(1).levelName);
             thirdNickname.setText(bean.list.get(2).nickname);
             thirdAccount.setText(bean.list.get(2).integral);
-            UserInfoHelper.setVipIcon(thirdLevelIcon.getContext(), thirdLevelIcon, bean.list.get(2).levelName);
+            UserInfoHelper.showVipIcon(thirdLevelIcon.getContext(), thirdLevelIcon, bean.list.get(2).levelName);
         }
         moneyText.setText("" + bean.mine_integral + "");
         rankingText.setText(bean.mine_sort);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.ralvato.hlqzww.config.AppConfig;
 import com.ralvato.hlqzww.common.d.LogUtil;
-import com.ralvato.hlqzww.common.utils.PrefsUtil;
+import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 import com.ralvato.hlqzww.thirdparty.ClientIdHelper;
 
@@ -31,10 +31,10 @@ public class ClientInfo {
         String userId = UserPrefs.getUserId(context);
         String uid = !TextUtils.isEmpty(userId) && !TextUtils.equals("null", userId)
                 ? UserPrefs.getUserId(context) : "";
-        String spDeviceId = PrefsUtil.getString(context, "sp_device_id", "");
+        String spDeviceId = SpUtils.getString(context, "sp_device_id", "");
         String devId = TextUtils.isEmpty(spDeviceId) ? getDeviceId(context) : spDeviceId;
-        String identifierToken = PrefsUtil.getString(context, "sp_identifier_token", "");
-        String userToken = PrefsUtil.getString(context, "sp_user_token", "");
+        String identifierToken = SpUtils.getString(context, "sp_identifier_token", "");
+        String userToken = SpUtils.getString(context, "sp_user_token", "");
         return AppConfig.SCHEME + "://" + getVersionName(context) + " (Android;android" + Build.VERSION.SDK_INT
                 + ";zh_CN;ID:2-" + uid + "-" + devId + "-" + getChannel(context) + "-" + ClientIdHelper.getClientId(context) + "-" + identifierToken
                 + "-" + userToken + "-a)";

@@ -53,8 +53,8 @@ public class RechargeDialogs {
 
     public static List<MoneyListBean> getCashMoneyList() {
         List<MoneyListBean> list = null;
-        if (AppGlobals.moneyConfig != null && AppGlobals.moneyConfig.cash_money != null) {
-            list = AppGlobals.moneyConfig.cash_money;
+        if (AppGlobals.appStart != null && AppGlobals.appStart.cash_money != null) {
+            list = AppGlobals.appStart.cash_money;
         }
         return list == null ? new ArrayList<MoneyListBean>() : list;
     }

@@ -59,7 +59,7 @@ public class CommunityAutoFlingAdapter extends AutoFlingPagerAdapter<BannerBean>
                 // Banners without target_url do nothing on click and are not tracked. Tracking
                 // labels are 1-based, so position 0 reports "顶部banner1".
                 if (!TextUtils.isEmpty(banner.target_url)) {
-                    SchemeRouter.navigate(v.getContext(), banner.target_url);
+                    SchemeRouter.openUrl(v.getContext(), banner.target_url);
                     ApiClient.noOp(v.getContext(), "兔窝", "顶部banner" + (position + 1), "tuwo_banner" + (position + 1));
                 }
             }

@@ -271,7 +271,7 @@ public class CommunityItemAdapter extends BaseAdapter {
             rewardLayout.setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onViewClick(final View view) {
-                    String userId = UserPrefs.getUid(view.getContext());
+                    String userId = UserPrefs.getUserId(view.getContext());
                     // Rewarding needs a non-empty author uid and topic id. The current user's
                     // stored uid is compared so users cannot reward themselves. The dialog only
                     // opens after setActivity has been called.
@@ -314,7 +314,7 @@ public class CommunityItemAdapter extends BaseAdapter {
 
             TopicLongPressHelper.bindFavoriteOnLongPress(itemView.getContext(), item.new_topic.topic_id, itemView, new TopicLongPressHelper.ActionCallback() {
                 @Override
-                public void onRemoved() {
+                public void onAction() {
                     //移除该条目，若后面紧跟分割线则一并移除
                     if (items.size() > position + 1) {
                         CommunityItemEntity nextItem = items.get(position + 1);
@@ -368,7 +368,7 @@ public class CommunityItemAdapter extends BaseAdapter {
             }
 
             //用户等级
-            UserInfoHelper.setVipIcon(levelIcon.getContext(), levelIcon, item.new_topic.level_name);
+            UserInfoHelper.showVipIcon(levelIcon.getContext(), levelIcon, item.new_topic.level_name);
 
             //点赞
             praiseLayout.setOnClickListener(new SafeClickListener() {
@@ -500,8 +500,9 @@ public class CommunityItemAdapter extends BaseAdapter {
                     if (picHeight == 0 || picWidth == 0){
                         picWidth = picHeight = gridWidth;
                         imageGrid.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
+                    } else {
+                        imageGrid.setImageScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    imageGrid.setImageScaleType(ImageView.ScaleType.FIT_XY);
                     imageGrid.setSingleImageSize(picWidth, picHeight);
                 }else {
                     imageGrid.setImageScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -127,7 +127,7 @@ public class TopicRewardPagerAdapter extends PagerAdapter {
                         v.getContext().startActivity(intent);
                         ApiClient.noOp(v.getContext(), "帖子", "详情", "tiezi_xiangqing");
                     } else {
-                        SchemeRouter.navigate(v.getContext(), item.link);
+                        SchemeRouter.openUrl(v.getContext(), item.link);
                     }
                 }
             });

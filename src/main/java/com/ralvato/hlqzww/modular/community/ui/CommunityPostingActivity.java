@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +19,7 @@ import cn.udesk.config.UDialogUtils;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.CommunityPostingView.ImagesSelectorActivity;
 import com.ralvato.hlqzww.common.CommunityPostingView.PhotoPreviewActivity;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseActivity;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.upload.FileUploader;
@@ -81,7 +81,7 @@ public class CommunityPostingActivity extends BaseActivity {
     private Handler handler = new Handler();// 切回主线程上传图片
 
     @Override
-    protected void onCreate(@ac Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community_posting);
     }
@@ -108,7 +108,7 @@ public class CommunityPostingActivity extends BaseActivity {
         ((TitleBar) findViewById(R.id.title_bar)).setOnTitleLeftActionClickListener(new TitleBar.OnTitleLeftClickListener() {
             @Override
             public void onTitleLeftClick(View v) {
-                ApiClient.onEvent(v.getContext(), "发帖", "返回按钮", "fatie_fanhui");
+                ApiClient.noOp(v.getContext(), "发帖", "返回按钮", "fatie_fanhui");
             }
         });
         /******************** 初始化定位 ********************/
@@ -124,7 +124,7 @@ public class CommunityPostingActivity extends BaseActivity {
         contentEditText.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View view) {
-                ApiClient.onEvent(view.getContext(), "发帖", "输入框", "fatie_shuru");
+                ApiClient.noOp(view.getContext(), "发帖", "输入框", "fatie_shuru");
             }
         });
         // 文本输入框-发表按钮监听
@@ -133,7 +133,7 @@ public class CommunityPostingActivity extends BaseActivity {
             protected void onViewClick(View view) {
                 // 发表帖子
                 publish();
-                ApiClient.onEvent(view.getContext(), "发帖", "发表按钮", "fatie_fabiao");
+                ApiClient.noOp(view.getContext(), "发帖", "发表按钮", "fatie_fabiao");
             }
         });
 
@@ -157,16 +157,16 @@ public class CommunityPostingActivity extends BaseActivity {
         } else {
             // Without images a plain loading dialog is enough. With images, the dialog shows which
             // picture is being sent and its progress.
+            // Reset so a retry after a failed upload starts again from the first image instead of
+            // continuing a partial list.
+            uploadedImageUrls.clear();
+            currentImageIndex = 1;
             if (selectedImagePaths.size() == 0) {
                 loadingDialog = UDialogUtils.buildLoadingDialog(this);
             } else {
                 loadingDialog = DollDialogs.createImageUploadDialog(this, "正在发表第" + currentImageIndex + "张图片", 0);
             }
             loadingDialog.show();
-            // Reset so a retry after a failed upload starts again from the first image instead of
-            // continuing a partial list.
-            uploadedImageUrls.clear();
-            currentImageIndex = 1;
 
             if (selectedImagePaths.size() == 0) {
                 submitPost();
@@ -403,7 +403,7 @@ public class CommunityPostingActivity extends BaseActivity {
         // Logs the same event as the title-bar back action. Returning super keeps the normal back
         // behavior.
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            ApiClient.onEvent(this, "发帖", "返回按钮", "fatie_fanhui");
+            ApiClient.noOp(this, "发帖", "返回按钮", "fatie_fanhui");
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -3,14 +3,14 @@ package com.ralvato.hlqzww.modular.community.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseActivity;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.d.ScreenUtils;
@@ -33,7 +33,7 @@ public class MessageCenterActivity extends BaseActivity {
     public static final String EXTRA_NEED_REQUEST = "extra_is_need_request";
 
     @Override
-    protected void onCreate(@ac Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
     }
@@ -140,21 +140,21 @@ public class MessageCenterActivity extends BaseActivity {
                     replyBadge.setVisibility(View.GONE);
                     Intent intent = new Intent(v.getContext(), ReplyToMeActivity.class);
                     v.getContext().startActivity(intent);
-                    ApiClient.onEvent(v.getContext(), "消息", "我的回复", "xiaoxi_wodehuifu");
+                    ApiClient.noOp(v.getContext(), "消息", "我的回复", "xiaoxi_wodehuifu");
                     break;
                 case R.id.ll_prise:
                     // 收到的赞
                     praiseBadge.setVisibility(View.GONE);
                     Intent intent1 = new Intent(v.getContext(), ReceivePriseActivity.class);
                     v.getContext().startActivity(intent1);
-                    ApiClient.onEvent(v.getContext(), "消息", "收到的赞", "txiaoxi_shoudaodezan");
+                    ApiClient.noOp(v.getContext(), "消息", "收到的赞", "txiaoxi_shoudaodezan");
                     break;
                 case R.id.ll_attention:
                     // 我的关注
                     attentionBadge.setVisibility(View.GONE);
                     Intent intent2 = new Intent(v.getContext(), MyAttentionActivity.class);
                     v.getContext().startActivity(intent2);
-                    ApiClient.onEvent(v.getContext(), "消息", "我的关注", "xiaoxi_wodeguanzhu");
+                    ApiClient.noOp(v.getContext(), "消息", "我的关注", "xiaoxi_wodeguanzhu");
                     break;
             }
         }

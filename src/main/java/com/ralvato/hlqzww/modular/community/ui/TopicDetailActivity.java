@@ -23,7 +23,7 @@ import cn.udesk.config.UDialogUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseActivity;
 import com.ralvato.hlqzww.common.d.ScreenUtils;
 import com.ralvato.hlqzww.common.d.TextFilterUtils;
@@ -252,14 +252,6 @@ public class TopicDetailActivity extends BaseActivity {
                 loadComments(false, false);
             }
         });
-        // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -342,9 +334,9 @@ public class TopicDetailActivity extends BaseActivity {
                         public void onSuccess(Context context, TopicDetailEntity topicDetail) {
                             if (topicDetail != null && topicDetail.topic_reply != null && topicDetail.topic_reply.size() > 0) {
                                 if (refresh) {
-                                    commentAdapter.appendComments(topicDetail.topic_reply);
+                                    commentAdapter.setComments(topicDetail.topic_reply);
                                 } else {
-                                    commentAdapter.prependComments(topicDetail.topic_reply);
+                                    commentAdapter.appendComments(topicDetail.topic_reply);
                                 }
                             } else if (refresh) {
                                 commentAdapter.updateComments(new ArrayList<TopicCommentItemEntity>(), true);
@@ -383,9 +375,9 @@ public class TopicDetailActivity extends BaseActivity {
                         }
                         if (topicDetail != null && topicDetail.topic_reply != null && topicDetail.topic_reply.size() > 0) {
                             if (refresh) {
-                                commentAdapter.appendComments(topicDetail.topic_reply);
+                                commentAdapter.setComments(topicDetail.topic_reply);
                             } else {
-                                commentAdapter.prependComments(topicDetail.topic_reply);
+                                commentAdapter.appendComments(topicDetail.topic_reply);
                             }
                         } else if (refresh) {
                             commentAdapter.updateComments(new ArrayList<TopicCommentItemEntity>(), true);
@@ -514,7 +506,7 @@ public class TopicDetailActivity extends BaseActivity {
                 praiseView.setImageResource(R.drawable.iv_praise_undone);
                 praiseView.setEnabled(true);
             }
-            UserInfoHelper.setVipIcon(levelView.getContext(), levelView, detail.topic_data.level_name);
+            UserInfoHelper.showVipIcon(levelView.getContext(), levelView, detail.topic_data.level_name);
             if (detail.topic_data.images != null && detail.topic_data.images.size() > 0) {
                 imageGridView.setVisibility(View.VISIBLE);
                 imageGridView.setAdapter(new GridImageAdapter<String>() {
@@ -581,8 +573,9 @@ public class TopicDetailActivity extends BaseActivity {
                         imageGridView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
                         showHeight = imageWidth;
                         showWidth = imageWidth;
+                    } else {
+                        imageGridView.setImageScaleType(ImageView.ScaleType.FIT_XY);
                     }
-                    imageGridView.setImageScaleType(ImageView.ScaleType.FIT_XY);
                     imageGridView.setSingleImageSize(showWidth, showHeight);
                 } else {
                     imageGridView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);

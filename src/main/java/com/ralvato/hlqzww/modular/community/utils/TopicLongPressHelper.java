@@ -21,7 +21,7 @@ public class TopicLongPressHelper {
 
     public static void bindFavoriteOnLongPress(final Context context, final String postId, View view, final ActionCallback callback) {
         SystemConfig.loadAppStartCache(context);
-        if (AppGlobals.userInfo != null && TextUtils.equals("", AppGlobals.userInfo.user_flag)) {
+        if (AppGlobals.appStart != null && TextUtils.equals("", AppGlobals.appStart.user_flag)) {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -58,7 +58,7 @@ public class TopicLongPressHelper {
 
     public static void bindUnfavoriteOnLongPress(final Context context, final String postId, View view, final ActionCallback callback) {
         SystemConfig.loadAppStartCache(context);
-        if (AppGlobals.userInfo != null && TextUtils.equals("", AppGlobals.userInfo.user_flag)) {
+        if (AppGlobals.appStart != null && TextUtils.equals("", AppGlobals.appStart.user_flag)) {
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -103,7 +103,7 @@ public class DispatchingDetailAdapter extends BaseAdapter {
                     checkedList.clear();
                     collectChecked();
 
-                    ApiClient.report(v.getContext(), "", "", "");
+                    ApiClient.noOp(v.getContext(), "", "", "");
                 }
             });
         }

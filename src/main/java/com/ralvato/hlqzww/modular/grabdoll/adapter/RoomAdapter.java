@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseRecyclerAdapter;
 import com.ralvato.hlqzww.common.d.LogUtil;
 import com.ralvato.hlqzww.common.d.ScreenUtils;
@@ -72,17 +72,17 @@ public class RoomAdapter extends BaseRecyclerAdapter<HouseEntity> {
         TextView stateTv = (TextView) view.findViewById(R.id.state_tv);
         if (TextUtils.equals("1", data.status)) {
             stateTv.setText("");
-            stateTv.setTextColor(Color.parseColor(""));
+            stateTv.setTextColor(Color.parseColor("#EF4B89"));
             setStateIcon(stateTv, R.drawable.iv_gaming);
             maintainView.setVisibility(View.GONE);
         } else if (TextUtils.equals("2", data.status)) {
             stateTv.setText("");
-            stateTv.setTextColor(Color.parseColor(""));
+            stateTv.setTextColor(Color.parseColor("#8F9BA4"));
             setStateIcon(stateTv, R.drawable.iv_maintain);
             maintainView.setVisibility(View.VISIBLE);
         } else if (TextUtils.equals("0", data.status)) {
             stateTv.setText("");
-            stateTv.setTextColor(Color.parseColor(""));
+            stateTv.setTextColor(Color.parseColor("#81E316"));
             setStateIcon(stateTv, R.drawable.iv_leisure);
             maintainView.setVisibility(View.GONE);
         }
@@ -112,15 +112,15 @@ public class RoomAdapter extends BaseRecyclerAdapter<HouseEntity> {
             }
             if (TextUtils.equals("1", status)) {
                 stateTv.setText("");
-                stateTv.setTextColor(Color.parseColor(""));
+                stateTv.setTextColor(Color.parseColor("#EF4B89"));
                 setStateIcon(stateTv, R.drawable.iv_gaming);
             } else if (TextUtils.equals("2", status)) {
                 stateTv.setText("");
-                stateTv.setTextColor(Color.parseColor(""));
+                stateTv.setTextColor(Color.parseColor("#8F9BA4"));
                 setStateIcon(stateTv, R.drawable.iv_maintain);
             } else {
                 stateTv.setText("");
-                stateTv.setTextColor(Color.parseColor(""));
+                stateTv.setTextColor(Color.parseColor("#81E316"));
                 setStateIcon(stateTv, R.drawable.iv_leisure);
             }
         } catch (Exception e) {

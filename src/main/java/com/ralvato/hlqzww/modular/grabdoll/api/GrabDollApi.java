@@ -45,7 +45,7 @@ public class GrabDollApi {
             appId = ApiConfig.buildParams(Pair.create("page", page), Pair.create("gid", gid), Pair.create("user_type", is_has_reg_user));
         else
             appId = ApiConfig.buildParams(Pair.create("page", page), Pair.create("cid", cid), Pair.create("user_type", is_has_reg_user));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
         SpUtils.putString(context, "sp_is_has_reg_user", "0");//是否是刚注册的用户
     }
 
@@ -53,13 +53,13 @@ public class GrabDollApi {
     public static void getRoomDetail(Context context, String rid, String invented_rid, ApiCallback<HouseDetailEntity> callback) {
         String url = "api/game/infoGameRoom";
         String appId = ApiConfig.buildParams(Pair.create("rid", rid), Pair.create("invented_rid", invented_rid));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //申诉下拉选项列表
     public static void getAppealOptions(Context context, ApiCallback<List<String>> callback) {
         String url = "api/GrapInfo/appealOption";
-        ApiClient.request(context, url, "", callback);
+        ApiClient.requestApi(context, url, "", callback);
     }
 
     //抓取记录-创建申诉
@@ -75,7 +75,7 @@ public class GrabDollApi {
                 Pair.create("code_num", code_num),
                 Pair.create("machine_id", machine_id),
                 Pair.create("video_url", video_url));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //抓取记录列表
@@ -86,14 +86,14 @@ public class GrabDollApi {
                 Pair.create("is_send", status),
                 Pair.create("page", page),
                 Pair.create("limit", limit));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //抓取记录-详情
     public static void getGrapDetails(Context context, String code_num, ApiCallback<GrapDetailsEntity> callback) {
         String url = "api/GrapInfo/grapDetails";
         String appId = ApiConfig.buildParams(Pair.create("code_num", code_num));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //兑换
@@ -101,20 +101,20 @@ public class GrabDollApi {
         String url = "api/funds/exchange";
         String appId = ApiConfig.buildParams(Pair.create("id", id), Pair.create("num", status),
                 Pair.create("code_num", module));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //娃币明细
     public static void getCoinDetailList(Context context, String source_code, String create_time, ApiCallback<List<MyDollCoinDetailEntity>> callback) {
         String url = "api/funds/getlist";
         String appId = ApiConfig.buildParams(Pair.create("page", source_code), Pair.create("count", create_time));
-        ApiClient.requestCapital(context, url, appId, callback);
+        ApiClient.requestPay(context, url, appId, callback);
     }
 
     //充值列表
     public static void getRechargeMoneyList(Context context, ApiCallback<RechargeMoneyBean> callback) {
         String url = "api/recharge/moneyList";
-        ApiClient.requestCapital(context, url, "", callback);
+        ApiClient.requestPay(context, url, "", callback);
     }
 
     //创建订单，md5_str由code_num中去掉逗号的各段拼接加盐后生成
@@ -148,7 +148,7 @@ public class GrabDollApi {
                 Pair.create("express_money", express_money),
                 Pair.create("md5_str", md5_str));
 
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //编辑收货地址
@@ -165,7 +165,7 @@ public class GrabDollApi {
                 Pair.create("address", address),
                 Pair.create("code", code),
                 Pair.create("status", status));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestLogin(context, url, appId, callback);
     }
 
     /**
@@ -176,7 +176,7 @@ public class GrabDollApi {
      */
     public static void listUserAddress(Context context, ApiCallback<List<UserAddressListEntity>> callback) {
         String url = "api/user/listUserAddress";
-        ApiClient.request(context, url, "", callback);
+        ApiClient.requestLogin(context, url, "", callback);
     }
 
     //上报抓娃娃信息
@@ -189,7 +189,7 @@ public class GrabDollApi {
                 Pair.create("status", "0"),
                 Pair.create("money", money),
                 Pair.create("big_power", big_power));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
 
@@ -201,7 +201,7 @@ public class GrabDollApi {
         String appId = ApiConfig.buildParams(Pair.create("code_num", code_num),
                 Pair.create("status", status),
                 Pair.create("md5_str", md5_str));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //更新视频
@@ -210,7 +210,7 @@ public class GrabDollApi {
         String url = "api/GrapInfo/updateInfo";
         String appId = ApiConfig.buildParams(Pair.create("code_num", code_num),
                 Pair.create("video_url", video_url));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //弹窗列表
@@ -218,11 +218,11 @@ public class GrabDollApi {
         String url = "api/pop_window/pop_window";
         String is_app_start = SpUtils.getString(context, "is_need_dialog", "0");
         String appId = ApiConfig.buildParams(Pair.create("is_app_start", is_app_start));
-        ApiClient.request(context, url, appId, new ApiCallback<List<PopWindowEntity>>() {
+        ApiClient.requestApi(context, url, appId, new ApiCallback<List<PopWindowEntity>>() {
             @Override
             public void onSuccess(Context context, List<PopWindowEntity> data) {
                 if (data != null && data.size() > 0) {
-                    DollDialogs.showPopWindows(context, data);
+                    DollDialogs.showPopWindow(context, data);
                 }
             }
 
@@ -242,41 +242,41 @@ public class GrabDollApi {
     public static void getGrabInfoByRoom(Context context, String room_id, ApiCallback<List<GrabInfoEntity>> callback) {
         String url = "api/GrapInfo/getGrapInfoByRoom";
         String appId = ApiConfig.buildParams(Pair.create("room_id", room_id));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //是否提交过邀请码
     public static void checkInviteSubmitted(Context context, ApiCallback<IsSubmitEntity> callback) {
         String url = "api/Invite/isSubmit";
-        ApiClient.request(context, url, "", callback);
+        ApiClient.requestApi(context, url, "", callback);
     }
 
     //处理邀请码
     public static void handleInviteCode(Context context, String code, String source, ApiCallback<IsSubmitEntity> callback) {
         String url = "api/Invite/handleInviteCode";
         String appId = ApiConfig.buildParams(Pair.create("code", code), Pair.create("source", source));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //获取邀请码列表
     public static void getInviteCodes(Context context, String page, String limit, ApiCallback<InviteCodeEntity> callback) {
         String url = "api/Invite/getInviteCode";
         String appId = ApiConfig.buildParams(Pair.create("page", page), Pair.create("limit", limit));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //邀请分享
     public static void getInviteShare(Context context, String code, ApiCallback<InviteShareEntity> callback) {
         String url = "api/Invite/inviteShare";
         String appId = ApiConfig.buildParams(Pair.create("code", code));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //分享成功
     public static void shareReward(Context context, String share_type, ApiCallback<String> callback) {
         String url = "api/funds/shareReward";
         String appId = ApiConfig.buildParams(Pair.create("status", share_type));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     public static void sendBarrage(Context context, final String room_id, final String text, BarrageListener listener) {
@@ -286,11 +286,11 @@ public class GrabDollApi {
         if (listener != null && context != null && !TextUtils.isEmpty(text)) {
             listener.onBarrageSent(context, text);
         }
-        ApiClient.request(context, url, appId, new ApiCallback2<JSONObject>() {
+        ApiClient.requestApi(context, url, appId, new ApiCallback2<JSONObject>() {
             @Override
             public void onSuccess(Context context, JSONObject data) {
                 super.onSuccess(context, data);
-                RoomCommands.sendBarrageCommand(room_id, text);
+                RoomCommands.sendRoomBarrage(room_id, text);
             }
 
             @Override
@@ -305,14 +305,14 @@ public class GrabDollApi {
         String url = "api/mobile/bindingMobile";
         String appId = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code),
                 Pair.create("time", data), Pair.create("state", status));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //更换手机号
     public static void changeMobile(Context context, String mobile, String code, String data, String status, ApiCallback<String> callback) {
         String url = "api/mobile/changeMobile";
         String appId = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //发送手机验证码
@@ -320,13 +320,13 @@ public class GrabDollApi {
         String url = "api/mobile/getcode";
         String appId = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("time", data),
                 Pair.create("state", status));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //获取用户订单数量
     public static void getUserOrderCount(Context context, ApiCallback<String> callback) {
         String url = "api/Order/userOrderCount";
-        ApiClient.request(context, url, "", callback);
+        ApiClient.requestApi(context, url, "", callback);
     }
 
 
@@ -334,27 +334,27 @@ public class GrabDollApi {
     public static void findExpress(Context context, String id, ApiCallback<ConsignmentExpressEntity> callback) {
         String url = "api/Order/expressFind";
         String appId = ApiConfig.buildParams(Pair.create("order_id", id));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //获取浮层成就列表
     public static void getDailyTaskSuspension(Context context, ApiCallback<DailyTaskBaseEntity> callback) {
         String url = "api/daily_task/dailyTaskSuspension";
-        ApiClient.request(context, url, "", callback);
+        ApiClient.requestApi(context, url, "", callback);
     }
 
     //任务领取奖励
     public static void getDailyTaskAward(Context context, String status, ApiCallback<String> callback) {
         String url = "api/daily_task/dailyTaskGetAward";
         String appId = ApiConfig.buildParams(Pair.create("type", status));
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     //判断是否有充值记录的用户
     public static void isRecharge(Context context, ApiCallback<String> callback) {
         String appId = "";
         String url = "api/recharge/isRecharge";
-        ApiClient.request(context, url, appId, callback);
+        ApiClient.requestApi(context, url, appId, callback);
     }
 
     /**
@@ -369,7 +369,7 @@ public class GrabDollApi {
     public static void getGrabRankList(Context context, String sort_type, String page, String limit, ApiCallback<RankListEntity> callback) {
         String appId = "api/Grapcountsort/getGrapSortInfo";
         String url = ApiConfig.buildParams(Pair.create("sort_type", sort_type), Pair.create("page", page), Pair.create("limit", limit));
-        ApiClient.request(context, appId, url, callback);
+        ApiClient.requestApi(context, appId, url, callback);
     }
 
     /**
@@ -378,7 +378,7 @@ public class GrabDollApi {
     public static void fetchShareInfo(final Context context, final ShareInfoListener listener) {
         String appId = "api/funds/shareInfo";
         String url = "";
-        ApiClient.request(context, appId, url, new ApiCallback2<ShareInfoBaseBean>() {
+        ApiClient.requestApi(context, appId, url, new ApiCallback2<ShareInfoBaseBean>() {
             @Override
             public void onSuccess(Context context, ShareInfoBaseBean shareInfoBaseBean) {
                 if (null != shareInfoBaseBean && null != shareInfoBaseBean.share_info_cache && null != shareInfoBaseBean.share_info_uncache) {

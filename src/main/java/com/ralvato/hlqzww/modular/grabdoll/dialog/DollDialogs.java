@@ -42,7 +42,7 @@ import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.scheme.SchemeRouter;
 import com.ralvato.hlqzww.common.update.UpdateChecker;
-import com.ralvato.hlqzww.common.update.bean.UpdateInfo;
+import com.ralvato.hlqzww.common.update.model.UpdateInfo;
 import com.ralvato.hlqzww.common.update.callback.DialogActions;
 import com.ralvato.hlqzww.common.d.ActivityStack;
 import com.ralvato.hlqzww.common.d.LogUtil;
@@ -57,7 +57,7 @@ import com.ralvato.hlqzww.common.widget.springy.SpringAnimationType;
 import com.ralvato.hlqzww.common.widget.springy.SpringAnimator;
 import com.ralvato.hlqzww.common.widget.springy.SpringAnimatorListener;
 import com.ralvato.hlqzww.common.widget.transformer.ScaleInTransformer;
-import com.ralvato.hlqzww.global.AppGlobals;
+import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.modular.capital.dialog.RechargeDialogs;
 import com.ralvato.hlqzww.modular.capital.payment.PayHelper;
 import com.ralvato.hlqzww.modular.community.api.CommunityApi;
@@ -204,16 +204,16 @@ public class DollDialogs {
         // 实例化弹簧动画，动画属性Alpha
         SpringAnimator valueAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10, 5, 0f, 1f);
         // 设置动画延时
-        valueAnimator.setStartDelay(80);
+        valueAnimator.setDelay(80);
         // 传入动画执行目标View并启动动画
         valueAnimator.start(sunshineIv);
 
         SpringAnimator rotateAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100, 15, 0f, 1f);
-        rotateAnimator.setStartDelay(80);
+        rotateAnimator.setDelay(80);
         rotateAnimator.start(sunshineIv);
         rotateAnimator.setListener(new SpringAnimatorListener() {
             @Override
-            public void onEnd() {
+            public void onSpringEnd() {
                 Animation rotationAnim = AnimationUtils.loadAnimation(context, R.anim.rotation_anim);
                 LinearInterpolator lin = new LinearInterpolator();
                 rotationAnim.setInterpolator(lin);
@@ -591,7 +591,7 @@ public class DollDialogs {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_wechat).setOnClickListener(new View.OnClickListener() {
@@ -600,7 +600,7 @@ public class DollDialogs {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_wcfriend).setOnClickListener(new View.OnClickListener() {
@@ -609,14 +609,14 @@ public class DollDialogs {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN_CIRCLE);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
 
@@ -651,7 +651,7 @@ public class DollDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_wechat).setOnClickListener(new View.OnClickListener() {
@@ -659,7 +659,7 @@ public class DollDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_qq).setOnClickListener(new View.OnClickListener() {
@@ -667,7 +667,7 @@ public class DollDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.QQ);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_wb).setOnClickListener(new View.OnClickListener() {
@@ -675,7 +675,7 @@ public class DollDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.SINA);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_qqzone).setOnClickListener(new View.OnClickListener() {
@@ -683,7 +683,7 @@ public class DollDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.QZONE);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_share_wcfriend).setOnClickListener(new View.OnClickListener() {
@@ -691,7 +691,7 @@ public class DollDialogs {
             public void onClick(View v) {
                 dialog.dismiss();
                 ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN_CIRCLE);
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -1039,14 +1039,14 @@ public class DollDialogs {
             TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
             TextView update = (TextView) view.findViewById(R.id.tv_update);
             title.setText("有新版本更新啦！");
-            content.setText(Html.fromHtml(updateInfo.description));
-            cancel.setText(updateInfo.forceUpdate ? "" : "");
+            content.setText(Html.fromHtml(updateInfo.updateText));
+            cancel.setText(updateInfo.isForce ? "" : "");
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateDialog.dismiss();
                     try {
-                        if (updateInfo.forceUpdate) {//强制更新
+                        if (updateInfo.isForce) {//强制更新
                             System.exit(0);
                         }
                     } catch (Exception e) {
@@ -1092,13 +1092,13 @@ public class DollDialogs {
             title.setText("");
             content.setText(msg);
             content.setGravity(Gravity.CENTER);
-            cancel.setText(updateInfo.forceUpdate ? "" : "");
+            cancel.setText(updateInfo.isForce ? "" : "");
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     forceUpdateDialog.dismiss();
                     try {
-                        if (updateInfo.forceUpdate) {//强制更新
+                        if (updateInfo.isForce) {//强制更新
                             System.exit(0);
                         }
                     } catch (Exception e) {
@@ -1111,7 +1111,7 @@ public class DollDialogs {
                 public void onClick(View v) {
                     forceUpdateDialog.dismiss();
                     try {
-                        UpdateChecker.check((Activity) context, false);
+                        UpdateChecker.checkUpdate((Activity) context, false);
                     } catch (Exception e) {
                     }
 
@@ -1321,11 +1321,11 @@ public class DollDialogs {
             return;
         }
         SystemConfig.loadAppStartCache(context);
-        if (AppGlobals.startInfo == null || AppGlobals.startInfo.sign_count == null
-                || AppGlobals.startInfo.sign_count.size() < 7) { //签到奖励不到7天
+        if (AppGlobals.appStart == null || AppGlobals.appStart.sign_count == null
+                || AppGlobals.appStart.sign_count.size() < 7) { //签到奖励不到7天
             return;
         }
-        List<String> signCount = AppGlobals.startInfo.sign_count;
+        List<String> signCount = AppGlobals.appStart.sign_count;
 
         final Dialog dialog = new Dialog(context, R.style.dialog_base_style);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_sign_in, null);
@@ -1354,11 +1354,11 @@ public class DollDialogs {
             if (i != 0 && i != 3) {
                 layoutParams.setMargins(ScreenUtils.dp2px(context, 10), 0, 0, 0);
             }
-            signSingleDayView.setDay(i + 1, signCount.get(i));
+            signSingleDayView.setDayInfo(i + 1, signCount.get(i));
             if (i <= days) {
-                signSingleDayView.setSigned();
+                signSingleDayView.showSigned();
             } else {
-                signSingleDayView.setUnsigned();
+                signSingleDayView.showUnsigned();
             }
             layout.addView(signSingleDayView, layoutParams);
         }
@@ -1574,7 +1574,7 @@ public class DollDialogs {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    ApiClient.report(v.getContext(), "", "", "");
+                    ApiClient.noOp(v.getContext(), "", "", "");
                 } catch (Exception e1) {
                 }
             }
@@ -1587,7 +1587,7 @@ public class DollDialogs {
                         dialog.dismiss();
                         RechargeDialogs.showRechargeDialog(context, activity);
                     }
-                    ApiClient.report(v.getContext(), "", "", "");
+                    ApiClient.noOp(v.getContext(), "", "", "");
                 } catch (Exception e1) {
                 }
             }
@@ -1690,7 +1690,7 @@ public class DollDialogs {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
-                        ApiClient.report(v.getContext(), "", "", "");
+                        ApiClient.noOp(v.getContext(), "", "", "");
                     }
                 });
                 animator.end();// 结束抖动效果
@@ -1753,14 +1753,14 @@ public class DollDialogs {
                             intent.putExtra("index", SystemConfig.getTabIndex("", ""));
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             v.getContext().startActivity(intent);
-                            ApiClient.report(v.getContext(), "", "", "");
+                            ApiClient.noOp(v.getContext(), "", "", "");
                         } else {
                             v.getContext().startActivity(new Intent(v.getContext(), MyDollActivity.class));//打开我的娃娃
                         }
                         dialog.dismiss();
                     }
                 });
-                ApiClient.report(v.getContext(), "", "", "");
+                ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         Window dialogWindow = dialog.getWindow();
@@ -2076,11 +2076,11 @@ public class DollDialogs {
                         if (tabIndex == j) { //当前tab要选中对应
                             tabViews.get(j).findViewById(R.id.image_view).setVisibility(View.VISIBLE);
                             TextView tv = (TextView) tabViews.get(j).findViewById(R.id.tv_title);
-                            tv.setTextColor(Color.parseColor(""));
+                            tv.setTextColor(Color.parseColor("#3A3C3E"));
                         } else {
                             tabViews.get(j).findViewById(R.id.image_view).setVisibility(View.GONE);
                             TextView tv = (TextView) tabViews.get(j).findViewById(R.id.tv_title);
-                            tv.setTextColor(Color.parseColor(""));
+                            tv.setTextColor(Color.parseColor("#8F9BA4"));
                         }
                     }
 
@@ -2100,7 +2100,7 @@ public class DollDialogs {
                     if (!rankLoading) {   //切换tab时从第一页加载
                         rankPage = 1;
                         rankLoading = true;
-                        GrabDollApi.getRankList(context, rankType,
+                        GrabDollApi.getGrabRankList(context, rankType,
                                 String.valueOf(rankPage), "", new ApiCallback<RankListEntity>() {
                                     @Override
                                     public void onSuccess(Context context, RankListEntity entity) {
@@ -2215,7 +2215,7 @@ public class DollDialogs {
             public synchronized void onLoadMore() {
                 if (!rankLoading && rankHasMore) {
                     rankLoading = true;
-                    GrabDollApi.getRankList(context, rankType,
+                    GrabDollApi.getGrabRankList(context, rankType,
                             String.valueOf(rankPage), "", new ApiCallback<RankListEntity>() {
                                 @Override
                                 public void onSuccess(Context context, RankListEntity entity) {
@@ -2236,7 +2236,7 @@ public class DollDialogs {
                                 @Override
                                 public void onFinish(Context context) {
                                     rankLoading = false;
-                                    adapter.addData(dataList);
+                                    adapter.setData(dataList, true);
                                 }
                             });
                 }
@@ -2346,7 +2346,7 @@ public class DollDialogs {
                         channelName = "";
                     }
                     PayHelper.pay(v.getContext(), is_other_pay_url, channelName);
-                    ApiClient.report(v.getContext(), "", "", "");
+                    ApiClient.noOp(v.getContext(), "", "", "");
                 }
                 dialog.dismiss();
             }
@@ -2362,7 +2362,7 @@ public class DollDialogs {
                         channelName = "";
                     }
                     PayHelper.pay(activity, is_other_pay_url, channelName);
-                    ApiClient.report(v.getContext(), "", "", "");
+                    ApiClient.noOp(v.getContext(), "", "", "");
                 }
                 dialog.dismiss();
             }

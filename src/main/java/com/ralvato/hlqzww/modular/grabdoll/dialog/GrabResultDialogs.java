@@ -495,7 +495,7 @@ public class GrabResultDialogs {
         Window dialogWindow = noDialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager windowManager = (WindowManager) activity.getSystemService("");
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.width = (int) (display.getWidth() * 0.8); // 宽度可设置具体大小
@@ -609,7 +609,7 @@ public class GrabResultDialogs {
 
         Window dialogWindow = dialog.getWindow();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager windowManager = (WindowManager) context.getSystemService("");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.gravity = Gravity.CENTER;
         Display d = windowManager.getDefaultDisplay(); // 获取屏幕宽、高度

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ralvato.hlqzww.ApplicationEntrance;
 import com.ralvato.hlqzww.common.d.LogUtil;
-import com.ralvato.hlqzww.common.util.PreferenceUtil;
-import com.ralvato.hlqzww.common.theadpool.ThreadPoolTask;
+import com.ralvato.hlqzww.common.d.SpUtils;
+import com.ralvato.hlqzww.common.theadpool.BackgroundTask;
 import com.ralvato.hlqzww.common.web.socket.SocketConnection;
 import com.ralvato.hlqzww.common.web.socket.SocketListener;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.GameCommands;
@@ -36,13 +36,13 @@ public class DeviceSocketManager {
 
     public void connect(final String address, final ConnectCallback callback) {
         try {
-            new ThreadPoolTask() {
+            new BackgroundTask() {
 
                 @Override
                 public Object doInBackground(Object... params) {
                     try {
-                        String deviceId = PreferenceUtil.getString(ApplicationEntrance.getInstance(), "sp_device_id", "");
-                        String token = PreferenceUtil.getString(ApplicationEntrance.getInstance(), "sp_identifier_token", "");
+                        String deviceId = SpUtils.getString(ApplicationEntrance.getInstance(), "sp_device_id", "");
+                        String token = SpUtils.getString(ApplicationEntrance.getInstance(), "sp_identifier_token", "");
                         String url = "";
                         if (!TextUtils.isEmpty(address)) {
                             url = address;
@@ -93,7 +93,7 @@ public class DeviceSocketManager {
 
     public void send(final String message) {
         SocketLogger.log("娃娃机设备长连接发送:" + message);
-        new ThreadPoolTask() {
+        new BackgroundTask() {
             @Override
             public Object doInBackground(Object... params) {
                 if (socket != null && socket.isConnected()) {

@@ -3,9 +3,9 @@ package com.ralvato.hlqzww.modular.grabdoll.socket;
 import android.text.TextUtils;
 
 import com.ralvato.hlqzww.ApplicationEntrance;
-import com.ralvato.hlqzww.config.AppGlobals;
-import com.ralvato.hlqzww.common.util.PreferenceUtil;
-import com.ralvato.hlqzww.common.theadpool.ThreadPoolTask;
+import com.ralvato.hlqzww.app.AppGlobals;
+import com.ralvato.hlqzww.common.d.SpUtils;
+import com.ralvato.hlqzww.common.theadpool.BackgroundTask;
 import com.ralvato.hlqzww.common.web.socket.SocketConnection;
 import com.ralvato.hlqzww.common.web.socket.SocketListener;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.RoomCommands;
@@ -40,15 +40,15 @@ public class GameSocketManager {
 
     public void connect() {
         try {
-            new ThreadPoolTask() {
+            new BackgroundTask() {
 
                 @Override
                 public Object doInBackground(Object... params) {
                     try {
-                        String deviceId = PreferenceUtil.getString(ApplicationEntrance.getInstance(), "sp_device_id", "");
-                        String token = PreferenceUtil.getString(ApplicationEntrance.getInstance(), "sp_identifier_token", "");
-                        if (AppGlobals.appConfig != null && AppGlobals.appConfig.socket != null && !TextUtils.isEmpty(AppGlobals.appConfig.socket.game)) {
-                            socket.connect("ws://" + AppGlobals.appConfig.socket.game + "?token=" + token + "&identifier=" + deviceId, new SocketListener() {
+                        String deviceId = SpUtils.getString(ApplicationEntrance.getInstance(), "sp_device_id", "");
+                        String token = SpUtils.getString(ApplicationEntrance.getInstance(), "sp_identifier_token", "");
+                        if (AppGlobals.appStart != null && AppGlobals.appStart.socket != null && !TextUtils.isEmpty(AppGlobals.appStart.socket.game)) {
+                            socket.connect("ws://" + AppGlobals.appStart.socket.game + "?token=" + token + "&identifier=" + deviceId, new SocketListener() {
                                 @Override
                                 public void onOpen() {
                                     super.onOpen();
@@ -87,7 +87,7 @@ public class GameSocketManager {
     public void send(final String message) {
         SocketLogger.log("游戏长连接发送:" + message);
         try {
-            new ThreadPoolTask() {
+            new BackgroundTask() {
                 @Override
                 public Object doInBackground(Object... params) {
                     try {

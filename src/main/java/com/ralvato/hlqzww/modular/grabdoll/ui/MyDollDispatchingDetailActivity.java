@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.common.base.BaseActivity;
-import com.ralvato.hlqzww.common.d.ActivityStack2;
+import com.ralvato.hlqzww.common.d.ActivityStack;
 import com.ralvato.hlqzww.common.d.LogUtil;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.d.TextFilterUtils;
@@ -69,14 +69,14 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
     private Dialog rechargeDialog;//充值dialog
 
     @Override
-    protected void onCreate(@ac Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mydoll_dispatching_detail);
-        ActivityStack2.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
         EventBus.getDefault().register(this);
         SystemConfig.loadAppStartCache(this);
         try {
-            freightMoney = AppGlobals.appStartEntity.freight_money;
+            freightMoney = AppGlobals.appStart.freight_money;
             isFreeView.setText(freightMoney + "");
         } catch (Exception e) {
 
@@ -223,7 +223,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
                                 intent.putExtra("my_doll_type", "");
                                 intent.setClass(MyDollDispatchingDetailActivity.this, MyDollWaitForSendActivity.class);
                                 startActivity(intent);
-                                ActivityStack2.getInstance().finishCurrentActivity();
+                                ActivityStack.getInstance().finishCurrentActivity();
                             }
                         });
                     }

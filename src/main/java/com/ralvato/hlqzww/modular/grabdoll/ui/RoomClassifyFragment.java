@@ -89,21 +89,21 @@ public class RoomClassifyFragment extends BasePagerFragment {
         // No item animator, so per-room status updates redraw rows in place.
         recyclerView.setItemAnimator(null);
         SpaceDecoration spaceDecoration = new SpaceDecoration(ScreenUtils.dp2px(getContext(), 2.5f));
-        recyclerView.a(spaceDecoration);
+        recyclerView.addItemDecoration(spaceDecoration);
         adapter = new HouseAdapter(getContext());
 
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new RecyclerView.l() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 // Sized for the two spans set above; only index 1 is compared.
                 int[] lastPositions = new int[2];
-                layoutManager.d(lastPositions);
-                // Example: if adapter.a() gives 20, loading starts once lastPositions[1] reaches
+                layoutManager.findLastVisibleItemPositions(lastPositions);
+                // Example: if adapter.getItemCount() gives 20, loading starts once lastPositions[1] reaches
                 // 16.
-                boolean canLoadMore = lastPositions[1] < adapter.a() - 4 ? false : true;
+                boolean canLoadMore = lastPositions[1] < adapter.getItemCount() - 4 ? false : true;
                 //接近列表底部时加载下一页
                 if (canLoadMore) {
                     // false appends the next page instead of replacing the list.

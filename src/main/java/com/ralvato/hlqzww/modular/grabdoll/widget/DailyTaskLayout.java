@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.listener.ItemClickListener;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.scheme.SchemeRouter;
@@ -67,7 +67,7 @@ public class DailyTaskLayout extends LinearLayout {
         taskRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_daily_task);
         closeButton.setOnClickListener(closeClickListener);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.d(true);
+        manager.setAutoMeasureEnabled(true);
         taskAdapter = new DailyTaskAdapter();
         taskRecyclerView.setLayoutManager(manager);
         taskRecyclerView.setNestedScrollingEnabled(false);

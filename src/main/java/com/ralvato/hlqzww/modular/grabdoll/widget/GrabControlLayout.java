@@ -383,7 +383,7 @@ public class GrabControlLayout extends RelativeLayout {
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onClosed() {
                         //对于设备连接不上及时关闭上机显示框
                         try {
                             if(loadingDialog !=null && loadingDialog.isShowing()){

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseListAdapter;
 import com.ralvato.hlqzww.common.base.ViewHolder;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
@@ -42,7 +42,7 @@ public class InterestingRankAdapter extends BaseListAdapter<InterestingRankListI
 		if (!StringUtils.isEmpty(mEntity.integral)) {
 			tvCoinTV.setText(mEntity.integral);
 		}
-		UserInfoHelper.setVipIcon(ivUserLevel.getContext(), ivUserLevel, mEntity.levelName);
+		UserInfoHelper.showVipIcon(ivUserLevel.getContext(), ivUserLevel, mEntity.levelName);
 
 		ivUser.setOnClickListener(new SafeClickListener(){
 			@Override

@@ -42,7 +42,7 @@ public class RankingListDialogAdapter extends BaseSortListAdapter {
     // the first three entries are shown elsewhere
     @Override
     public int getCount() {
-        return items == null ? 0 : items.size() - 3;
+        return items == null ? 0 : Math.max(0, items.size() - 3);
     }
 
     /**
@@ -112,7 +112,7 @@ public class RankingListDialogAdapter extends BaseSortListAdapter {
                     bottomListener.onBottomReached(position);
                 }
             }
-            UserInfoHelper.setVipIcon(levelIv.getContext(), levelIv, bean.levelName);
+            UserInfoHelper.showVipIcon(levelIv.getContext(), levelIv, bean.levelName);
         }
     }
 

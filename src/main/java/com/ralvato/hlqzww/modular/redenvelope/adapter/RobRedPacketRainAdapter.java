@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseRecyclerAdapter;
 import com.ralvato.hlqzww.modular.redenvelope.bean.MyRobRedPacketBean;
 

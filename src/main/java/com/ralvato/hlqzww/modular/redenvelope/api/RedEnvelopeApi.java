@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.web.api.ApiCallback;
 import com.ralvato.hlqzww.common.web.api.ApiClient;
 import com.ralvato.hlqzww.common.web.api.ApiConfig;

@@ -153,6 +153,7 @@ public class SendRedEnvelopesFragment extends BaseFragment {
             public void onSuccess(Context context, MySendEnvelopesEntity bean) {
                 super.onSuccess(context, bean);
                 if (bean == null) {
+                    onFailure(context, ResultCode.NO_DATA.code, ResultCode.NO_DATA.msg);
                     return;
                 }
                 if (!TextUtils.isEmpty(bean.number_times)) {

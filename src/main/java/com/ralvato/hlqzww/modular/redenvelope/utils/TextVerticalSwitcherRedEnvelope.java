@@ -59,7 +59,7 @@ public class TextVerticalSwitcherRedEnvelope extends TextSwitcher {
                 }
             } catch (Exception e) {
                 currentIndex = 0;
-                setMessages(messages);
+                setMessages(new ArrayList<>(messages));
             }
         }
     };

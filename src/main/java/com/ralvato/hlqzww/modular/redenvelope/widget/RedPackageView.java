@@ -117,20 +117,20 @@ public class RedPackageView extends RelativeLayout {
         }
 
         //展示用户等级
-        UserInfoHelper.setVipIcon(level.getContext(), level, msg.level_name);
+        UserInfoHelper.showVipIcon(level.getContext(), level, msg.level_name);
         ViewUtils.setText(money, msg.money);
         ViewUtils.setText(name, msg.nickname);
         background.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(final View view) {
                 background.setEnabled(false);
-                if (!TextUtils.equals(item.status, "")) {
+                if (!TextUtils.equals(item.status, "1")) {
                     RedEnvelopeApi.getRobRedPacketQuestion(view.getContext(), msg.rid, new ApiCallback<QuestionEntity>() {
                         @Override
                         public void onSuccess(final Context context, final QuestionEntity questionEntity) {
                             //处理问题
                             if (questionEntity != null && questionEntity.list.size() > 0) {
-                                if (!SpUtils.getBoolean(context, "", false)) {
+                                if (!SpUtils.getBoolean(context, RedPackageDialogs.KEY_TIP_SHOWN, false)) {
                                     RedPackageDialogs.showTip(context, new RedPackageDialogs.OnTipClosedListener() {
                                         @Override
                                         public void onClosed() {
@@ -185,7 +185,7 @@ public class RedPackageView extends RelativeLayout {
                         if (before_buy_time - 1 <= 0) { // 红包进入一次倒计时结束
                             ViewUtils.setText(state, "");
 
-                            item.status = "";
+                            item.status = "2";
                             item.buy_time_two_hour = String.valueOf(2 * 60 * 60);
                             text = formatTime(2 * 60 * 60);
                             money.setEnabled(true);
@@ -208,7 +208,7 @@ public class RedPackageView extends RelativeLayout {
                         item.buy_time_two_hour = String.valueOf(buy_time_two_hour - 1);
                         text = formatTime(buy_time_two_hour - 1);
                         if (10 * 60 >= buy_time_two_hour - 1) { // 红包进入十分钟倒计时
-                            item.status = "";
+                            item.status = "3";
                             item.buy_time_ten = String.valueOf(buy_time_two_hour - 1);
                             bomb.setVisibility(View.VISIBLE);
                             countDown.setBackgroundResource(R.drawable.shape_bg_ff1935_radius_50dp);
@@ -246,7 +246,7 @@ public class RedPackageView extends RelativeLayout {
         long hour = time / 60 / 60;
         long min = time / 60 % 60;
         long second = time % 60;
-        return (hour < 10 ? "" + hour : hour) + "" + (min < 10 ? "" + min : min) + "" + (second < 10 ? "" + second : second);
+        return (hour < 10 ? "0" + hour : hour) + ":" + (min < 10 ? "0" + min : min) + ":" + (second < 10 ? "0" + second : second);
     }
 
     private Activity activity;

@@ -64,7 +64,7 @@ public class SystemApi {
                         // The order is kept: the device is reported first, then local user data is
                         // cleared, then login is required with MainTabActivity's name. This runs
                         // after onStartSuccess, so that callback still sees the old user data.
-                        UserApi.activeDevice(context, (UserApi.ActiveDeviceCallback) null);
+                        UserApi.activeDevice(context, (UserApi.ResultCallback) null);
 
                         UserPrefs.clearUserInfo(context);
                         UserPrefs.requireLogin(context, MainTabActivity.class.getCanonicalName(), (Callback) null);

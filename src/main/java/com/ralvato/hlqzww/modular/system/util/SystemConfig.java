@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.app.AppGlobals;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.d.LogUtil;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.d.ViewUtils;

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.ralvato.hlqzww.common.d.Md5Util;
 import com.ralvato.hlqzww.common.d.SpUtils;
-import com.ralvato.hlqzww.common.scheme.utils.ChannelUtils;
+import com.ralvato.hlqzww.common.scheme.util.ChannelUtils;
 import com.ralvato.hlqzww.common.web.api.ApiCallback;
 import com.ralvato.hlqzww.common.web.api.SimpleApiCallback;
 import com.ralvato.hlqzww.common.web.api.ApiClient;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseFragment;
 import com.ralvato.hlqzww.common.d.ViewUtils;
 import com.ralvato.hlqzww.common.web.api.ApiCallback;

@@ -28,7 +28,7 @@ import cn.udesk.config.UDialogUtils;
 
 import com.bumptech.glide.Glide;
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.base.BaseActivity;
 import com.ralvato.hlqzww.common.gridimage.GridImageUtils;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
@@ -40,9 +40,9 @@ import com.ralvato.hlqzww.common.web.api.ApiCallback;
 import com.ralvato.hlqzww.common.web.api.ApiCallback2;
 import com.ralvato.hlqzww.common.web.api.ApiClient;
 import com.ralvato.hlqzww.common.widget.tablayout.CommonTabLayout;
-import com.ralvato.hlqzww.common.widget.tablayout.model.ITabEntity;
-import com.ralvato.hlqzww.common.widget.tablayout.model.OnTabSelectListener;
-import com.ralvato.hlqzww.common.widget.tablayout.model.SimpleTabEntity;
+import com.ralvato.hlqzww.common.widget.tablayout.entity.ITabEntity;
+import com.ralvato.hlqzww.common.widget.tablayout.listener.OnTabSelectListener;
+import com.ralvato.hlqzww.common.widget.tablayout.entity.SimpleTabEntity;
 import com.ralvato.hlqzww.common.widget.titlebar.TitleBar;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
 import com.ralvato.hlqzww.modular.community.api.CommunityApi;
@@ -142,7 +142,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.setOnTitleLeftActionClickListener(new TitleBar.OnTitleLeftClickListener() {
             @Override
-            public void onLeftClick(View view) {
+            public void onTitleLeftClick(View view) {
                 ApiClient.noOp(view.getContext(), makeStatusBarTransparent() ? "个人中心" : "他的主页", "返回按钮", makeStatusBarTransparent() ? "gerenzhuye_fanhui" : "tadezhuye_fanhui");
             }
         });

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.TimeSelector.TimeSelector;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.listener.ItemClickListener;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.base.BaseFragment;
@@ -589,22 +589,22 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             switch (v.getId()) {
                 case R.id.ll_like_doll:
                     startActivity(new Intent(v.getContext(), LikeDollActivity.class));
-                    ApiClient.trackEvent(v.getContext(), "主页", "喜欢的娃娃", "zhuye_wawa");
+                    ApiClient.noOp(v.getContext(), "主页", "喜欢的娃娃", "zhuye_wawa");
                     break;
                 case R.id.ll_nickname:
                     startActivity(new Intent(v.getContext(), NicknameChangeActivity.class));
-                    ApiClient.trackEvent(v.getContext(), "主页", "昵称", "zhuye_nicheng");
+                    ApiClient.noOp(v.getContext(), "主页", "昵称", "zhuye_nicheng");
                     break;
                 case R.id.ll_age:
                     showBirthdayPicker();
-                    ApiClient.trackEvent(v.getContext(), "主页", "年龄", "zhuye_nianling");
+                    ApiClient.noOp(v.getContext(), "主页", "年龄", "zhuye_nianling");
                     break;
                 case R.id.ll_address:
                     showAddressPicker();
                     break;
                 case R.id.ll_motto:
                     startActivity(new Intent(v.getContext(), MottoActivity.class));
-                    ApiClient.trackEvent(v.getContext(), "主页", "座右铭", "zhuye_zuoyouming");
+                    ApiClient.noOp(v.getContext(), "主页", "座右铭", "zhuye_zuoyouming");
                     break;
                 default:
                     break;

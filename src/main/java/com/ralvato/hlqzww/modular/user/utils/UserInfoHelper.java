@@ -22,10 +22,10 @@ import cn.udesk.config.UDialogUtils;
 
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.app.AppGlobals;
-import com.ralvato.hlqzww.common.TimeSelector.StringUtils;
+import com.ralvato.hlqzww.common.util.StringUtils;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.scheme.SchemeRouter;
-import com.ralvato.hlqzww.common.scheme.utils.ChannelUtils;
+import com.ralvato.hlqzww.common.scheme.util.ChannelUtils;
 import com.ralvato.hlqzww.common.update.UpdateChecker;
 import com.ralvato.hlqzww.common.d.LogUtil;
 import com.ralvato.hlqzww.common.d.ScreenUtils;
@@ -425,8 +425,8 @@ public class UserInfoHelper {
                     } else {
                         // With no bound phone, the description advertises the bind reward. It
                         // stays blank when the config or amount is missing or empty.
-                        if (AppGlobals.appConfig != null && AppGlobals.appConfig.binding_mobile_money != null) {
-                            String bindMoney = AppGlobals.appConfig.binding_mobile_money;
+                        if (AppGlobals.appStart != null && AppGlobals.appStart.binding_mobile_money != null) {
+                            String bindMoney = AppGlobals.appStart.binding_mobile_money;
                             if (!TextUtils.isEmpty(bindMoney)) {
                                 ViewUtils.setText(tvDesc, "送" + bindMoney + "娃娃币", true);
                             }
@@ -451,18 +451,18 @@ public class UserInfoHelper {
                                     SchemeRouter.route(v.getContext(), option.url);//路由跳转
                                     //我的界面-邀请奖励
                                     if (option.url.contains("InviteRewardsActivity")) {
-                                        ApiClient.trackEvent(v.getContext(), "我的", "邀请奖励", "wode_yaoqingjiangli");
+                                        ApiClient.noOp(v.getContext(), "我的", "邀请奖励", "wode_yaoqingjiangli");
                                     } else if (option.url.contains("InvitationCodeActivity")) {
-                                        ApiClient.trackEvent(v.getContext(), "我的", "输入邀请码", "wode_shuruyaoqingma");
+                                        ApiClient.noOp(v.getContext(), "我的", "输入邀请码", "wode_shuruyaoqingma");
                                     } else if (option.url.contains("kefu")) {
                                         //我的界面-在线客服
-                                        ApiClient.trackEvent(v.getContext(), "我的", "在线客服", "wode_zaixiankefu");
+                                        ApiClient.noOp(v.getContext(), "我的", "在线客服", "wode_zaixiankefu");
                                     } else if (option.url.contains("ev_invite/charge")) {
                                         //我的界面-找人代充
-                                        ApiClient.trackEvent(v.getContext(), "我的", "找人代充", "wode_zhaorendaichong");
+                                        ApiClient.noOp(v.getContext(), "我的", "找人代充", "wode_zhaorendaichong");
                                     } else if (option.url.contains("mall/ev_store")) {
                                         //我的界面-兑换商城
-                                        ApiClient.trackEvent(v.getContext(), "我的", "兑换商城", "wode_duihuanshangcheng");
+                                        ApiClient.noOp(v.getContext(), "我的", "兑换商城", "wode_duihuanshangcheng");
                                     }
                                 }
                                 break;
@@ -486,7 +486,7 @@ public class UserInfoHelper {
                                     v.getContext().startActivity(new Intent(v.getContext(), ChangeBindPhoneNumberActivity.class));//修改绑定手机号
                                 }
                                 //我的界面-绑定手机号
-                                ApiClient.trackEvent(v.getContext(), "我的", "绑定手机号", "wode_bangdingshoujihao");
+                                ApiClient.noOp(v.getContext(), "我的", "绑定手机号", "wode_bangdingshoujihao");
                                 break;
                         }
                     }
@@ -518,7 +518,7 @@ public class UserInfoHelper {
             public void onSwitchClick(VestBean vest) {
                 String params = ApiConfig.buildParams(Pair.create("aid", vest.aid), Pair.create("pid", "3"), Pair.create("nickname", vest.nickname), Pair.create("portrait", vest.portrait));
                 final Dialog loadingDialog = UDialogUtils.buildLoadingDialog(activity);
-                ApiClient.request(activity, "api/user/login", params, new ApiCallback<JSONObject>() {
+                ApiClient.requestLogin(activity, "api/user/login", params, new ApiCallback<JSONObject>() {
                     @Override
                     public void onSuccess(Context context, JSONObject result) {
                         try {
@@ -592,20 +592,20 @@ public class UserInfoHelper {
         // rather than appending to it.
         loadVests(activity, true);
         final SmartRefreshLayout refreshLayout = contentView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new com.ralvato.hlqzww.common.widget.smartrefresh.b.d() {
+        refreshLayout.setOnRefreshListener(new com.ralvato.hlqzww.common.widget.smartrefresh.listener.OnRefreshListener() {
             @Override
-            public void a_(com.ralvato.hlqzww.common.widget.smartrefresh.a.h layout) {
+            public void onRefresh(com.ralvato.hlqzww.common.widget.smartrefresh.api.RefreshLayout layout) {
                 // true resets to page 1 and replaces the adapter contents.
                 loadVests(activity, true);
-                refreshLayout.o();
+                refreshLayout.finishRefresh();
             }
         });
-        refreshLayout.a(new com.ralvato.hlqzww.common.widget.smartrefresh.b.b() {
+        refreshLayout.setOnLoadMoreListener(new com.ralvato.hlqzww.common.widget.smartrefresh.listener.OnLoadMoreListener() {
             @Override
-            public void a(com.ralvato.hlqzww.common.widget.smartrefresh.a.h layout) {
+            public void onLoadMore(com.ralvato.hlqzww.common.widget.smartrefresh.api.RefreshLayout layout) {
                 // false appends the next page to the existing items.
                 loadVests(activity, false);
-                refreshLayout.p();
+                refreshLayout.finishLoadMore();
             }
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -1,0 +1,9 @@
+package com.ralvato.hlqzww.modular.system.bean;
+
+import com.ralvato.hlqzww.common.base.BaseModel;
+
+/**
+ * The H5 bottom-tab config (api/app_config/h5BottomConf).
+ */
+public class TabHFiveConfig extends BaseModel {
+}
