@@ -1,12 +1,14 @@
 /*
  * Stand-in for the app's server (a game's server, not rebuilt): a small HTTP server on 127.0.0.1
  * answering every path the app posts to with {code, msg, result}, from the JSON files in data/
- * beside this file. routes.json maps each path to a data key: "key" answers the key's value,
- * "+key" adds the posted fields as a new item to the key's list, "=key" merges them into the
- * key's object, "-key" removes the list item whose "id" is posted, "!key" toggles the posted
- * item in the key's list (like/follow). Unrouted paths answer an empty result. "${base}" and
- * "${ws}" in a reply become this server's address and {@link #gameSocket}. Uploads are
- * kept in memory and served back; any other GET answers a placeholder image.
+ * beside this file. routes.json maps each path to the data key it answers ("name" answers
+ * data/name.json, "name.field" one field of it), or to a write: {"add": key} appends the posted
+ * item to a list, {"merge": key} merges it into an object, {"remove": key} and {"toggle": key}
+ * drop (or, toggling, add) the item whose "match" field is the same. "item" and "reply" are
+ * templates: "${field}" is the posted field, "${id}" a new id, "${now}" the time. What the app
+ * writes stays in memory, where the reading paths find it. Unrouted paths answer code 10001 (no
+ * data). "${base}" and "${ws}" in a reply become this server's address and {@link #gameSocket}.
+ * Uploads are kept in memory and served back; any other GET answers a placeholder image.
  */
 package standin.api;
 
@@ -35,15 +37,18 @@ import java.util.concurrent.Executors;
 
 public class ApiStandIn implements HttpHandler {
 
-    private final Map<String, String> routes = new HashMap<>();
+    /** The code of a reply to a path that has no route (the app's ResultCode.NO_DATA). */
+    private static final String NO_DATA = "10001";
+
+    private final Map<String, JsonElement> routes = new HashMap<>();
     private final Map<String, JsonElement> store = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final File dataDir;
     private final byte[] placeholder;
     private String base;
 
-    /** The game socket's address (ws://host:port) that the app-start config hands out. */
-    public static volatile String gameSocket = "ws://127.0.0.1:1";
+    /** The game socket's address (host:port) that the app-start config hands out. */
+    public static volatile String gameSocket = "127.0.0.1:1";
     private int nextId = 1000;
 
     private ApiStandIn(File dataDir) throws IOException {
@@ -59,9 +64,9 @@ public class ApiStandIn implements HttpHandler {
         ApiStandIn standIn = new ApiStandIn(dataDir);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         standIn.base = "http://127.0.0.1:" + server.getAddress().getPort();
-        JsonObject routes = standIn.load("routes").getAsJsonObject();
-        for (Map.Entry<String, JsonElement> entry : routes.entrySet()) {
-            standIn.routes.put(entry.getKey(), entry.getValue().getAsString());
+        for (Map.Entry<String, JsonElement> entry
+                : standIn.load("routes").getAsJsonObject().entrySet()) {
+            standIn.routes.put(entry.getKey(), entry.getValue());
         }
         server.createContext("/", standIn);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -85,11 +90,18 @@ public class ApiStandIn implements HttpHandler {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
+    /** The stored value of key ("name", or "name.field" for a field of the object "name"). */
     private synchronized JsonElement value(String key) throws IOException {
-        if (!store.containsKey(key)) {
-            store.put(key, load(key));
+        int dot = key.indexOf('.');
+        String name = dot < 0 ? key : key.substring(0, dot);
+        if (!store.containsKey(name)) {
+            store.put(name, load(name));
         }
-        return store.get(key);
+        JsonElement value = store.get(name);
+        if (dot >= 0) {
+            value = value.isJsonObject() ? value.getAsJsonObject().get(key.substring(dot + 1)) : null;
+        }
+        return value == null ? JsonNull.INSTANCE : value;
     }
 
     @Override
@@ -113,7 +125,7 @@ public class ApiStandIn implements HttpHandler {
                 result = answer(path, params(new String(body, "UTF-8")));
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("code", "200");
+            reply.addProperty("code", result == null ? NO_DATA : "200");
             reply.addProperty("msg", "");
             reply.add("result", result);
             String text = reply.toString().replace("${base}", base).replace("${ws}", gameSocket);
@@ -141,55 +153,106 @@ public class ApiStandIn implements HttpHandler {
     }
 
     private synchronized JsonElement answer(String path, JsonObject params) throws IOException {
-        String route = routes.get(path);
+        JsonElement route = routes.get(path);
         if (route == null) {
-            return new JsonPrimitive("");
+            return null;
         }
-        char op = route.charAt(0);
-        String key = Character.isLetterOrDigit(op) ? route : route.substring(1);
-        JsonElement current = value(key);
-        if (op == '+') {
-            JsonObject item = params.deepCopy();
-            item.addProperty("id", String.valueOf(nextId++));
-            item.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            list(key).add(item);
-            return item;
-        } else if (op == '=') {
-            JsonObject object = current.isJsonObject() ? current.getAsJsonObject() : new JsonObject();
-            for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
-                object.add(entry.getKey(), entry.getValue());
-            }
-            store.put(key, object);
-            return object;
-        } else if (op == '-' || op == '!') {
-            JsonArray items = list(key);
-            for (Iterator<JsonElement> it = items.iterator(); it.hasNext(); ) {
-                if (params.equals(it.next())) {
-                    it.remove();
-                    return new JsonPrimitive("0");
-                }
-            }
-            if (op == '!') {
-                items.add(params.deepCopy());
-                return new JsonPrimitive("1");
-            }
-            return new JsonPrimitive("0");
+        if (route.isJsonPrimitive()) {
+            return value(route.getAsString());
         }
-        return current;
+        JsonObject spec = route.getAsJsonObject();
+        String id = String.valueOf(nextId++);
+        JsonElement item = spec.has("item") ? render(spec.get("item"), params, id) : params;
+        JsonElement reply = item;
+        if (spec.has("add")) {
+            JsonArray items = list(spec.get("add").getAsString());
+            remove(items, spec, item);
+            items.add(item);
+        } else if (spec.has("merge")) {
+            JsonElement target = value(spec.get("merge").getAsString());
+            for (Map.Entry<String, JsonElement> entry : item.getAsJsonObject().entrySet()) {
+                target.getAsJsonObject().add(entry.getKey(), entry.getValue());
+            }
+            reply = target;
+        } else if (spec.has("remove")) {
+            remove(list(spec.get("remove").getAsString()), spec, item);
+        } else if (spec.has("toggle")) {
+            JsonArray items = list(spec.get("toggle").getAsString());
+            if (!remove(items, spec, item)) {
+                items.add(item);
+            }
+        }
+        return spec.has("reply") ? render(spec.get("reply"), params, id) : reply;
     }
 
+    /** Removes the items whose "match" field equals the item's; true if one was removed. */
+    private static boolean remove(JsonArray items, JsonObject spec, JsonElement item) {
+        boolean removed = false;
+        if (spec.has("match") && item.isJsonObject()) {
+            JsonElement wanted = item.getAsJsonObject().get(spec.get("match").getAsString());
+            for (Iterator<JsonElement> it = items.iterator(); it.hasNext(); ) {
+                JsonElement next = it.next();
+                if (wanted != null && next.isJsonObject()
+                        && wanted.equals(next.getAsJsonObject().get(spec.get("match").getAsString()))) {
+                    it.remove();
+                    removed = true;
+                }
+            }
+        }
+        return removed;
+    }
+
+    /** The template with "${name}" strings replaced by the posted field, the new id or the time. */
+    private static JsonElement render(JsonElement template, JsonObject params, String id) {
+        if (template.isJsonObject()) {
+            JsonObject object = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : template.getAsJsonObject().entrySet()) {
+                object.add(entry.getKey(), render(entry.getValue(), params, id));
+            }
+            return object;
+        }
+        if (template.isJsonArray()) {
+            JsonArray array = new JsonArray();
+            for (JsonElement element : template.getAsJsonArray()) {
+                array.add(render(element, params, id));
+            }
+            return array;
+        }
+        String text = template.isJsonPrimitive() ? template.getAsString() : "";
+        if (text.matches("\\$\\{\\w+}")) {
+            String name = text.substring(2, text.length() - 1);
+            if (name.equals("id")) {
+                return new JsonPrimitive(id);
+            } else if (name.equals("now")) {
+                return new JsonPrimitive(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        .format(new java.util.Date()));
+            } else if (params.has(name)) {
+                return params.get(name);
+            } else if (!name.equals("base") && !name.equals("ws")) {
+                return new JsonPrimitive("");
+            }
+        }
+        return template;
+    }
+
+    /** The list at key ("name" or "name.field"), made a list if it was none. */
     private JsonArray list(String key) throws IOException {
+        int dot = key.indexOf('.');
         JsonElement current = value(key);
         if (!current.isJsonArray()) {
             current = new JsonArray();
-            store.put(key, current);
+            if (dot < 0) {
+                store.put(key, current);
+            } else {
+                value(key.substring(0, dot)).getAsJsonObject().add(key.substring(dot + 1), current);
+            }
         }
         return current.getAsJsonArray();
     }
 
     /** Keeps the first file part and answers its URL on this server. */
     private JsonElement upload(String path, byte[] body, String type) throws IOException {
-        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
         String text = new String(body, "ISO-8859-1");
         int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
         int end = text.indexOf("\r\n" + boundary, start);

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.ralvato.hlqzww.common.theadpool.CrashHandler;
+import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
+import com.ralvato.hlqzww.modular.system.util.SystemConfig;
+import com.ralvato.hlqzww.thirdparty.Analytics;
+
 public class ApplicationEntrance extends Application {
 
     private static ApplicationEntrance instance;
@@ -22,6 +27,13 @@ public class ApplicationEntrance extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
+            CrashHandler.getInstance().init(this);
+        }
+        ToastUtils.setupSimpleToast(this, R.layout.toast_simple, R.id.tv_toast);
+        ToastUtils.setupCustomToast(this, R.layout.toast_custom, R.id.tv_toast, R.id.iv_toast_avatar);
+        Analytics.init(this);
+        SystemConfig.loadAppStartCache(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,5 +1,7 @@
 package com.ralvato.hlqzww;
 
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -10,8 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.common.base.BaseActivity;
+import com.ralvato.hlqzww.common.scheme.SchemeRouter;
+import com.ralvato.hlqzww.modular.community.CommunityHomeFragment;
+import com.ralvato.hlqzww.modular.grabdoll.GrabHomeFragment;
+import com.ralvato.hlqzww.modular.redenvelope.RedEnvelopeFragment;
 import com.ralvato.hlqzww.modular.system.bean.BottomTabConfig;
 import com.ralvato.hlqzww.modular.system.util.SystemConfig;
+import com.ralvato.hlqzww.modular.user.ui.MineFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +32,6 @@ import java.util.Map;
 public class MainTabActivity extends BaseActivity {
 
     private LinearLayout tabsLayout;
-    private View statusBarView;
     private final List<TextView> tabTexts = new ArrayList<>();
     private final List<ImageView> tabImages = new ArrayList<>();
     private final List<String> tabTypes = new ArrayList<>();
@@ -37,9 +43,18 @@ public class MainTabActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tab);
         tabsLayout = (LinearLayout) findViewById(R.id.ll_dynamic_tabs);
-        statusBarView = findViewById(R.id.view_status_bar);
         buildTabs();
         selectTab(tabIndexOf(getIntent().getStringExtra("index")));
+        SchemeRouter.dispatchIntent(this, getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.hasExtra("index")) {
+            selectTab(tabIndexOf(intent.getStringExtra("index")));
+        }
+        SchemeRouter.dispatchIntent(this, intent);
     }
 
     /**
@@ -53,12 +68,10 @@ public class MainTabActivity extends BaseActivity {
         selectTab(index < 0 ? 0 : index);
     }
 
-    public void setStatusBarVisibility(int visibility) {
-        statusBarView.setVisibility(visibility);
-    }
-
     public void setStatusBarColor(int color) {
-        statusBarView.setBackgroundColor(color);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(color);
+        }
     }
 
     public boolean isRedEnvelopeTabSelected() {
@@ -137,6 +150,15 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private Fragment createFragment(String type) {
+        if (SystemConfig.TAB_TYPE_SELF.equals(type)) {
+            return new GrabHomeFragment();
+        } else if (SystemConfig.TAB_TYPE_2.equals(type)) {
+            return new CommunityHomeFragment();
+        } else if (SystemConfig.TAB_TYPE_3.equals(type)) {
+            return new RedEnvelopeFragment();
+        } else if (SystemConfig.TAB_TYPE_4.equals(type)) {
+            return new MineFragment();
+        }
         return null;
     }
 }

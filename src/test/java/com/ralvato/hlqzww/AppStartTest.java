@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.Test;
+import standin.GameSocketServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +30,15 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsItsTabs() throws Exception {
-        StandIn.start();
+        StandIn.start(GameSocketServer.launch().lobbyAddress());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         MainTabActivity activity = (MainTabActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         List<String> tabs = new ArrayList<>();
         collectTexts(activity.findViewById(R.id.ll_dynamic_tabs), tabs);

@@ -9,7 +9,8 @@ import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
 import com.ralvato.hlqzww.modular.system.event.BoardCastEvent;
 import com.ralvato.hlqzww.modular.user.bean.WeChatBean;
-import com.tencent.mm.opensdk.modelbiz.JumpToBizWebview;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -156,13 +157,12 @@ public class WeChatHelper {
         IWXAPI msgApi = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
         if (!msgApi.isWXAppInstalled() && null != context) {
             ToastUtils.showSimpleToast("请先安装微信应用");
-        } else if (!msgApi.isWXAppSupportAPI() && null != context) {
+        } else if (msgApi.getWXAppSupportAPI() < Build.LAUNCH_MINIPROGRAM_SUPPORTED_SDK_INT && null != context) {
             ToastUtils.showSimpleToast("微信版本过低，请先更新微信应用");
         } else {
-            JumpToBizWebview.Req req = new JumpToBizWebview.Req();
-            req.toUserName = user_name;
-            req.webType = 0;
-            req.extMsg = "";
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+            req.userName = user_name;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             msgApi.sendReq(req);
             flag = true;
         }

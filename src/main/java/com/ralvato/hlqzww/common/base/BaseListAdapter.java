@@ -26,6 +26,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         appendItems(items);
     }
 
+    public void setItems(List<T> items) {
+        replaceItems(items);
+    }
+
     /** Adds the given items after the shown ones. */
     public void appendItems(List<T> items) {
         if (items != null) {

@@ -39,7 +39,7 @@ public class BGMService extends Service implements MediaPlayer.OnCompletionListe
     @Override
     public boolean onUnbind(Intent intent) {
         if (player != null && player.isPlaying()) {
-            player.stop();
+            player.pause();
         }
         return super.onUnbind(intent);
     }
@@ -118,9 +118,11 @@ public class BGMService extends Service implements MediaPlayer.OnCompletionListe
             int index = new Random().nextInt(bgmIds.length);
             MediaPlayer mp = MediaPlayer.create(this, bgmIds[index]);
             if (mp != null) {
-                mp.prepare();
+                mediaPlayer.release();
+                player = mp;
+                player.setOnCompletionListener(this);
+                player.start();
             }
-            mp.start();
         } catch (Exception e) {
 
         }

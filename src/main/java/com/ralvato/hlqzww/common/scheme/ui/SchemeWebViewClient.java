@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ralvato.hlqzww.common.d.LogUtil;
-import com.ralvato.hlqzww.common.scheme.core.SchemeChecker;
-import com.ralvato.hlqzww.common.scheme.core.UrlParams;
-import com.ralvato.hlqzww.common.scheme.core.UrlParser;
+import com.ralvato.hlqzww.common.scheme.support.SchemeChecker;
+import com.ralvato.hlqzww.common.scheme.support.UrlParams;
+import com.ralvato.hlqzww.common.scheme.support.UrlParser;
 import com.ralvato.hlqzww.common.update.UpdateChecker;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
@@ -101,21 +101,21 @@ public abstract class SchemeWebViewClient extends WebViewClient {
     public boolean handleScheme(String url) {
 
         boolean result = false;
-        if (SchemeChecker.isScheme(url)) {
+        if (SchemeChecker.isSchemeUrl(url)) {
             Uri parse = Uri.parse(url);
             String path = parse.getPath();
-            String target = UrlParser.parse(url).get("target");
+            String target = UrlParser.parseUrl(url).getValue("target");
             if (TextUtils.equals("/update", path)) {
                 if (activity != null && !activity.isFinishing()) {
                     UpdateChecker.checkUpdate(activity, true);
                 }
             } else if (TextUtils.equals("/kefu", path)) {
-                UrlParams kefuParam = UrlParser.parse(url);
-                String type = kefuParam.get("type");
+                UrlParams kefuParam = UrlParser.parseUrl(url);
+                String type = kefuParam.getValue("type");
                 if (TextUtils.equals(type, "0")) {
                     try {
                         String qqTmp = "";
-                        qqTmp += kefuParam.get("qq");
+                        qqTmp += kefuParam.getValue("qq");
                         qqTmp += "&version=1&src_type=web";
                         String uri = qqTmp;
                         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
@@ -124,7 +124,7 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                     }
                 } else if (TextUtils.equals(type, "1")) {
                     String phoneTmp = "";
-                    phoneTmp += kefuParam.get("phone");
+                    phoneTmp += kefuParam.getValue("phone");
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneTmp));
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return result;
@@ -134,31 +134,31 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                     AppInitializer.openCustomerService(activity);
                 }
             } else if ("/share".equals(path)) {
-                UrlParams shareParam = UrlParser.parse(url);
-                String img = shareParam.get("img");
-                String title = shareParam.get("title");
-                String content = shareParam.get("content");
-                String share_url = shareParam.get("share_url");
-                String is_share_image = shareParam.get("is_share_image");
-                String is_share_wx = shareParam.get("is_share_wx");
+                UrlParams shareParam = UrlParser.parseUrl(url);
+                String img = shareParam.getValue("img");
+                String title = shareParam.getValue("title");
+                String content = shareParam.getValue("content");
+                String share_url = shareParam.getValue("share_url");
+                String is_share_image = shareParam.getValue("is_share_image");
+                String is_share_wx = shareParam.getValue("is_share_wx");
                 if (TextUtils.equals("1", is_share_image)) {
-                    DollDialogs.showImageShare(activity, TextUtils.isEmpty(title) ? "" : title, img);
+                    DollDialogs.showCatchFactShareDialog(activity, TextUtils.isEmpty(title) ? "" : title, "", img, img);
                 } else if (TextUtils.equals("1", is_share_wx)) {
-                    String dialog_title = shareParam.get("dialog_title");
-                    DollDialogs.showWxShare(activity, dialog_title, title, content, img, share_url);
+                    String dialog_title = shareParam.getValue("dialog_title");
+                    DollDialogs.showOtherPayShareDialog(activity, dialog_title, title, content, img, share_url);
                 } else {
-                    String is_give_coin = shareParam.get("is_give_coin");
-                    String type = shareParam.get("type");
+                    String is_give_coin = shareParam.getValue("is_give_coin");
+                    String type = shareParam.getValue("type");
                     boolean isGive = TextUtils.equals("1", is_give_coin);
-                    DollDialogs.showShare(activity, isGive, type, title, content, img, share_url);
+                    DollDialogs.showShareDialogWithReward(activity, isGive, type, title, content, img, share_url);
                 }
             } else if ("/close".equals(path)) {
-                if (!TextUtils.isEmpty(target) && SchemeChecker.isScheme(target)) {
-                    SchemeChecker.open(activity, fragment, target, null, 241);
+                if (!TextUtils.isEmpty(target) && SchemeChecker.isSchemeUrl(target)) {
+                    SchemeChecker.launchScheme(activity, fragment, target, null, 241);
                 }
                 activity.finish();
             } else {
-                SchemeChecker.open(activity, fragment, url, null, 241);
+                SchemeChecker.launchScheme(activity, fragment, url, null, 241);
             }
             result = true;
         }

@@ -1,11 +1,13 @@
 package com.ralvato.hlqzww.common.web.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.GsonBuilder;
 import com.ralvato.hlqzww.ApplicationEntrance;
 import com.ralvato.hlqzww.common.d.LogUtil;
+import com.ralvato.hlqzww.modular.system.ui.SystemFixActivity;
 import com.ralvato.hlqzww.common.theadpool.BackgroundTask;
 
 import java.util.HashMap;
@@ -72,6 +74,10 @@ public class ApiClient {
                             || !TextUtils.equals(ResultCode.SUCCESS.code,
                                     reqState.response.code)) {
                         if (reqState != null) {
+                            if (TextUtils.equals(ResultCode.SYSTEM_MODIFY.code, reqState.response.code)) {
+                                reqState.context.startActivity(new Intent(reqState.context, SystemFixActivity.class)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            }
                             reqState.callback.onError(reqState.context, reqState.response.code,
                                     reqState.response.msg);
                         }

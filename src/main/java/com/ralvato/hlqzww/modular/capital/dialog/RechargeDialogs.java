@@ -89,8 +89,8 @@ public class RechargeDialogs {
         });
 
         GridLayoutManager mManager = new GridLayoutManager(context, 3);
-        mManager.b(LinearLayoutManager.VERTICAL);
-        mManager.d(true);
+        mManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(mManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(context, 7.0F), false));
         final RechargeAdapter adapter = new RechargeAdapter();
@@ -121,7 +121,7 @@ public class RechargeDialogs {
                     }
 
                     if (!TextUtils.isEmpty(selectedCash))
-                        PayHelper.pay(context, selectedCash, type);
+                        PayHelper.weChatPay(context, selectedCash, type);
                 } catch (Exception e) {
                 }
             }
@@ -138,7 +138,7 @@ public class RechargeDialogs {
                     }
 
                     if (!TextUtils.isEmpty(selectedCash))
-                        PayHelper.pay(activity, selectedCash, type);
+                        PayHelper.alipayPay(activity, selectedCash, type);
                 } catch (Exception e) {
                 }
             }
@@ -230,7 +230,7 @@ public class RechargeDialogs {
                     } else {
                         tv_recharge_mouth.setVisibility(View.GONE);
                     }
-                    adapter.setItems(result.cash_money);
+                    adapter.setData(result.cash_money);
                 }
 
 

@@ -92,7 +92,7 @@ public class PayHelper {
                     // A non-empty mweb_url selects H5 payment. The recharge dialog is closed by
                     // event, since payment continues outside it.
                     if (!TextUtils.isEmpty(mwebUrl)) { //拉起h5支付
-                        SchemeRouter.openScheme(context, mwebUrl);
+                        SchemeRouter.openUrl(context, mwebUrl);
                         EventBus.getDefault().post(new BoardCastEvent(BoardCastEvent.BoardCastEventType.CLOSE_RECHARGE_DIALOG));
                     } else {
                         WeChatHelper.payWeChat(context, weChatPayAppId, weChatPayPartnerId, prepayid, packageValue, noncestr, timestamp, sign);

@@ -17,6 +17,7 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
     private OnItemSelectListener listener;
 
     private boolean narrowLayout = false;//为true时按屏幕宽的0.86计算宽度
+    private boolean singleSelect = false;
 
     public interface OnItemSelectListener {
         void onItemSelect(RechargeMoneyItemBean item);
@@ -48,13 +49,13 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
         ivMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Single selection: every item is cleared before the clicked one is set, then
-                // refreshItems redraws all images.
-                for (int i = 0; i < items.size(); i++) {
+                // Single selection (setSingleSelect): every item is cleared before the clicked one is set, then
+                // refresh redraws all images.
+                for (int i = 0; singleSelect && i < items.size(); i++) {
                     items.get(i).is_select = false;
                 }
                 item.is_select = true;
-                refreshItems();
+                refresh();
                 if (listener != null) {
                     listener.onItemSelect(item);
                 }
@@ -66,7 +67,11 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
         for (int i = 0; i < items.size(); i++) {
             items.get(i).is_select = false;
         }
-        refreshItems();
+        refresh();
+    }
+
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {

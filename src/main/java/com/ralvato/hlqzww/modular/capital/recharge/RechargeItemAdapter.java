@@ -149,7 +149,7 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<MoneyListBean> {
             public void onClick(View v) {
                 // A click moves only selectedPosition. selectedCash changes only during binding.
                 selectedPosition = position;
-                refreshItems();
+                refresh();
                 if (listener != null) {
                     listener.onMoneyClick(item, position);
                 }

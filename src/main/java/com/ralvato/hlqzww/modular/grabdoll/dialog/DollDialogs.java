@@ -913,7 +913,7 @@ public class DollDialogs {
                     protected void onViewClick(View v) {
                         if (popWindowList != null && popWindowList.size() > 0) {
                             if (!TextUtils.isEmpty(popWindowList.get(position).target_url)) {
-                                SchemeRouter.open(v.getContext(), popWindowList.get(position).target_url);
+                                SchemeRouter.openUrl(v.getContext(), popWindowList.get(position).target_url);
                                 popWindowDialog.dismiss();
                             }
                         }
@@ -2142,7 +2142,7 @@ public class DollDialogs {
                                             ViewUtils.loadImage(first.portrait, firstHeadView, R.drawable.iv_porirait_default);
                                             firstNameText.setText(first.nickname);
                                             firstCoinText.setText(first.num);
-                                            UserInfoHelper.setLevelIcon(firstLevelImage.getContext(), firstLevelImage, first.levelName);
+                                            UserInfoHelper.showVipIcon(firstLevelImage.getContext(), firstLevelImage, first.levelName);
                                             firstHeadView.setEnabled(true);
                                             final String uid = first.uid;
                                             firstHeadView.setOnClickListener(new View.OnClickListener() {
@@ -2164,7 +2164,7 @@ public class DollDialogs {
                                             ViewUtils.loadImage(second.portrait, secondHeadView, R.drawable.iv_porirait_default);
                                             secondNameText.setText(second.nickname);
                                             secondCoinText.setText(second.num);
-                                            UserInfoHelper.setLevelIcon(secondLevelImage.getContext(), secondLevelImage, second.levelName);
+                                            UserInfoHelper.showVipIcon(secondLevelImage.getContext(), secondLevelImage, second.levelName);
                                             secondHeadView.setEnabled(true);
                                             final String uid = second.uid;
                                             secondHeadView.setOnClickListener(new View.OnClickListener() {
@@ -2186,7 +2186,7 @@ public class DollDialogs {
                                             ViewUtils.loadImage(third.portrait, thirdHeadView, R.drawable.iv_porirait_default);
                                             thirdNameText.setText(third.nickname);
                                             thirdCoinText.setText(third.num);
-                                            UserInfoHelper.setLevelIcon(thirdLevelImage.getContext(), thirdLevelImage, third.levelName);
+                                            UserInfoHelper.showVipIcon(thirdLevelImage.getContext(), thirdLevelImage, third.levelName);
                                             thirdHeadView.setEnabled(true);
                                             final String uid = third.uid;
                                             thirdHeadView.setOnClickListener(new View.OnClickListener() {
@@ -2345,7 +2345,7 @@ public class DollDialogs {
                     } else if (TextUtils.equals("2", recharge_platform)) {
                         channelName = "";
                     }
-                    PayHelper.pay(v.getContext(), is_other_pay_url, channelName);
+                    PayHelper.weChatPay(v.getContext(), is_other_pay_url, channelName);
                     ApiClient.noOp(v.getContext(), "", "", "");
                 }
                 dialog.dismiss();
@@ -2361,7 +2361,7 @@ public class DollDialogs {
                     } else if (TextUtils.equals("2", recharge_platform)) {
                         channelName = "";
                     }
-                    PayHelper.pay(activity, is_other_pay_url, channelName);
+                    PayHelper.alipayPay(activity, is_other_pay_url, channelName);
                     ApiClient.noOp(v.getContext(), "", "", "");
                 }
                 dialog.dismiss();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.d.ViewUtils;
-import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
 import com.ralvato.hlqzww.modular.capital.dialog.RechargeDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.api.GrabDollApi;
 import com.ralvato.hlqzww.modular.grabdoll.bean.HouseDetailEntity;
@@ -19,7 +18,6 @@ import com.ralvato.hlqzww.modular.grabdoll.bean.HouseEntity;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.GrabResultDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.RoomCommands;
-import com.ralvato.hlqzww.modular.grabdoll.dialog.SoundPlayer;
 import com.ralvato.hlqzww.modular.grabdoll.event.GrabSocketEvent;
 import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
 import com.ralvato.hlqzww.modular.grabdoll.socket.DeviceSocketManager;
@@ -37,8 +35,8 @@ import de.greenrobot.event.EventBus;
 /**
  * 房间详情: the machine's two camera views, the control panel and the doll's details. The room
  * comes as "extra_bundle_house" (HouseEntity) from the room lists, or as the scheme's "rid".
- * The device socket reports the game: listenStartGame (result "status" "1" when the game is on,
- * else "msg") and listenPressDeviceRudder (result "status" "1" when the doll was caught).
+ * The device socket reports the game: listenStartGame (result "status" "1" when the game is on)
+ * and listenPressDeviceRudder (result "status" "1" when the doll was caught).
  */
 public class GrabDollDetailNewActivity extends GrabDetailBaseActivity {
     private HouseEntity houseEntity;
@@ -147,7 +145,6 @@ public class GrabDollDetailNewActivity extends GrabDetailBaseActivity {
         DeviceSocketManager.getInstance().disconnect();
         grabControlLayout.dismissLoadingDialog();
         txPlayerLayout.release();
-        SoundPlayer.getInstance(this).release();
         super.onDestroy();
     }
 
@@ -156,7 +153,7 @@ public class GrabDollDetailNewActivity extends GrabDetailBaseActivity {
         if (event.getMode() == WebSocketMode.LISTEN_START_GAME) {
             grabControlLayout.dismissLoadingDialog();
             if (!TextUtils.equals("1", data.optString("status"))) {
-                ToastUtils.showSimpleToast(data.optString("msg"));
+                // the machine is busy with another player
                 return;
             }
             isGaming = true;

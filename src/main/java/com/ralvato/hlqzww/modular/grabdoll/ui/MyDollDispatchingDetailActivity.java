@@ -191,14 +191,14 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
         String create_time = selectedRecords.get(0).create_time;
         String note = noteInput.getText().toString().trim();
         for (int i = 1; i < selectedRecords.size(); i++) {
-            id += "" + selectedRecords.get(i).id;
-            goods_name += "" + selectedRecords.get(i).goods_name;
-            goods_id += "" + selectedRecords.get(i).goods_id;
-            room_id += "" + selectedRecords.get(i).room_id;
-            machine_id += "" + selectedRecords.get(i).machine_id;
-            thumb += "" + selectedRecords.get(i).thumb;
-            code_num += "" + selectedRecords.get(i).code_num;
-            create_time += "" + selectedRecords.get(i).create_time;
+            id += "," + selectedRecords.get(i).id;
+            goods_name += "," + selectedRecords.get(i).goods_name;
+            goods_id += "," + selectedRecords.get(i).goods_id;
+            room_id += "," + selectedRecords.get(i).room_id;
+            machine_id += "," + selectedRecords.get(i).machine_id;
+            thumb += "," + selectedRecords.get(i).thumb;
+            code_num += "," + selectedRecords.get(i).code_num;
+            create_time += "," + selectedRecords.get(i).create_time;
         }
         GrabDollApi.createOrder(this, id, selectedAddress.id,
                 selectedAddress.province + "" + selectedAddress.city + "" + selectedAddress.county + "" + selectedAddress.address,
@@ -230,7 +230,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Context context, String code, String msg) {
-                        if (!TextUtils.isEmpty(msg) && msg.contains("")) {
+                        if (!TextUtils.isEmpty(msg) && msg.contains("*")) {
                             showMessageDialog(msg);
                         }
                     }
@@ -251,8 +251,8 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
         String title = null;
         String content = null;
         try {
-            title = msg.substring(0, msg.indexOf(""));
-            content = msg.substring(msg.indexOf("") + 1);
+            title = msg.substring(0, msg.indexOf("*"));
+            content = msg.substring(msg.indexOf("*") + 1);
         } catch (Exception e) {
             LogUtil.log(e.getMessage());
         }
@@ -321,7 +321,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
      * 获取记录列表
      */
     private void loadRecords() {
-        GrabDollApi.getGameRecords(this, "",
+        GrabDollApi.getGrabInfoList(this, "",
                 "", "", "", new ApiCallback<GameRecordBaseEntity>() {
                     @Override
                     public void onSuccess(Context context, GameRecordBaseEntity gameRecordEntity) {
@@ -393,7 +393,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
      * 获取地址
      */
     private void loadAddress() {
-        GrabDollApi.getAddressList(this, new ApiCallback<List<UserAddressListEntity>>() {
+        GrabDollApi.listUserAddress(this, new ApiCallback<List<UserAddressListEntity>>() {
             @Override
             public void onSuccess(Context context, List<UserAddressListEntity> userAddressListEntities) {
                 if (userAddressListEntities != null && userAddressListEntities.size() > 0) {
@@ -468,10 +468,10 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
      * 获取发货权限
      */
     private void loadPermission() {
-        GrabDollApi.getSendPermission(this, new ApiCallback<String>() {
+        GrabDollApi.isRecharge(this, new ApiCallback<String>() {
             @Override
             public void onSuccess(Context context, String s) {
-                hasSendPermission = TextUtils.equals("", s);
+                hasSendPermission = TextUtils.equals("1", s);
             }
 
             @Override

@@ -168,7 +168,7 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
                 // use plain white text.
                 if (position > 4 && position < 10) {
                     // 按VIP等级设置标题颜色
-                    String vipLevel = UserPrefs.getVipLevel(context);
+                    String vipLevel = UserPrefs.getLevelName(context);
                     // With no stored VIP level, a claimable row is styled like an unconnected one:
                     // dim icon and translucent text.
                     if (!StringUtils.isEmpty(vipLevel)) {

@@ -218,7 +218,7 @@ public class UserApi {
       }
 
       @Override
-      public void onError(Context context, String msg) {
+      public void onError2(Context context, String msg) {
         ToastUtils.showSimpleToast(msg);
         try {
           if (activity != null && !activity.isFinishing()) {

@@ -102,8 +102,8 @@ public class PersonalAttentionFragment extends BaseFragment {
             }
         });
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        gridLayoutManager.d(true);
-        gridLayoutManager.e(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
         adapter = new AttentionListAdapter();
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);

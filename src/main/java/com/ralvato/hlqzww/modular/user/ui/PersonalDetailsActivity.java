@@ -196,7 +196,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 // home loading page. A failed cast or load is swallowed.
                 try {
                     if (position == 0) {
-                        ((PersonalHomePageFragment) fragments.get(0)).removeLoadingPage();
+                        ((PersonalHomePageFragment) fragments.get(0)).requestUserInfo();
                         ApiClient.noOp(PersonalDetailsActivity.this, makeStatusBarTransparent() ? "个人中心" : "他的主页", "主页", makeStatusBarTransparent() ? "gerenzhuye_zhuye" : "tadezhuye_zhuye");
                     } else if (position == 1) {
                         ((PersonalPostFragment) fragments.get(1)).loadData(true);
@@ -205,7 +205,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                         ((PersonalAttentionFragment) fragments.get(2)).loadData(true);
                         ApiClient.noOp(PersonalDetailsActivity.this, makeStatusBarTransparent() ? "个人中心" : "他的主页", "关注", makeStatusBarTransparent() ? "gerenzhuye_guanzhu" : "tadezhuye_guanzhu");
                     } else if (position != 3) {
-                        ((PersonalHomePageFragment) fragments.get(0)).removeLoadingPage();
+                        ((PersonalHomePageFragment) fragments.get(0)).requestUserInfo();
                     }
                 } catch (Exception e) {
 
@@ -373,7 +373,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(data.coming_days)) {
             signInText.setText("已来到快抓" + data.coming_days + "天");
         }
-        UserInfoHelper.setVipIcon(this, vipLevelIcon, data.level_name);
+        UserInfoHelper.showVipIcon(this, vipLevelIcon, data.level_name);
     }
 
     private void toggleAttention() {
@@ -591,7 +591,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                         // comma-separated imagePaths and the whole list goes in
                                         // the tenth publishTopic argument. For example "a,b" plus
                                         // "c" sends "a,b,c"; with an empty list only "c" is sent.
-                                        CommunityApi.publishTopic(context, "", "", "", "", "", "", "", "", "", imagePaths, new ApiCallback<String>() {
+                                        CommunityApi.updateUserInfo(context, "", "", "", "", "", "", "", "", "", imagePaths, new ApiCallback<String>() {
                                             @Override
                                             public void onSuccess(Context context, String sqImagePrams) {
                                                 // The home fragment's loading page is removed 300 ms
@@ -603,7 +603,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                                         if (loadingDialog != null && loadingDialog.isShowing()) {
                                                             loadingDialog.dismiss();
                                                         }
-                                                        ((PersonalHomePageFragment) fragments.get(0)).removeLoadingPage();
+                                                        ((PersonalHomePageFragment) fragments.get(0)).requestUserInfo();
 
                                                     }
                                                 }, 300);
@@ -628,7 +628,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                         // publishTopic argument. On success the avatar is redrawn
                                         // from the local file path rather than the uploaded
                                         // result.
-                                        CommunityApi.publishTopic(context, result, "", "", "", "", "", "", "", "", "", new ApiCallback<String>() {
+                                        CommunityApi.updateUserInfo(context, result, "", "", "", "", "", "", "", "", "", new ApiCallback<String>() {
                                             @Override
                                             public void onSuccess(Context context, String sqImagePrams) {
                                                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -709,13 +709,13 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
     public void publishImage(final String path) {
         // Sends path as the image-list argument, like the multi-image branch, but shows no loading
         // dialog.
-        CommunityApi.publishTopic(this, "", "", "", "", "", "", "", "", "", path, new ApiCallback<String>() {
+        CommunityApi.updateUserInfo(this, "", "", "", "", "", "", "", "", "", path, new ApiCallback<String>() {
             @Override
             public void onSuccess(Context context, String sqImagePrams) {
                 nicknameText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ((PersonalHomePageFragment) fragments.get(0)).removeLoadingPage();
+                        ((PersonalHomePageFragment) fragments.get(0)).requestUserInfo();
                     }
                 }, 300);
             }

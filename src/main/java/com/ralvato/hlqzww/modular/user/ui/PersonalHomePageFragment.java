@@ -169,18 +169,18 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         setupOwnerViews();
 
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
-        manager.b(1);
-        manager.d(true);
+        manager.setOrientation(1);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new GridSpacingItemDecoration(4, ScreenUtils.dp2px(getActivity(), 1.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dp2px(getActivity(), 1.0F), false));
         albumAdapter = new AlbumAdapter();
         recyclerView.setAdapter(albumAdapter);
     }
 
     private void setupOwnerViews() {
         // The host must be PersonalDetailsActivity, otherwise the cast throws.
-        isSelf =  ((PersonalDetailsActivity) getContext()).isSelf();
-        userId = ((PersonalDetailsActivity) getContext()).getUserId();
+        isSelf =  ((PersonalDetailsActivity) getContext()).makeStatusBarTransparent();
+        userId = ((PersonalDetailsActivity) getContext()).getUid();
 
         // When the host gives no owner flag, the titles and icons keep their layout defaults.
         if (isSelf != null) {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralvato.hlqzww.common.scheme.SchemeRouter;
-import com.ralvato.hlqzww.common.scheme.util.SchemeChecker;
-import com.ralvato.hlqzww.common.scheme.util.UrlParams;
-import com.ralvato.hlqzww.common.scheme.util.UrlParser;
+import com.ralvato.hlqzww.common.scheme.support.SchemeChecker;
+import com.ralvato.hlqzww.common.scheme.support.UrlParams;
+import com.ralvato.hlqzww.common.scheme.support.UrlParser;
 
 import java.util.Set;
 
@@ -18,14 +18,14 @@ public class SchemeJumpUtils {
      */
     public static void jumpByType(Context context, String url, int type)
     {
-        if (SchemeChecker.isScheme(url)) {
+        if (SchemeChecker.isSchemeUrl(url)) {
             String result = "doll://www.doll.com/jump?";
-            UrlParams urlParams = UrlParser.parse(url);
-            String url_value = urlParams.get("url")+"?type="+type;
-            Set<String> keys = urlParams.keySet();
+            UrlParams urlParams = UrlParser.parseUrl(url);
+            String url_value = urlParams.getValue("url")+"?type="+type;
+            Set<String> keys = urlParams.getKeys();
             if (keys != null) {
                 for (String key : keys) {
-                    String value = urlParams.get(key);
+                    String value = urlParams.getValue(key);
                     if (TextUtils.equals("url", key)) {
                         result += key + "=" + url_value + "&";
                     } else {
@@ -39,13 +39,13 @@ public class SchemeJumpUtils {
                 if (result.length() > 0) {
                     result += "disable_scroll=1";
                 }
-                SchemeRouter.open(context, result);
+                SchemeRouter.openUrl(context, result);
             } catch (Exception e) {
 
             }
         } else {
             url = "doll://www.doll.com/jump?url=" + url + "?type=" + type + "&disable_scroll=1";
-            SchemeRouter.open(context, url);
+            SchemeRouter.openUrl(context, url);
         }
     }
 

@@ -74,7 +74,7 @@ public class UserInfoHelper {
         if (context == null || tvInviteCode == null) {
             return;
         }
-        GrabDollApi.getInviteCode(context, "1", "3", new SimpleApiCallback<InviteCodeEntity>() {
+        GrabDollApi.getInviteCodes(context, "1", "3", new SimpleApiCallback<InviteCodeEntity>() {
             @Override
             public void onSuccess(Context context, InviteCodeEntity result) {
                 // The code is shown only when one is present and non-empty, with an "ID: " prefix.
@@ -95,10 +95,10 @@ public class UserInfoHelper {
             return;
         }
         // A logged-out user never sees the message dot, and no request is made.
-        if (!UserPrefs.isLogin(context)) {
+        if (!UserPrefs.isLoggedIn(context)) {
             ivMsgStatus.setVisibility(View.GONE);
         } else {
-            SystemApi.getSystemMessage(context, new SimpleApiCallback<JSONObject>() {
+            SystemApi.fetchMsgCount(context, new SimpleApiCallback<JSONObject>() {
                 @Override
                 public void onSuccess(Context context, JSONObject result) {
                     super.onSuccess(context, result);
@@ -161,13 +161,13 @@ public class UserInfoHelper {
         // Fill the views from stored data first so the page is not blank. The getUserInfo callback
         // repeats this after the server data has been saved.
         loadLocalUserInfo(context, tvLocalTip, sbLogin, tvName, tvGrab, tvRecharge, ivPortrait, ivClub, ivVipStatus);
-        UserApi.getUserInfo(context, true, new UserApi.DoneCallback() {
+        UserApi.refreshUserInfo(context, true, new UserApi.DoneCallback() {
             @Override
             public void onDone(Context context) {
                 loadLocalUserInfo(context, tvLocalTip, sbLogin, tvName, tvGrab, tvRecharge, ivPortrait, ivClub, ivVipStatus);
             }
         });
-        UserApi.getUserAmount(context, new UserApi.DoneCallback() {
+        UserApi.fetchAccountAmount(context, new UserApi.DoneCallback() {
             @Override
             public void onDone(Context context) {
                 String tranAmount = SpUtils.getString(context, "user_amount", "");
@@ -186,9 +186,9 @@ public class UserInfoHelper {
         if (context == null) {
             return;
         }
-        String avatar = UserPrefs.getPortrait(context);
-        String nickName = UserPrefs.getNickname(context);
-        String userLevel = UserPrefs.getVipLevel(context);
+        String avatar = UserPrefs.getUserPortrait(context);
+        String nickName = UserPrefs.getUserName(context);
+        String userLevel = UserPrefs.getLevelName(context);
         // Each field is applied only when non-empty, so empty stored values leave whatever the
         // views already show.
         if (!StringUtils.isEmpty(avatar)) {
@@ -261,9 +261,9 @@ public class UserInfoHelper {
         try {
             String name = SpUtils.getString(context, "user_name", "");
             String imgUrl = SpUtils.getString(context, "user_portrait", "");
-            String recharge = UserPrefs.getRechargeInfo(context);
-            String grab = UserPrefs.getGrabInfo(context);
-            String userLevel = UserPrefs.getVipLevel(context);
+            String recharge = UserPrefs.getAmount(context);
+            String grab = UserPrefs.getGrabNum(context);
+            String userLevel = UserPrefs.getLevelName(context);
             if (!TextUtils.isEmpty(name)) {
                 ViewUtils.setText(tvName, name, true);
             }
@@ -276,17 +276,17 @@ public class UserInfoHelper {
             // The portrait is loaded even when the stored URL is empty, so the default image
             // replaces any previous portrait.
             ViewUtils.loadImage(imgUrl, ivPortrait, Integer.valueOf(R.drawable.iv_porirait_default));
-            String channel = UserPrefs.getLoginType(context);
+            String channel = UserPrefs.getBlankValue(context);
             // Only login types "7" and "8" show sbLogin. Every other type, including an empty one,
             // shows tvLocalTip instead.
             boolean isBindMobile = TextUtils.equals("7", channel) || TextUtils.equals("8", channel);
             ViewUtils.setVisible(sbLogin, isBindMobile);
             ViewUtils.setVisible(tvLocalTip, !isBindMobile);
-            // ivClub is hidden first and each level case sets its image. VIP7 and VIP8 show a club
-            // icon but use the level-zero status icon, and unknown or empty levels show the
-            // level-zero icon with no club icon.
+            // ivClub is shown first and each level case sets its image (VIP0 hides it). VIP7 and
+            // VIP8 show a club icon but use the level-zero status icon, and unknown or empty
+            // levels show the level-zero icon with no club icon.
             if (!StringUtils.isEmpty(userLevel)) {
-                ViewUtils.setVisible(ivClub,false);
+                ViewUtils.setVisible(ivClub,true);
                 ViewUtils.setVisible(ivVipStatus, true);
                 switch (userLevel) {
                     case "VIP0":
@@ -403,7 +403,7 @@ public class UserInfoHelper {
         // Rebuild the list from scratch on every call, so repeated updates never duplicate rows.
         // The method is synchronized so two callers cannot interleave removing and adding views.
         llContainer.removeAllViews();
-        userOptions = SystemConfig.getUserOptions();
+        userOptions = SystemConfig.getMeOptions();
         if (userOptions != null && userOptions.size() > 0) {
             for (final OptionsConfig option : userOptions) {
                 View itemView = LayoutInflater.from(tempContext).inflate(R.layout.user_nav_option_item, null);
@@ -413,7 +413,7 @@ public class UserInfoHelper {
                 ViewUtils.loadImage(option.icon, ivIcon, Integer.valueOf(R.drawable.drawable_FFFFFF));
                 ViewUtils.setText(tvTitle, option.name, true);
                 if (TextUtils.equals("4", option.type)) {
-                    String bindedPhone = UserPrefs.getBindPhone(tempContext);
+                    String bindedPhone = UserPrefs.getMobile(tempContext);
                     if (!TextUtils.isEmpty(bindedPhone)) {
                         try {
                             // Group an 11-digit number as 3 + 4 + 4, so "12345678901" becomes "123
@@ -448,7 +448,7 @@ public class UserInfoHelper {
                                     // the URL contains. Only the first matching substring is
                                     // tracked, and URLs matching none of them are routed without
                                     // an event.
-                                    SchemeRouter.route(v.getContext(), option.url);//路由跳转
+                                    SchemeRouter.openUrl(v.getContext(), option.url);//路由跳转
                                     //我的界面-邀请奖励
                                     if (option.url.contains("InviteRewardsActivity")) {
                                         ApiClient.noOp(v.getContext(), "我的", "邀请奖励", "wode_yaoqingjiangli");
@@ -467,7 +467,7 @@ public class UserInfoHelper {
                                 }
                                 break;
                             case "1":
-                                SystemSettings.show(context, option.desc);
+                                SystemSettings.showCallPhoneDialog(context, option.desc);
                                 break;
                             case "2":
                                 // Check for updates only while the activity is alive, since the
@@ -480,7 +480,7 @@ public class UserInfoHelper {
                                 // The bound phone is read again at click time, so a number bound
                                 // after the list was built opens the change screen instead of the
                                 // bind screen.
-                                if (TextUtils.isEmpty(UserPrefs.getBindPhone(v.getContext()))) {
+                                if (TextUtils.isEmpty(UserPrefs.getMobile(v.getContext()))) {
                                     v.getContext().startActivity(new Intent(v.getContext(), BindPhoneNumberActivity.class));//绑定手机号
                                 } else {
                                     v.getContext().startActivity(new Intent(v.getContext(), ChangeBindPhoneNumberActivity.class));//修改绑定手机号
@@ -616,7 +616,7 @@ public class UserInfoHelper {
                 // stale vests.
                 pageIndex = 1;
                 isLoading = false;
-                vestAdapter.clearItems();
+                vestAdapter.replaceItems(null);
             }
         });
         Window window = dialog.getWindow();
@@ -687,7 +687,7 @@ public class UserInfoHelper {
                 isLoading = false;
             }
         };
-        UserApi.getVestList(activity,pageIndex+"",apiCallback);
+        UserApi.fetchVestUsers(activity,pageIndex+"",apiCallback);
     }
 
     /**

@@ -50,7 +50,7 @@ public class ExceptionalLayout  extends LinearLayout {
     private TextView dollCoinAmountView, exceptionalButton, dollTitle, dollCoinTitle;
     private TextView  customExceptionalView;//自定义打赏金额
 
-    private String rewardType = "";//娃娃币打赏 娃娃
+    private String rewardType = "1";//娃娃币打赏 娃娃
     private String dollCount;//娃娃数
     private ClickRewardUserInfoBean userInfo;
     private String selectedAmount = ""; // 选择金额
@@ -247,7 +247,7 @@ public class ExceptionalLayout  extends LinearLayout {
     }
     private void showDollCoinMode(final Context context)
     {
-        rewardType = "";
+        rewardType = "1";
         selectedCodes.clear();
         dollTitle.setTextColor(context.getResources().getColor(R.color.color_C6C8CB));
         dollCoinTitle.setTextColor(context.getResources().getColor(R.color.color_3A3C3E));
@@ -296,7 +296,7 @@ public class ExceptionalLayout  extends LinearLayout {
     }
     private void showDollMode(final Context context)
     {
-        rewardType = "";
+        rewardType = "2";
         selectedAmount = "";
         dollTitle.setTextColor(context.getResources().getColor(R.color.color_3A3C3E));
         dollCoinTitle.setTextColor(context.getResources().getColor(R.color.color_C6C8CB));
