@@ -1,0 +1,116 @@
+package com.ralvato.hlqzww.common.scheme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.ralvato.hlqzww.MainTabActivity;
+import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.common.scheme.ui.BrowserActivity;
+import com.ralvato.hlqzww.common.theadpool.CrashHandler;
+import com.ralvato.hlqzww.common.update.UpdateChecker;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
+import com.ralvato.hlqzww.modular.system.ui.CustomerServiceActivity;
+import com.ralvato.hlqzww.modular.system.ui.SystemFixActivity;
+import com.ralvato.hlqzww.testsupport.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * Deep links, the browser's app-scheme bridge, the update check, maintenance and crash reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinksAndSystemTest {
+
+    private String server;
+
+    @Before
+    public void setUp() {
+        server = StandIn.start();
+    }
+
+    private static void waitFor(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native?name=kefu&qq=mqqwpa://im"))).setup();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(CustomerServiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("mqqwpa://im", next.getStringExtra("qq"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/jump?url=" + server + "/h5/page")));
+        next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(server + "/h5/page", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void browserPageLinksReachTheApp() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", server + "/h5/page")).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(server + "/h5/page", shadowOf(webView).getLastLoadedUrl());
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/share?title=t&content=c&img=i&share_url=u"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/close?target=doll://www.doll.com/native?name=kefu"));
+        assertEquals("doll://www.doll.com/native?name=kefu",
+                shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void updateCheckShowsTheUpdateDialog() throws Exception {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", server + "/h5/page")).setup().get();
+        UpdateChecker.checkUpdate(activity, true);
+        for (int i = 0; i < 50 && (DollDialogs.updateDialog == null || !DollDialogs.updateDialog.isShowing()); i++) {
+            waitFor(100);
+        }
+        assertTrue(DollDialogs.updateDialog.isShowing());
+    }
+
+    @Test
+    public void maintenanceScreenShowsTheNotice() throws Exception {
+        SystemFixActivity activity = Robolectric.buildActivity(SystemFixActivity.class).setup().get();
+        TextView content = (TextView) activity.findViewById(R.id.tv_content);
+        for (int i = 0; i < 50 && content.getText().length() == 0; i++) {
+            waitFor(100);
+        }
+        assertEquals("x", content.getText().toString());
+    }
+
+    @Test
+    public void crashWritesItsReport() throws Exception {
+        CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        File[] reports = new File(Environment.getExternalStorageDirectory(), "data/趣抓娃娃崩溃日志文件").listFiles();
+        assertEquals(1, reports.length);
+        assertTrue(new String(Files.readAllBytes(reports[0].toPath()), "UTF-8").contains("boom"));
+    }
+}

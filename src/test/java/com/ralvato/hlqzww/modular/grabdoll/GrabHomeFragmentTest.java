@@ -1,0 +1,214 @@
+package com.ralvato.hlqzww.modular.grabdoll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.common.d.SpUtils;
+import com.ralvato.hlqzww.common.widget.banner.Banner;
+import com.ralvato.hlqzww.modular.grabdoll.bean.HouseEntity;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
+import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
+import com.ralvato.hlqzww.modular.grabdoll.ui.GrabDollDetailNewActivity;
+import com.ralvato.hlqzww.modular.grabdoll.ui.RoomChildClassifyActivity;
+import com.ralvato.hlqzww.modular.system.startup.SystemApi;
+import com.ralvato.hlqzww.testsupport.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.GameSocketServer;
+
+/**
+ * The home tab's jobs through the real GrabHomeFragment against the API and game socket stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GrabHomeFragmentTest {
+
+    /** A plain host for the home tab. */
+    public static class Host extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout container = new FrameLayout(this);
+            container.setId(View.generateViewId());
+            setContentView(container);
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), new GrabHomeFragment()).commitNow();
+        }
+    }
+
+    private GameSocketServer game;
+    private ActivityController<Host> controller;
+    private Host host;
+
+    @Before
+    public void setUp() throws Exception {
+        game = GameSocketServer.launch();
+        StandIn.start(game.lobbyAddress());
+        SpUtils.putString(RuntimeEnvironment.getApplication(), SystemApi.ROOM_CLASSIFY_KEY, "");
+        SystemApi.fetchRoomClassify(RuntimeEnvironment.getApplication());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return SystemApi.getCachedRoomClassify(RuntimeEnvironment.getApplication()).size() == 3;
+            }
+        });
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pageAdapter(0) != null && pageAdapter(0).getItemCount() >= 4;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        DollDialogs.dismissPopWindowDialog();
+        controller.pause().stop().destroy();
+        GameSocketManager.getInstance().disconnect();
+        game.stop();
+    }
+
+    /** Runs the main looper (its clock 20 ms a step) until the condition holds or 10 s passed. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The shown dialog that holds a view with this id. */
+    private static Dialog shownDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private RecyclerView pageList(int page) {
+        ViewPager pager = (ViewPager) host.findViewById(R.id.viewPager);
+        View pageView = pager.getChildAt(page);
+        return pageView == null ? null : (RecyclerView) pageView.findViewById(R.id.recycler_view);
+    }
+
+    private RecyclerView.Adapter pageAdapter(int page) {
+        RecyclerView list = pageList(page);
+        return list == null ? null : list.getAdapter();
+    }
+
+    /** The first page's room cell at a position (the stand-in lists rooms 101..104), scrolled into view. */
+    private View roomCell(final int position) throws Exception {
+        final RecyclerView list = pageList(0);
+        list.scrollToPosition(position);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void categoryPageListsLoadsMoreAndRefreshes() throws Exception {
+        View cell = roomCell(1);
+        assertEquals("兔子", ((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((TextView) cell.findViewById(R.id.tv_price)).getText().toString().contains("30"));
+        assertEquals(View.VISIBLE, roomCell(2).findViewById(R.id.maintain_view).getVisibility());
+
+        final int shown = pageAdapter(0).getItemCount();
+        roomCell(shown - 1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pageAdapter(0).getItemCount() > shown;
+            }
+        });
+        final int loaded = pageAdapter(0).getItemCount();
+        assertTrue(loaded > shown);
+
+        pageList(0).scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View refresh = host.findViewById(R.id.grab_refresh_ly);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 900, 0));
+        // The refresh reloads the page from page 1, so fewer rows than were loaded are shown.
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return pageAdapter(0).getItemCount() < loaded;
+            }
+        });
+        assertTrue(pageAdapter(0).getItemCount() < loaded);
+    }
+
+    @Test
+    public void roomOpensRoomScreenAndGroupOpensItsRooms() throws Exception {
+        roomCell(0).performClick();
+        Intent room = shadowOf(host).getNextStartedActivity();
+        assertEquals(GrabDollDetailNewActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("101", ((HouseEntity) room.getSerializableExtra("extra_bundle_house")).rid);
+
+        roomCell(3).performClick();
+        Intent group = shadowOf(host).getNextStartedActivity();
+        assertEquals(RoomChildClassifyActivity.class.getName(), group.getComponent().getClassName());
+        final RoomChildClassifyActivity child = Robolectric.buildActivity(RoomChildClassifyActivity.class, group).setup().get();
+        assertEquals("公仔专区", ((TextView) child.findViewById(R.id.tv_title)).getText().toString());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((RecyclerView) child.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4;
+            }
+        });
+        assertEquals(4, ((RecyclerView) child.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rankListShowsTheServersRanking() throws Exception {
+        DollDialogs.showRankListDialog(host);
+        final Dialog dialog = shownDialogWith(R.id.tv_first_name);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "阿星".equals(((TextView) dialog.findViewById(R.id.tv_first_name)).getText().toString());
+            }
+        });
+        assertEquals("小米", ((TextView) dialog.findViewById(R.id.tv_second_name)).getText().toString());
+        assertEquals("豆豆", ((TextView) dialog.findViewById(R.id.tv_third_name)).getText().toString());
+        ListView list = (ListView) dialog.findViewById(R.id.list_view);
+        assertNotNull(list.getAdapter());
+        assertTrue(list.getAdapter().getCount() >= 3);
+        assertEquals("团子", ((com.ralvato.hlqzww.modular.grabdoll.bean.RankListItemEntity)
+                list.getAdapter().getItem(1)).nickname);
+    }
+}
