@@ -1,8 +1,12 @@
 package com.ralvato.hlqzww.modular.grabdoll.ui;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.d.ViewUtils;
+import com.ralvato.hlqzww.common.service.BGMService;
 import com.ralvato.hlqzww.modular.capital.dialog.RechargeDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.api.GrabDollApi;
 import com.ralvato.hlqzww.modular.grabdoll.bean.HouseDetailEntity;
@@ -26,6 +31,7 @@ import com.ralvato.hlqzww.modular.grabdoll.viewhelper.GrabDetailBaseActivity;
 import com.ralvato.hlqzww.modular.grabdoll.viewhelper.IntroduceView;
 import com.ralvato.hlqzww.modular.grabdoll.widget.GrabControlLayout;
 import com.ralvato.hlqzww.modular.grabdoll.widget.TxPlayerLayout;
+import com.ralvato.hlqzww.modular.system.util.SystemSettings;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 
 import org.json.JSONObject;
@@ -122,7 +128,31 @@ public class GrabDollDetailNewActivity extends GrabDetailBaseActivity {
     protected void onResume() {
         super.onResume();
         grabControlLayout.refreshUserAmount();
+        if (SystemSettings.isMusicBgmEnabled(this)) {
+            bgmBound = bindService(new Intent(this, BGMService.class), bgmConnection, Context.BIND_AUTO_CREATE);
+        }
     }
+
+    @Override
+    protected void onPause() {
+        if (bgmBound) {
+            unbindService(bgmConnection);
+            bgmBound = false;
+        }
+        super.onPause();
+    }
+
+    /** Background music plays while this screen shows (BGMService starts it on bind, pauses it on unbind). */
+    private boolean bgmBound;
+    private final ServiceConnection bgmConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     @Override
     public void onBackPressed() {

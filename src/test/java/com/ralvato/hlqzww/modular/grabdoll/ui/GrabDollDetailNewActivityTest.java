@@ -29,6 +29,9 @@ import com.ralvato.hlqzww.testsupport.StandIn;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import com.ralvato.hlqzww.modular.system.util.SystemSettings;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -114,6 +117,17 @@ public class GrabDollDetailNewActivityTest {
         turn.performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.tx_video_reverse).getVisibility());
         assertEquals(View.INVISIBLE, room.findViewById(R.id.tx_video_positive).getVisibility());
+    }
+
+    @Test
+    public void backgroundMusicPlaysOnlyWhileTheRoomShowsAndIsSwitchedOn() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(1, app.getBoundServiceConnections().size());
+        controller.pause();
+        assertEquals(0, app.getBoundServiceConnections().size());
+        SystemSettings.setMusicBgmEnabled(room, false);
+        controller.resume();
+        assertEquals(0, app.getBoundServiceConnections().size());
     }
 
     private void startGame() throws Exception {
