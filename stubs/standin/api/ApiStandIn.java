@@ -8,6 +8,13 @@
  * templates: "${field}" is the posted field, "${id}" a new id, "${now}" the time. What the app
  * writes stays in memory, where the reading paths find it. Unrouted paths answer code 10001 (no
  * data). "${base}" and "${ws}" in a reply become this server's address and {@link #gameSocket}.
+ * Keys may be dotted paths of any depth. A route may be an array of specs, run in order; the last
+ * one's reply is answered. More specs: {"page": key} answers the list at key sliced by the posted
+ * "page" and "limit" (or "size"; default 10), or with "field" a copy of the object at key with that
+ * list sliced; {"check": {field: key}} goes on only if the posted field equals the stored value;
+ * {"inc": {key: number or "${field}" or "-${field}"}} adds to stored numbers, none may go below 0;
+ * a failed check or inc answers "refuse" ({code, msg}) and stops. {"set": {key: template}} stores
+ * the rendered template; {"answer": key} replies the stored value.
  * Uploads are kept in memory and served back; any other GET answers a placeholder image.
  */
 package standin.api;
@@ -90,18 +97,27 @@ public class ApiStandIn implements HttpHandler {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
     }
 
-    /** The stored value of key ("name", or "name.field" for a field of the object "name"). */
+    /** The stored value of key ("name", or "name.field.field..." inside the object "name"). */
     private synchronized JsonElement value(String key) throws IOException {
-        int dot = key.indexOf('.');
-        String name = dot < 0 ? key : key.substring(0, dot);
-        if (!store.containsKey(name)) {
-            store.put(name, load(name));
+        String[] parts = key.split("\\.");
+        if (!store.containsKey(parts[0])) {
+            store.put(parts[0], load(parts[0]));
         }
-        JsonElement value = store.get(name);
-        if (dot >= 0) {
-            value = value.isJsonObject() ? value.getAsJsonObject().get(key.substring(dot + 1)) : null;
+        JsonElement value = store.get(parts[0]);
+        for (int i = 1; i < parts.length && value != null; i++) {
+            value = value.isJsonObject() ? value.getAsJsonObject().get(parts[i]) : null;
         }
         return value == null ? JsonNull.INSTANCE : value;
+    }
+
+    /** Stores value at key (a dotted path inside an object, or a whole data key). */
+    private void put(String key, JsonElement value) throws IOException {
+        int dot = key.lastIndexOf('.');
+        if (dot < 0) {
+            store.put(key, value);
+        } else {
+            value(key.substring(0, dot)).getAsJsonObject().add(key.substring(dot + 1), value);
+        }
     }
 
     @Override
@@ -125,9 +141,13 @@ public class ApiStandIn implements HttpHandler {
                 result = answer(path, params(new String(body, "UTF-8")));
             }
             JsonObject reply = new JsonObject();
-            reply.addProperty("code", result == null ? NO_DATA : "200");
-            reply.addProperty("msg", "");
-            reply.add("result", result);
+            if (result instanceof Refusal) {
+                reply = ((Refusal) result).reply.deepCopy();
+            } else {
+                reply.addProperty("code", result == null ? NO_DATA : "200");
+                reply.addProperty("msg", "");
+                reply.add("result", result);
+            }
             String text = reply.toString().replace("${base}", base).replace("${ws}", gameSocket);
             send(exchange, "application/json; charset=utf-8", text.getBytes("UTF-8"));
         } catch (Exception e) {
@@ -160,10 +180,64 @@ public class ApiStandIn implements HttpHandler {
         if (route.isJsonPrimitive()) {
             return value(route.getAsString());
         }
-        JsonObject spec = route.getAsJsonObject();
+        JsonElement reply = null;
+        for (JsonElement spec : route.isJsonArray() ? route.getAsJsonArray() : single(route)) {
+            reply = apply(spec.getAsJsonObject(), params);
+            if (reply instanceof Refusal) {
+                break;
+            }
+        }
+        return reply;
+    }
+
+    private static JsonArray single(JsonElement element) {
+        JsonArray array = new JsonArray();
+        array.add(element);
+        return array;
+    }
+
+    private JsonElement apply(JsonObject spec, JsonObject params) throws IOException {
         String id = String.valueOf(nextId++);
         JsonElement item = spec.has("item") ? render(spec.get("item"), params, id) : params;
         JsonElement reply = item;
+        if (spec.has("check")) {
+            for (Map.Entry<String, JsonElement> entry : spec.getAsJsonObject("check").entrySet()) {
+                JsonElement posted = params.get(entry.getKey());
+                JsonElement stored = value(entry.getValue().getAsString());
+                if (posted == null || !stored.isJsonPrimitive()
+                        || !posted.getAsString().equals(stored.getAsString())) {
+                    return new Refusal(spec.getAsJsonObject("refuse"));
+                }
+            }
+        }
+        if (spec.has("inc")) {
+            Map<String, Double> sums = new HashMap<>();
+            for (Map.Entry<String, JsonElement> entry : spec.getAsJsonObject("inc").entrySet()) {
+                JsonElement by = render(entry.getValue(), params, id);
+                String text = by.isJsonPrimitive() ? by.getAsString() : "";
+                if (text.startsWith("-${")) {
+                    JsonElement field = render(new JsonPrimitive(text.substring(1)), params, id);
+                    text = "-" + field.getAsString();
+                }
+                JsonElement stored = value(entry.getKey());
+                double sum = (stored.isJsonPrimitive() ? Double.parseDouble(stored.getAsString()) : 0)
+                        + Double.parseDouble(text.isEmpty() ? "0" : text);
+                if (sum < 0) {
+                    return new Refusal(spec.getAsJsonObject("refuse"));
+                }
+                sums.put(entry.getKey(), sum);
+            }
+            for (Map.Entry<String, Double> sum : sums.entrySet()) {
+                double number = sum.getValue();
+                put(sum.getKey(), new JsonPrimitive(number == Math.rint(number)
+                        ? String.valueOf((long) number) : String.valueOf(number)));
+            }
+        }
+        if (spec.has("set")) {
+            for (Map.Entry<String, JsonElement> entry : spec.getAsJsonObject("set").entrySet()) {
+                put(entry.getKey(), render(entry.getValue(), params, id));
+            }
+        }
         if (spec.has("add")) {
             JsonArray items = list(spec.get("add").getAsString());
             remove(items, spec, item);
@@ -181,8 +255,55 @@ public class ApiStandIn implements HttpHandler {
             if (!remove(items, spec, item)) {
                 items.add(item);
             }
+        } else if (spec.has("page")) {
+            reply = page(spec, params);
+        }
+        if (spec.has("answer")) {
+            reply = value(spec.get("answer").getAsString());
         }
         return spec.has("reply") ? render(spec.get("reply"), params, id) : reply;
+    }
+
+    /** The list at spec's "page" key (or the object there with its "field" list) sliced. */
+    private JsonElement page(JsonObject spec, JsonObject params) throws IOException {
+        JsonElement whole = value(spec.get("page").getAsString());
+        JsonArray items = spec.has("field")
+                ? whole.getAsJsonObject().getAsJsonArray(spec.get("field").getAsString())
+                : whole.getAsJsonArray();
+        int page = number(params, "page", 1);
+        int size = number(params, "limit", number(params, "size", 10));
+        JsonArray slice = new JsonArray();
+        for (int i = Math.max(page - 1, 0) * size; i < items.size() && slice.size() < size; i++) {
+            slice.add(items.get(i));
+        }
+        if (!spec.has("field")) {
+            return slice;
+        }
+        JsonObject copy = whole.getAsJsonObject().deepCopy();
+        copy.add(spec.get("field").getAsString(), slice);
+        return copy;
+    }
+
+    private static int number(JsonObject params, String name, int fallback) {
+        try {
+            return params.has(name) ? Integer.parseInt(params.get(name).getAsString()) : fallback;
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /** A refused request: its {code, msg} is the whole reply. */
+    private static final class Refusal extends JsonElement {
+        final JsonObject reply;
+
+        Refusal(JsonObject reply) {
+            this.reply = reply;
+        }
+
+        @Override
+        public JsonElement deepCopy() {
+            return this;
+        }
     }
 
     /** Removes the items whose "match" field equals the item's; true if one was removed. */
@@ -235,17 +356,12 @@ public class ApiStandIn implements HttpHandler {
         return template;
     }
 
-    /** The list at key ("name" or "name.field"), made a list if it was none. */
+    /** The list at key, made a list if it was none. */
     private JsonArray list(String key) throws IOException {
-        int dot = key.indexOf('.');
         JsonElement current = value(key);
         if (!current.isJsonArray()) {
             current = new JsonArray();
-            if (dot < 0) {
-                store.put(key, current);
-            } else {
-                value(key.substring(0, dot)).getAsJsonObject().add(key.substring(dot + 1), current);
-            }
+            put(key, current);
         }
         return current.getAsJsonArray();
     }
