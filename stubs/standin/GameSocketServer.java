@@ -5,7 +5,9 @@
  * app's MessageBuilder builds them.
  * Lobby: joinRoomList subscribes (and is answered with the known room states), leaveRoomList
  * unsubscribes; a room whose state changes is pushed to subscribers as listenRoomList {rid,status}
- * (status "0" free, "1" in a game, "2" in maintenance).
+ * (status "0" free, "1" in a game, "2" in maintenance). joinRoom {rid} / leaveRoom {rid} enter and
+ * leave a room; sendRoomBarrage {rid,content} is relayed as listenRoomBarrage {rid,content} to the
+ * room's members and the sender.
  * Device: startGame {code,uid} -> listenStartGame {rid,uid,status} (status "1" started, "0" busy);
  * moveDeviceRudder {direction} -> listenMoveDeviceRudder {rid,direction};
  * pressDeviceRudder -> listenPressDeviceRudder {rid,status} with status "1" caught or "0" missed,
@@ -38,6 +40,7 @@ public class GameSocketServer extends WebSocketServer {
     private final Map<String, String> roomStatus = new HashMap<>();
     private final Map<String, WebSocket> players = new HashMap<>();
     private final Map<String, Integer> grabs = new HashMap<>();
+    private final Map<WebSocket, String> roomOf = new HashMap<>();
     private volatile int catchEvery = 3;
 
     private GameSocketServer() {
@@ -111,6 +114,22 @@ public class GameSocketServer extends WebSocketServer {
                 }
             } else if ("leaveRoomList".equals(mode)) {
                 roomListeners.remove(conn);
+            } else if ("joinRoom".equals(mode)) {
+                roomOf.put(conn, text(result, "rid"));
+            } else if ("leaveRoom".equals(mode)) {
+                roomOf.remove(conn);
+            } else if ("sendRoomBarrage".equals(mode)) {
+                String room = text(result, "rid");
+                Set<WebSocket> members = new HashSet<>();
+                members.add(conn);
+                for (Map.Entry<WebSocket, String> entry : roomOf.entrySet()) {
+                    if (entry.getValue().equals(room)) {
+                        members.add(entry.getKey());
+                    }
+                }
+                for (WebSocket member : members) {
+                    member.send(frame("listenRoomBarrage", "rid", room, "content", text(result, "content")));
+                }
             }
             return;
         }
@@ -137,6 +156,7 @@ public class GameSocketServer extends WebSocketServer {
     @Override
     public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
         roomListeners.remove(conn);
+        roomOf.remove(conn);
         String rid = conn.getAttachment();
         if (rid != null && players.get(rid) == conn) {
             players.remove(rid);

@@ -54,6 +54,9 @@ public class ApiStandIn implements HttpHandler {
     private final byte[] placeholder;
     private String base;
 
+    /** The running stand-ins by address. */
+    private static final Map<String, ApiStandIn> servers = new HashMap<>();
+
     /** The game socket's address (host:port) that the app-start config hands out. */
     public static volatile String gameSocket = "127.0.0.1:1";
     private int nextId = 1000;
@@ -75,6 +78,9 @@ public class ApiStandIn implements HttpHandler {
                 : standIn.load("routes").getAsJsonObject().entrySet()) {
             standIn.routes.put(entry.getKey(), entry.getValue());
         }
+        synchronized (servers) {
+            servers.put(standIn.base, standIn);
+        }
         server.createContext("/", standIn);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
@@ -87,6 +93,29 @@ public class ApiStandIn implements HttpHandler {
             gameSocket = args[1];
         }
         System.out.println(start(new File(args.length > 0 ? args[0] : "stubs/standin/api/data")));
+    }
+
+    /** The stand-in that the hlqzww.server setting points the app at. */
+    private static ApiStandIn current() {
+        synchronized (servers) {
+            return servers.get(System.getProperty("hlqzww.server"));
+        }
+    }
+
+    /** For tests: the stored value at key, as JSON, of the stand-in the app is pointed at. */
+    public static String get(String key) throws IOException {
+        ApiStandIn standIn = current();
+        synchronized (standIn) {
+            return standIn.value(key).toString();
+        }
+    }
+
+    /** For tests: stores the JSON at key (what that stand-in answers for it from now on). */
+    public static void set(String key, String json) throws IOException {
+        ApiStandIn standIn = current();
+        synchronized (standIn) {
+            standIn.put(key, JsonParser.parseString(json));
+        }
     }
 
     private JsonElement load(String key) throws IOException {

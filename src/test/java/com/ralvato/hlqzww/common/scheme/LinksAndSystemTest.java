@@ -18,6 +18,7 @@ import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.scheme.ui.BrowserActivity;
 import com.ralvato.hlqzww.common.theadpool.CrashHandler;
 import com.ralvato.hlqzww.common.update.UpdateChecker;
+import com.ralvato.hlqzww.modular.community.ui.TopicDetailActivity;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.system.ui.CustomerServiceActivity;
 import com.ralvato.hlqzww.modular.system.ui.SystemFixActivity;
@@ -30,9 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import standin.api.ApiStandIn;
 
 /**
  * Deep links, the browser's app-scheme bridge, the update check, maintenance and crash reports.
@@ -66,6 +71,11 @@ public class LinksAndSystemTest {
         next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server + "/h5/page", next.getStringExtra("url"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native?name=topic_detail&topic_id=12")));
+        next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("topic_id"));
     }
 
     @Test
@@ -86,14 +96,80 @@ public class LinksAndSystemTest {
     }
 
     @Test
-    public void updateCheckShowsTheUpdateDialog() throws Exception {
+    public void confirmingTheUpdateDownloadsItForTheInstaller() throws Exception {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", server + "/h5/page")).setup().get();
+        UpdateChecker.dismissDialog(activity);
         UpdateChecker.checkUpdate(activity, true);
         for (int i = 0; i < 50 && (DollDialogs.updateDialog == null || !DollDialogs.updateDialog.isShowing()); i++) {
             waitFor(100);
         }
-        assertTrue(DollDialogs.updateDialog.isShowing());
+        DollDialogs.updateDialog.findViewById(R.id.tv_update).performClick();
+        Intent install = null;
+        for (int i = 0; i < 50 && install == null; i++) {
+            waitFor(100);
+            install = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void updateCheckWithoutUpdateToastsAndForcedUpdateCannotBeIgnored() throws Exception {
+        String update = ApiStandIn.get("update_aboutAsUpdate");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", server + "/h5/page")).setup().get();
+        UpdateChecker.dismissDialog(activity);
+        try {
+            ApiStandIn.set("update_aboutAsUpdate", "{}");
+            UpdateChecker.checkUpdate(activity, true);
+            TextView toast = null;
+            for (int i = 0; i < 50 && toast == null; i++) {
+                waitFor(100);
+                toast = ShadowToast.getLatestToast() == null ? null
+                        : (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+            }
+            assertEquals("没有最新版本", toast.getText().toString());
+
+            ApiStandIn.set("update_aboutAsUpdate", update.replace("\"update_force\":\"0\"", "\"update_force\":\"1\"")
+                    .replace("${base}", "http://localhost:1"));
+            UpdateChecker.checkUpdate(activity, false);
+            for (int i = 0; i < 50 && (DollDialogs.updateDialog == null || !DollDialogs.updateDialog.isShowing()); i++) {
+                waitFor(100);
+            }
+            DollDialogs.updateDialog.onBackPressed();
+            assertTrue(DollDialogs.updateDialog.isShowing());
+            DollDialogs.updateDialog.findViewById(R.id.tv_update).performClick();
+            for (int i = 0; i < 50 && (DollDialogs.forceUpdateDialog == null || !DollDialogs.forceUpdateDialog.isShowing()); i++) {
+                waitFor(100);
+            }
+            assertTrue(DollDialogs.forceUpdateDialog.isShowing());
+        } finally {
+            ApiStandIn.set("update_aboutAsUpdate", update);
+        }
+    }
+
+    @Test
+    public void sharingCallsTheShareServiceAndReportsTheReward() throws Exception {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", server + "/h5/page")).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "doll://www.doll.com/share?title=t&content=c&img=i&share_url=u&is_give_coin=1&type=7");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        DollDialogs.showShareDialogWithView(activity, "3", "t", "c");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
+        for (int i = 0; i < 50 && !ApiStandIn.get("shares").contains("\"status\":\"3\""); i++) {
+            waitFor(100);
+        }
+        assertTrue(ApiStandIn.get("shares").contains("{\"type\":\"7\"}"));
+        assertTrue(ApiStandIn.get("shares").contains("{\"status\":\"3\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shared = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            shared |= "share cancelled: QQ".equals(item.msg);
+        }
+        assertTrue(shared);
     }
 
     @Test

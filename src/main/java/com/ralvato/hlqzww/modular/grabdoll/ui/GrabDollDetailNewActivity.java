@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.d.ViewUtils;
 import com.ralvato.hlqzww.common.service.BGMService;
+import com.ralvato.hlqzww.common.web.api.ApiCallback;
 import com.ralvato.hlqzww.modular.capital.dialog.RechargeDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.api.GrabDollApi;
 import com.ralvato.hlqzww.modular.grabdoll.bean.HouseDetailEntity;
@@ -187,11 +188,23 @@ public class GrabDollDetailNewActivity extends GrabDetailBaseActivity {
                 return;
             }
             isGaming = true;
-            txPlayerLayout.setCodeNumber(data.optString("code_num"));
             txPlayerLayout.startRecord();
             grabControlLayout.setControlVisibilityStatus(true);
             grabControlLayout.setGrabEnabledStatus(true);
-            grabControlLayout.refreshUserAmount();
+            // the server books the game (charges its price) and numbers it; the clip takes that number
+            GrabDollApi.createGrabInfo(this, houseDetailEntity.code, houseEntity.rid, houseDetailEntity.gid, price(), "0",
+                    new ApiCallback<JSONObject>() {
+                        @Override
+                        public void onSuccess(Context context, JSONObject response) {
+                            JSONObject result = response.optJSONObject("result");
+                            txPlayerLayout.setCodeNumber(result == null ? null : result.optString("code_num"));
+                        }
+
+                        @Override
+                        public void onFinish(Context context) {
+                            grabControlLayout.refreshUserAmount();
+                        }
+                    });
             RoomCommands.sendHandleStartGame(this, houseEntity.rid, tid(),
                     UserPrefs.getUserName(this), UserPrefs.getUserPortrait(this));
         } else if (event.getMode() == WebSocketMode.LISTEN_PRESS_DEVICE_RUDDER && isGaming) {

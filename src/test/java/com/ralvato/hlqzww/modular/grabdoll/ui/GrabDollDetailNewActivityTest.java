@@ -1,7 +1,6 @@
 package com.ralvato.hlqzww.modular.grabdoll.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +18,9 @@ import android.widget.TextView;
 
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.common.d.SpUtils;
-import com.ralvato.hlqzww.modular.grabdoll.bean.HouseDetailEntity;
+import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.modular.grabdoll.event.GrabSocketEvent;
 import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
-import com.ralvato.hlqzww.modular.grabdoll.widget.GrabControlLayout;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -38,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import standin.GameSocketServer;
+import standin.api.ApiStandIn;
 
 /**
  * The room screen, opened as the app opens it (tap the first room of the home tab) against the
@@ -56,6 +55,8 @@ public class GrabDollDetailNewActivityTest {
     private ActivityController<GrabDollDetailNewActivity> controller;
     private GrabDollDetailNewActivity room;
     private final List<GrabSocketEvent> deviceEvents = new ArrayList<>();
+    private String amount;
+    private String roomAuth;
 
     @Before
     public void openRoom() throws Exception {
@@ -63,6 +64,8 @@ public class GrabDollDetailNewActivityTest {
             gameServer = GameSocketServer.launch();
         }
         StandIn.start(gameServer.lobbyAddress());
+        amount = ApiStandIn.get("user_getUserAccount.amount");
+        roomAuth = ApiStandIn.get("game_infoGameRoom.checkGameRoomAuth");
         gameServer.setCatchEvery(1);
         final MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final RecyclerView[] rooms = new RecyclerView[1];
@@ -90,7 +93,9 @@ public class GrabDollDetailNewActivityTest {
     }
 
     @After
-    public void closeRoom() {
+    public void closeRoom() throws Exception {
+        ApiStandIn.set("user_getUserAccount.amount", amount);
+        ApiStandIn.set("game_infoGameRoom.checkGameRoomAuth", roomAuth);
         EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
@@ -130,8 +135,112 @@ public class GrabDollDetailNewActivityTest {
         assertEquals(0, app.getBoundServiceConnections().size());
     }
 
+    @Test
+    public void startWithEnoughCoinsSendsStartGameAndShowsTheClawControls() throws Exception {
+        startGame();
+        assertTrue(received(WebSocketMode.LISTEN_START_GAME, "status", "1"));
+    }
+
+    @Test
+    public void startWithTooFewCoinsOrWithoutTheRoomsLevelShowsItsDialog() throws Exception {
+        ApiStandIn.set("user_getUserAccount.amount", "\"5\"");
+        controller.pause().resume();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5".equals(text(R.id.user_amount_tv));
+            }
+        });
+        tap(R.id.iv_apply);
+        waitUntil(dialogWith(R.id.iv_sunshine));
+        assertEquals(View.GONE, room.findViewById(R.id.ll_catching).getVisibility());
+
+        ApiStandIn.set("game_infoGameRoom.checkGameRoomAuth", "\"2\"");
+        controller.recreate();
+        room = controller.get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.findViewById(R.id.video_loading_ly).getVisibility() == View.GONE
+                        && text(R.id.product_name_tv).length() > 0;
+            }
+        });
+        tap(R.id.iv_apply);
+        waitUntil(dialogWith(R.id.start_game_vip_center_ly));
+        assertEquals(View.GONE, room.findViewById(R.id.ll_catching).getVisibility());
+    }
+
+    @Test
+    public void movesAndGrabSendTheirFramesThenTheOutcomeShowsAndTheBalanceDrops() throws Exception {
+        startGame();
+        int[] buttons = {R.id.iv_catching_left, R.id.iv_catching_right, R.id.iv_catching_up, R.id.iv_catching_down};
+        for (int i = 0; i < buttons.length; i++) {
+            room.findViewById(buttons[i]).performClick();
+            final int sent = i + 1;
+            waitUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return moves().size() == sent;
+                }
+            });
+        }
+        assertEquals("[2, 3, 1, 0]", moves().toString());
+        tap(R.id.go_center_ly);
+        waitUntil(dialogWith(R.id.grab_yes_center_ly));
+        waitUntilBalance("90");
+
+        ShadowDialog.getLatestDialog().dismiss();
+        gameServer.setCatchEvery(0);
+        startGame();
+        tap(R.id.go_center_ly);
+        waitUntil(dialogWith(R.id.grab_no_tips_tv));
+        waitUntilBalance("80");
+        assertEquals(View.VISIBLE, room.findViewById(R.id.ll_apply).getVisibility());
+    }
+
+    @Test
+    public void speakSendsABarrageAndRechargeOpensTheRechargeDialog() throws Exception {
+        tap(R.id.iv_speak);
+        Dialog speak = ShadowDialog.getLatestDialog();
+        ((EditText) speak.findViewById(R.id.et_danmu)).setText("hello");
+        speak.findViewById(R.id.tv_send).performClick();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return received(WebSocketMode.LISTEN_ROOM_BARRAGE, "content", "hello");
+            }
+        });
+        tap(R.id.iv_recharge);
+        waitUntil(dialogWith(R.id.rv_recharge));
+    }
+
+    /** Taps a control whose clicks are debounced (SafeClickListener), after the debounce time. */
+    private void tap(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SafeClickListener.MIN_INTERVAL));
+        room.findViewById(id).performClick();
+    }
+
+    private boolean received(WebSocketMode mode, String key, String value) {
+        for (GrabSocketEvent event : deviceEvents) {
+            if (event.getMode() == mode && value.equals(event.getData().optString(key))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void waitUntilBalance(final String amount) throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amount.equals(text(R.id.user_amount_tv));
+            }
+        });
+    }
+
     private void startGame() throws Exception {
-        room.findViewById(R.id.iv_apply).performClick();
+        final String before = ApiStandIn.get("user_getUserAccount.amount");
+        tap(R.id.iv_apply);
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -139,6 +248,12 @@ public class GrabDollDetailNewActivityTest {
             }
         });
         assertEquals(View.GONE, room.findViewById(R.id.ll_apply).getVisibility());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !ApiStandIn.get("user_getUserAccount.amount").equals(before);
+            }
+        });
     }
 
     private List<String> moves() {
