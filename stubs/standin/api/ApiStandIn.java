@@ -102,6 +102,17 @@ public class ApiStandIn implements HttpHandler {
         }
     }
 
+    /** For tests: the stand-in at base forgets what the app wrote and answers its data files again. */
+    public static void reset(String base) {
+        ApiStandIn standIn;
+        synchronized (servers) {
+            standIn = servers.get(base);
+        }
+        synchronized (standIn) {
+            standIn.store.clear();
+        }
+    }
+
     /** For tests: the stored value at key, as JSON, of the stand-in the app is pointed at. */
     public static String get(String key) throws IOException {
         ApiStandIn standIn = current();

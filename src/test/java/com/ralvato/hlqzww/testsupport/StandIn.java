@@ -26,6 +26,11 @@ public final class StandIn {
         return url;
     }
 
+    /** The stand-in forgets what the app wrote, so later test classes see its data files. */
+    public static synchronized void reset() {
+        ApiStandIn.reset(url);
+    }
+
     /** As {@link #start()}, with the game socket address the app-start config hands out. */
     public static String start(String gameSocket) {
         ApiStandIn.gameSocket = gameSocket;

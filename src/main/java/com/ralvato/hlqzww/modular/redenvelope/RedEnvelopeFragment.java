@@ -93,6 +93,23 @@ public class RedEnvelopeFragment extends BaseFragment {
         }
     }
 
+    /** MainTabActivity hides and shows this tab: stop and start what the shown page runs. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (tabLayout.getCurrentTab() == 1) {
+            if (hidden) {
+                ((RedRainFragment) fragments.get(1)).createLoadingPage();
+            } else {
+                ((RedRainFragment) fragments.get(1)).removeLoadingPage();
+            }
+        } else if (hidden) {
+            ((InterestingFragment) fragments.get(0)).onTabHidden();
+        } else {
+            ((InterestingFragment) fragments.get(0)).onTabVisible();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -19,25 +19,31 @@ import android.widget.TextView;
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.d.SpUtils;
+import com.ralvato.hlqzww.common.hlistview.HListView;
+import com.ralvato.hlqzww.common.scheme.util.ChannelUtils;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.system.startup.SystemApi;
 import com.ralvato.hlqzww.modular.system.util.SystemConfig;
 import com.ralvato.hlqzww.modular.user.ui.BindPhoneNumberActivity;
 import com.ralvato.hlqzww.modular.user.ui.ChangeBindPhoneNumberActivity;
+import com.ralvato.hlqzww.modular.user.ui.ExceptionalToMineFragment;
 import com.ralvato.hlqzww.modular.user.ui.InvitationCodeActivity;
 import com.ralvato.hlqzww.modular.user.ui.InviteRewardsActivity;
 import com.ralvato.hlqzww.modular.user.ui.PersonalDetailsActivity;
 import com.ralvato.hlqzww.modular.user.ui.LoginActivity;
-import com.ralvato.hlqzww.modular.user.ui.MineFragment;
 import com.ralvato.hlqzww.modular.user.ui.VIPClubActivity;
+import com.ralvato.hlqzww.modular.user.bean.VestBean;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +56,16 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     private Context app;
+    private String server;
+
+    @After
+    public void forgetWrites() {
+        StandIn.reset();
+    }
 
     @Before
     public void setUp() {
-        StandIn.start();
+        server = StandIn.start();
         app = RuntimeEnvironment.getApplication();
         SystemConfig.loadAppStartCache(app);
     }
@@ -85,7 +97,7 @@ public class UserJobsTest {
                 return activity.isFinishing();
             }
         });
-        assertTrue(UserPrefs.isLoggedIn(app));
+        assertEquals(ChannelUtils.getIdentifier(app), UserPrefs.getUserId(app));
         assertEquals("standin-token", UserPrefs.getUserToken(app));
         Intent back = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), back.getComponent().getClassName());
@@ -100,16 +112,80 @@ public class UserJobsTest {
                 return activity.isFinishing();
             }
         });
-        assertFalse(UserPrefs.getUserId(app).isEmpty());
         assertFalse(UserPrefs.getOpenId(app).isEmpty());
+        assertEquals("u" + UserPrefs.getOpenId(app), UserPrefs.getUserId(app));
     }
 
-    private View showMine() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final MineFragment mine = new MineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+    /** The launcher, logged in: once the app-start config is in, its last tab (mine) is tapped. */
+    private ActivityController<MainTabActivity> showMine() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "old");
+        SpUtils.putString(app, UserPrefs.USER_TOKEN, "old");
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !SystemConfig.getMeOptions().isEmpty();
+            }
+        });
+        android.view.ViewGroup tabs = (android.view.ViewGroup) main.get().findViewById(R.id.ll_dynamic_tabs);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return mine.getView();
+        return main;
+    }
+
+    /** The mine tab's page. */
+    private static View mine(MainTabActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_4).getView();
+    }
+
+    /** The shown dialog that holds the view id. */
+    private static android.app.Dialog dialogWith(int id) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void minePageShowsTheAccountAndEachOptionRowActs() throws Exception {
+        final MainTabActivity main = showMine().get();
+        View mine = mine(main);
+        final LinearLayout rows = (LinearLayout) mine.findViewById(R.id.ll_options);
+        final TextView name = (TextView) mine.findViewById(R.id.tv_name);
+        final TextView coins = (TextView) mine.findViewById(R.id.tv_price);
+        final TextView invite = (TextView) mine.findViewById(R.id.tv_invite_code);
+        final View dot = mine.findViewById(R.id.iv_msg_status);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "user".equals(name.getText().toString()) && "100".equals(coins.getText().toString())
+                        && invite.length() > 0 && dot.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("user", name.getText().toString());
+        assertEquals("100", coins.getText().toString());
+        assertEquals("ID: x", invite.getText().toString());
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        assertEquals(server + "/img/portrait.png", UserPrefs.getUserPortrait(app));
+        assertNotNull(((android.widget.ImageView) mine.findViewById(R.id.iv_portrait)).getDrawable());
+        assertEquals(4, rows.getChildCount());
+
+        rows.getChildAt(0).performClick();
+        Intent link = shadowOf(main).getNextStartedActivity();
+        assertEquals(server + "/h5/invite", link.getStringExtra("url"));
+        rows.getChildAt(1).performClick();
+        assertNotNull(dialogWith(R.id.tv_sure));
+        rows.getChildAt(2).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return DollDialogs.updateDialog != null && DollDialogs.updateDialog.isShowing();
+            }
+        });
+        assertTrue(DollDialogs.updateDialog.isShowing());
+        DollDialogs.updateDialog.dismiss();
+        rows.getChildAt(3).performClick();
+        Intent phone = shadowOf(main).getNextStartedActivity();
+        assertTrue(BindPhoneNumberActivity.class.isAssignableFrom(Class.forName(phone.getComponent().getClassName())));
     }
 
     @Test
@@ -137,6 +213,18 @@ public class UserJobsTest {
             }
         });
         assertEquals("13700000000", UserPrefs.getMobile(app));
+
+        SpUtils.remove(app, UserPrefs.MOBILE);
+        ActivityController<MainTabActivity> mine = showMine();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "13700000000".equals(UserPrefs.getMobile(app));
+            }
+        });
+        mine.pause().resume();
+        TextView desc = (TextView) ((LinearLayout) mine(mine.get()).findViewById(R.id.ll_options))
+                .getChildAt(3).findViewById(R.id.option_desc_tv);
+        assertEquals("137  0000  0000", desc.getText().toString());
     }
 
     @Test
@@ -146,19 +234,19 @@ public class UserJobsTest {
         final LinearLayout row = (LinearLayout) ((android.view.ViewGroup) activity.findViewById(R.id.hlv_permissions)).getChildAt(0);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return row.getChildCount() > 0;
+                return row.getChildCount() == 6;
             }
         });
-        assertTrue(row.getChildCount() > 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_vip_level).getVisibility());
-        activity.receiveInterest("2", "2");
+        ((LinearLayout) row.getChildAt(5)).findViewById(R.id.tv_title).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
             }
         });
-        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals("10", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
     }
+
     @Test
     public void profileFollowsAndUnfollowsAnotherUser() throws Exception {
         SpUtils.putString(app, UserPrefs.USER_ID, "viewer");
@@ -191,25 +279,67 @@ public class UserJobsTest {
     }
 
     @Test
-    public void vestDialogSwitchesAccount() throws Exception {
-        SpUtils.putString(app, UserPrefs.USER_ID, "old");
-        SpUtils.putString(app, UserPrefs.USER_TOKEN, "old");
-        final View mine = showMine();
-        mine.findViewById(R.id.tv_switch_account).performClick();
-        final android.widget.ListView vests = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.vest_list_view);
+    public void rewardListsShowAndRewardingAnotherUserSends() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "viewer");
+        Intent intent = new Intent(app, PersonalDetailsActivity.class).putExtra("uid", "2").putExtra("personal_tab_index", "4");
+        final PersonalDetailsActivity activity = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return vests.getAdapter().getCount() > 0;
+                return lists(activity) == 2;
             }
         });
-        View row = vests.getAdapter().getView(0, null, vests);
+        assertEquals(2, lists(activity));
+
+        activity.findViewById(R.id.ll_exceptional).performClick();
+        final android.app.Dialog dialog = dialogWith(R.id.hlistView);
+        final LinearLayout amounts = (LinearLayout) ((HListView) dialog.findViewById(R.id.hlistView)).getChildAt(0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return amounts.getChildCount() > 0;
+            }
+        });
+        amounts.getChildAt(0).performClick();
+        dialog.findViewById(R.id.tv_exceptional).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertFalse(dialog.isShowing());
+    }
+
+    /** How many of the profile's received/sent reward lists show rows. */
+    private static int lists(PersonalDetailsActivity activity) {
+        int filled = 0;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ExceptionalToMineFragment && f.getView() != null
+                    && ((android.widget.ListView) f.getView().findViewById(R.id.list_view)).getAdapter().getCount() > 0) {
+                filled++;
+            }
+        }
+        return filled;
+    }
+
+    @Test
+    public void vestDialogSwitchesAccount() throws Exception {
+        final MainTabActivity mine = showMine().get();
+        mine(mine).findViewById(R.id.tv_switch_account).performClick();
+        final android.widget.ListView vests = (android.widget.ListView) dialogWith(R.id.vest_list_view).findViewById(R.id.vest_list_view);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return vests.getAdapter().getCount() > 1;
+            }
+        });
+        View row = vests.getAdapter().getView(1, null, vests);
+        String chosen = ((VestBean) vests.getAdapter().getItem(1)).aid;
         later();
         row.findViewById(R.id.vest_switch_sb).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !"old".equals(UserPrefs.getUserToken(app));
+                return !"old".equals(UserPrefs.getUserId(app));
             }
         });
+        assertEquals(chosen, UserPrefs.getUserId(app));
         assertEquals("standin-token", UserPrefs.getUserToken(app));
     }
 
@@ -233,5 +363,15 @@ public class UserJobsTest {
             }
         });
         assertFalse(entry.findViewById(R.id.et_code).isEnabled());
+
+        final InvitationCodeActivity again = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        ((EditText) again.findViewById(R.id.et_code)).setText("ZZZ999");
+        again.findViewById(R.id.tv_submit).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !again.findViewById(R.id.tv_submit).isEnabled();
+            }
+        });
+        assertEquals("ABC123", ((EditText) again.findViewById(R.id.et_code)).getText().toString());
     }
 }

@@ -142,7 +142,11 @@ public class SendRedEnvelopeActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Context context, String code, String msg) {
-                        ToastUtils.showSimpleToast(msg);
+                        if (TextUtils.equals(code, "207")) { // 娃娃币不足, as the app handles it elsewhere
+                            DollDialogs.createLackCoinDialog(SendRedEnvelopeActivity.this, msg).show();
+                        } else {
+                            ToastUtils.showSimpleToast(msg);
+                        }
                     }
                 });
     }

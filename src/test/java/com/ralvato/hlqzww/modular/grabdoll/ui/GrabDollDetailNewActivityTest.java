@@ -21,6 +21,9 @@ import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.modular.grabdoll.event.GrabSocketEvent;
 import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
+import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
+import com.ralvato.hlqzww.modular.system.startup.SystemApi;
+import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -64,6 +67,14 @@ public class GrabDollDetailNewActivityTest {
             gameServer = GameSocketServer.launch();
         }
         StandIn.start(gameServer.lobbyAddress());
+        // The app-start config (with this test's lobby address) is loaded, as the app's start does.
+        SystemApi.fetchAppStart(RuntimeEnvironment.getApplication(), null);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppGlobals.appStart != null && gameServer.lobbyAddress().equals(AppGlobals.appStart.socket.game);
+            }
+        });
         amount = ApiStandIn.get("user_getUserAccount.amount");
         roomAuth = ApiStandIn.get("game_infoGameRoom.checkGameRoomAuth");
         gameServer.setCatchEvery(1);
@@ -200,6 +211,12 @@ public class GrabDollDetailNewActivityTest {
 
     @Test
     public void speakSendsABarrageAndRechargeOpensTheRechargeDialog() throws Exception {
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return GameSocketManager.getInstance().isConnected();
+            }
+        });
         tap(R.id.iv_speak);
         Dialog speak = ShadowDialog.getLatestDialog();
         ((EditText) speak.findViewById(R.id.et_danmu)).setText("hello");
