@@ -11,7 +11,8 @@
  * Keys may be dotted paths of any depth. A route may be an array of specs, run in order; the last
  * one's reply is answered. More specs: {"page": key} answers the list at key sliced by the posted
  * "page" and "limit" (or "size"; default 10), or with "field" a copy of the object at key with that
- * list sliced; {"check": {field: key}} goes on only if the posted field equals the stored value;
+ * list sliced ("size" its default page size; with "after": field, the page starts after the item
+ * whose field is the posted one); "first" makes "add" insert at the front; {"check": {field: key}} goes on only if the posted field equals the stored value;
  * {"inc": {key: number or "${field}" or "-${field}"}} adds to stored numbers, none may go below 0;
  * a failed check or inc answers "refuse" ({code, msg}) and stops. {"set": {key: template}} stores
  * the rendered template; {"answer": key} replies the stored value.
@@ -281,7 +282,15 @@ public class ApiStandIn implements HttpHandler {
         if (spec.has("add")) {
             JsonArray items = list(spec.get("add").getAsString());
             remove(items, spec, item);
+            JsonArray after = new JsonArray();
+            if (spec.has("first")) {
+                after.addAll(items);
+                while (items.size() > 0) {
+                    items.remove(0);
+                }
+            }
             items.add(item);
+            items.addAll(after);
         } else if (spec.has("merge")) {
             JsonElement target = value(spec.get("merge").getAsString());
             for (Map.Entry<String, JsonElement> entry : item.getAsJsonObject().entrySet()) {
@@ -310,10 +319,20 @@ public class ApiStandIn implements HttpHandler {
         JsonArray items = spec.has("field")
                 ? whole.getAsJsonObject().getAsJsonArray(spec.get("field").getAsString())
                 : whole.getAsJsonArray();
-        int page = number(params, "page", 1);
-        int size = number(params, "limit", number(params, "size", 10));
+        int size = number(params, "limit", number(params, "size", number(spec, "size", 10)));
+        int start = Math.max(number(params, "page", 1) - 1, 0) * size;
+        if (spec.has("after")) {
+            String field = spec.get("after").getAsString();
+            JsonElement last = params.get(field);
+            start = 0;
+            for (int i = 0; last != null && !last.getAsString().isEmpty() && i < items.size(); i++) {
+                if (last.equals(items.get(i).getAsJsonObject().get(field))) {
+                    start = i + 1;
+                }
+            }
+        }
         JsonArray slice = new JsonArray();
-        for (int i = Math.max(page - 1, 0) * size; i < items.size() && slice.size() < size; i++) {
+        for (int i = start; i < items.size() && slice.size() < size; i++) {
             slice.add(items.get(i));
         }
         if (!spec.has("field")) {

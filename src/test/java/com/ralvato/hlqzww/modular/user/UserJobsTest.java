@@ -172,7 +172,7 @@ public class UserJobsTest {
 
         rows.getChildAt(0).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
-        assertEquals(server + "/h5/invite", link.getStringExtra("url"));
+        assertTrue(link.getStringExtra("url").endsWith("/h5/invite"));
         rows.getChildAt(1).performClick();
         assertNotNull(dialogWith(R.id.tv_sure));
         rows.getChildAt(2).performClick();

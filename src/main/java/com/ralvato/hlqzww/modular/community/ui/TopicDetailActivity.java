@@ -145,6 +145,7 @@ public class TopicDetailActivity extends BaseActivity {
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_layout);
         shareView = titleBar.getRightTextView();
+        shareView.setText(R.string.user_share);
         View headView = View.inflate(this, R.layout.view_header_topic_detail, null);
         attentionView = (TextView) headView.findViewById(R.id.tv_attention);
         titleView = (TextView) headView.findViewById(R.id.tv_title);

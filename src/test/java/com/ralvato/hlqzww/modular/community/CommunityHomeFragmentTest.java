@@ -1,0 +1,309 @@
+package com.ralvato.hlqzww.modular.community;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ralvato.hlqzww.MainTabActivity;
+import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.app.AppGlobals;
+import com.ralvato.hlqzww.common.d.SpUtils;
+import com.ralvato.hlqzww.common.gridimage.MNImageBrowserActivity;
+import com.ralvato.hlqzww.common.hlistview.HListView;
+import com.ralvato.hlqzww.common.web.api.ApiCallback;
+import com.ralvato.hlqzww.common.web.api.ApiConfig;
+import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
+import com.ralvato.hlqzww.modular.community.api.CommunityApi;
+import com.ralvato.hlqzww.modular.community.bean.CommunityItemEntity;
+import com.ralvato.hlqzww.modular.community.widget.SignSingleDayView;
+import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.api.ApiStandIn;
+
+/**
+ * The community tab's jobs, opened as the app starts (launcher, then the tab), against a fresh API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityHomeFragmentTest {
+
+    private MainTabActivity app;
+    private ListView list;
+    private CommunityItemAdapter adapter;
+
+    /** A fresh stand-in, the launcher as the app starts it, then the community tab. */
+    static MainTabActivity openCommunityTab() throws Exception {
+        System.setProperty(ApiConfig.SERVER, ApiStandIn.start(new File("stubs/standin/api/data")));
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.putString(context, UserPrefs.USER_ID, "viewer");
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        final MainTabActivity app = (MainTabActivity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppGlobals.appStart != null;
+            }
+        });
+        ((ViewGroup) app.findViewById(R.id.ll_dynamic_tabs)).getChildAt(1).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return firstRow(feed(app), 5) >= 0;
+            }
+        });
+        return app;
+    }
+
+    static CommunityItemAdapter feed(MainTabActivity app) {
+        for (Fragment fragment : app.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommunityHomeFragment && fragment.getView() != null) {
+                ListView list = (ListView) fragment.getView().findViewById(R.id.lv_content);
+                return (CommunityItemAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            }
+        }
+        return null;
+    }
+
+    static int firstRow(CommunityItemAdapter adapter, int type) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getCommunityItem(i).type == type) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The first post of the latest section. */
+    static int firstLatest(CommunityItemAdapter adapter) {
+        for (int i = 0; i < adapter.getCount() - 1; i++) {
+            if (adapter.getCommunityItem(i).title_type == 102 && adapter.getCommunityItem(i + 1).type == 5) {
+                return i + 1;
+            }
+        }
+        return -1;
+    }
+
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the next tap through SafeClickListener's debounce. */
+    static void later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    /** The shown dialog that holds a view with this id. */
+    static Dialog shownDialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = openCommunityTab();
+        list = (ListView) app.findViewById(R.id.lv_content);
+        adapter = feed(app);
+    }
+
+    private int rowWith(String content) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            CommunityItemEntity item = adapter.getCommunityItem(i);
+            if (item.type == 5 && content.equals(item.new_topic.show_content)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private View rowView(int position) {
+        return adapter.getView(position, null, list);
+    }
+
+    @Test
+    public void feedRefreshesAndLoadsOlderPosts() throws Exception {
+        assertTrue(firstRow(adapter, 4) >= 0);
+        assertTrue(rowWith("newest") >= 0);
+        assertTrue(((ViewPager) app.findViewById(R.id.award_view_pager)).getAdapter().getCount() > 0);
+        final HListView experts = (HListView) app.findViewById(R.id.hlv_expert);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) experts.getChildAt(0)).getChildCount() > 0;
+            }
+        });
+
+        final CommunityItemEntity shown = adapter.getCommunityItem(rowWith("newest"));
+        View refresh = app.findViewById(R.id.srl_layout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowWith("newest") >= 0 && adapter.getCommunityItem(rowWith("newest")) != shown;
+            }
+        });
+        assertTrue(adapter.getCommunityItem(rowWith("newest")) != shown);
+
+        for (int i = 0; i < 20 && rowWith("older") < 0; i++) {
+            list.scrollListBy(list.getHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowWith("older") >= 0;
+            }
+        });
+        assertTrue(rowWith("older") > rowWith("new"));
+    }
+
+    @Test
+    public void likeFollowPicturesAndAdminDelete() throws Exception {
+        final int row = rowWith("newest");
+        final CommunityItemEntity item = adapter.getCommunityItem(row);
+        View rowView = rowView(row);
+        rowView.findViewById(R.id.ll_prise_isdone).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(item.new_topic.attitude);
+            }
+        });
+        assertEquals("点赞 11", ((TextView) rowView.findViewById(R.id.tv_praise)).getText().toString());
+        assertFalse(rowView.findViewById(R.id.ll_prise_isdone).isEnabled());
+
+        HListView experts = (HListView) app.findViewById(R.id.hlv_expert);
+        final ImageView follow = (ImageView) ((ViewGroup) experts.getChildAt(0)).getChildAt(0).findViewById(R.id.iv_attention);
+        final int unfollowed = shadowOf(follow.getDrawable()).getCreatedFromResId();
+        follow.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return follow.isEnabled() && shadowOf(follow.getDrawable()).getCreatedFromResId() != unfollowed;
+            }
+        });
+        later();
+        follow.performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return follow.isEnabled() && shadowOf(follow.getDrawable()).getCreatedFromResId() == unfollowed;
+            }
+        });
+        assertEquals(unfollowed, shadowOf(follow.getDrawable()).getCreatedFromResId());
+
+        ((ViewGroup) rowView(row).findViewById(R.id.ly_multi_img)).getChildAt(0).performClick();
+        assertEquals(MNImageBrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AppGlobals.appStart.user_flag = "";
+        rowView(row).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !adapter.getItems().contains(item);
+            }
+        });
+        assertFalse(adapter.getItems().contains(item));
+    }
+
+    @Test
+    public void signInDialogMarksToday() throws Exception {
+        Dialog dialog = shownDialogWith(R.id.ll_days);
+        ViewGroup days = (ViewGroup) dialog.findViewById(R.id.ll_days);
+        int signed = 0;
+        for (int r = 0; r < days.getChildCount(); r++) {
+            ViewGroup line = (ViewGroup) days.getChildAt(r);
+            for (int c = 0; c < line.getChildCount(); c++) {
+                SignSingleDayView day = (SignSingleDayView) line.getChildAt(c);
+                signed += day.findViewById(R.id.iv_signed).getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        assertEquals(3, signed);
+        assertEquals("3", ((TextView) dialog.findViewById(R.id.tv_day)).getText().toString());
+
+        final JSONObject[] sign = new JSONObject[1];
+        CommunityApi.getSignInfo(app, new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(Context context, JSONObject data) {
+                sign[0] = data.optJSONObject("result");
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return sign[0] != null;
+            }
+        });
+        assertEquals("1", sign[0].getString("isHasSign"));
+        assertEquals("3", sign[0].getString("hasSignNum"));
+    }
+
+    @Test
+    public void rewardAuthorButNotOneself() throws Exception {
+        final int row = rowWith("newest");
+        SpUtils.putString(app, UserPrefs.USER_ID, adapter.getCommunityItem(row).new_topic.uid);
+        rowView(row).findViewById(R.id.ll_exceptional).performClick();
+        assertEquals("不能打赏给自己哦！", toast());
+        assertTrue(shownDialogWith(R.id.hlistView) == null);
+
+        SpUtils.putString(app, UserPrefs.USER_ID, "viewer");
+        rowView(row).findViewById(R.id.ll_exceptional).performClick();
+        final Dialog dialog = shownDialogWith(R.id.hlistView);
+        final HListView chips = (HListView) dialog.findViewById(R.id.hlistView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) chips.getChildAt(0)).getChildCount() > 0;
+            }
+        });
+        ((ViewGroup) chips.getChildAt(0)).getChildAt(0).performClick();
+        dialog.findViewById(R.id.tv_exceptional).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
+        assertFalse(dialog.isShowing());
+    }
+}
