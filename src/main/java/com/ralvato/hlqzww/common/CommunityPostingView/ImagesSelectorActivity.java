@@ -1,14 +1,12 @@
 package com.ralvato.hlqzww.common.CommunityPostingView;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,6 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.base.BaseActivity;
+import com.ralvato.hlqzww.common.base.BaseListAdapter;
+import com.ralvato.hlqzww.common.base.ViewHolder;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
 
@@ -31,8 +31,7 @@ public class ImagesSelectorActivity extends BaseActivity {
 
     private static final int REQUEST_CAMERA = 1;
 
-    private final List<ImageItem> items = new ArrayList<>();
-    private BaseAdapter adapter;
+    private SelectorAdapter adapter;
     private TextView confirmView;
 
     @Override
@@ -65,12 +64,12 @@ public class ImagesSelectorActivity extends BaseActivity {
         ImagePicker.load(new ImageSelectionState(this, new ImagePicker.Listener() {
             @Override
             public void onImagesLoaded(List<ImageItem> images) {
-                items.clear();
+                List<ImageItem> items = new ArrayList<>();
                 if (SelectorConfig.showCamera) {
                     items.add(new ImageItem(SelectorConfig.CAMERA_PATH, 0));
                 }
                 items.addAll(images);
-                adapter.notifyDataSetChanged();
+                adapter.replaceItems(items);
             }
         }), SelectorConfig.minImageSize);
     }
@@ -122,27 +121,16 @@ public class ImagesSelectorActivity extends BaseActivity {
         finishWithResults();
     }
 
-    private class SelectorAdapter extends BaseAdapter {
+    private class SelectorAdapter extends BaseListAdapter<ImageItem> {
         @Override
-        public int getCount() {
-            return items.size();
+        protected int getLayoutId() {
+            return R.layout.item_images_selector;
         }
 
         @Override
-        public Object getItem(int position) {
-            return items.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_images_selector, parent, false);
-            final ImageItem item = items.get(position);
+        protected void bindItem(ViewHolder holder, int position, Context context) {
+            View view = holder.getRootView();
+            final ImageItem item = getItem(position);
             final boolean camera = SelectorConfig.CAMERA_PATH.equals(item.path);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
             ImageView checkView = (ImageView) view.findViewById(R.id.iv_check);
@@ -151,7 +139,7 @@ public class ImagesSelectorActivity extends BaseActivity {
             if (camera) {
                 imageView.setImageDrawable(null);
             } else {
-                Glide.with(parent.getContext()).load(new File(item.path)).placeholder(R.drawable.default_image)
+                Glide.with(context).load(new File(item.path)).placeholder(R.drawable.default_image)
                         .centerCrop().into(imageView);
                 checkView.setImageResource(SelectorConfig.selectedImages.contains(item.path)
                         ? R.drawable.iv_image_checked : R.drawable.iv_image_unchecked);
@@ -166,7 +154,6 @@ public class ImagesSelectorActivity extends BaseActivity {
                     }
                 }
             });
-            return view;
         }
     }
 }

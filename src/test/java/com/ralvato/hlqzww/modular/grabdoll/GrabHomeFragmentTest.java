@@ -8,20 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.app.AppGlobals;
+import com.ralvato.hlqzww.common.d.ScreenUtils;
+import com.ralvato.hlqzww.common.scheme.ui.BrowserActivity;
+import com.ralvato.hlqzww.common.widget.banner.AutoFlingPagerAdapter;
+import com.ralvato.hlqzww.modular.grabdoll.widget.DailyTaskLayout;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.widget.banner.Banner;
 import com.ralvato.hlqzww.modular.grabdoll.bean.HouseEntity;
@@ -43,38 +46,35 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.GameSocketServer;
 
 /**
- * The home tab's jobs through the real GrabHomeFragment against the API and game socket stand-ins.
+ * The home tab's jobs from the launcher (MainTabActivity hosting GrabHomeFragment) against the API and game socket stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GrabHomeFragmentTest {
 
-    /** A plain host for the home tab. */
-    public static class Host extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout container = new FrameLayout(this);
-            container.setId(View.generateViewId());
-            setContentView(container);
-            getSupportFragmentManager().beginTransaction()
-                    .add(container.getId(), new GrabHomeFragment()).commitNow();
-        }
-    }
-
     private GameSocketServer game;
-    private ActivityController<Host> controller;
-    private Host host;
+    private ActivityController<MainTabActivity> controller;
+    private MainTabActivity host;
 
     @Before
     public void setUp() throws Exception {
         game = GameSocketServer.launch();
         StandIn.start(game.lobbyAddress());
+        // The app-start config (with this test's lobby address) is loaded, as the app's start does.
+        SystemApi.fetchAppStart(RuntimeEnvironment.getApplication(), null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppGlobals.appStart != null && game.lobbyAddress().equals(AppGlobals.appStart.socket.game);
+            }
+        });
+        // A fresh start has no lobby socket yet: one left open by an earlier test is closed.
+        GameSocketManager.getInstance().disconnect();
         SpUtils.putString(RuntimeEnvironment.getApplication(), SystemApi.ROOM_CLASSIFY_KEY, "");
         SystemApi.fetchRoomClassify(RuntimeEnvironment.getApplication());
         await(new Callable<Boolean>() {
@@ -82,7 +82,11 @@ public class GrabHomeFragmentTest {
                 return SystemApi.getCachedRoomClassify(RuntimeEnvironment.getApplication()).size() == 3;
             }
         });
-        controller = Robolectric.buildActivity(Host.class).setup();
+        // Each test is a fresh app start: the home tab's resume refresh is not a repeat of the last test's.
+        Field lastResume = ScreenUtils.class.getDeclaredField("lastFastClickTime");
+        lastResume.setAccessible(true);
+        lastResume.setLong(null, Long.MIN_VALUE / 2);
+        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
         host = controller.get();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -96,7 +100,7 @@ public class GrabHomeFragmentTest {
         DollDialogs.dismissPopWindowDialog();
         controller.pause().stop().destroy();
         GameSocketManager.getInstance().disconnect();
-        game.stop();
+        game.stop(1000);
     }
 
     /** Runs the main looper (its clock 20 ms a step) until the condition holds or 10 s passed. */
@@ -140,6 +144,46 @@ public class GrabHomeFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    private static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsBalanceBannerActivitiesTabsTaskIconAndPopWindow() throws Exception {
+        final TextView coin = (TextView) host.findViewById(R.id.home_my_coin_tv);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "100".equals(coin.getText().toString())
+                        && DollDialogs.popWindowDialog != null && DollDialogs.popWindowDialog.isShowing();
+            }
+        });
+        assertEquals("100", coin.getText().toString());
+        assertTrue(DollDialogs.popWindowDialog.isShowing());
+        DollDialogs.dismissPopWindowDialog();
+        assertEquals(3, ((ViewGroup) ((ViewGroup) host.findViewById(R.id.tab_layout)).getChildAt(0)).getChildCount());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.iv_daily_task).getVisibility());
+
+        ViewGroup activities = (ViewGroup) host.findViewById(R.id.grab_activity_ly);
+        assertEquals(2, activities.getChildCount());
+        ((ViewGroup) activities.getChildAt(0)).getChildAt(0).performClick();
+        assertTrue(shadowOf(host).getNextStartedActivity().getStringExtra("url").endsWith("/h5/task"));
+
+        final ViewPager slides = ((Banner) host.findViewById(R.id.grab_banner)).getViewPager();
+        assertEquals(2, ((AutoFlingPagerAdapter) slides.getAdapter()).getRealCount());
+        final int first = slides.getCurrentItem();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return slides.getCurrentItem() > first;
+            }
+        });
+        assertTrue(slides.getCurrentItem() > first);
+        slides.getChildAt(0).performClick();
+        Intent link = shadowOf(host).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(link.getStringExtra("url").matches(".*/h5/(activity|recharge)"));
+    }
+
     @Test
     public void categoryPageListsLoadsMoreAndRefreshes() throws Exception {
         View cell = roomCell(1);
@@ -158,7 +202,12 @@ public class GrabHomeFragmentTest {
         assertTrue(loaded > shown);
 
         pageList(0).scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // A page asked for while at the end (empty past the last room) is let finish: the page
+        // drops a reload while a request is out.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
         View refresh = host.findViewById(R.id.grab_refresh_ly);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -188,10 +237,70 @@ public class GrabHomeFragmentTest {
         assertEquals("公仔专区", ((TextView) child.findViewById(R.id.tv_title)).getText().toString());
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return ((RecyclerView) child.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4;
+                return ((RecyclerView) child.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 10;
             }
         });
-        assertEquals(4, ((RecyclerView) child.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        // The group's first page of rooms (the stand-in pages by 10).
+        assertEquals(10, ((RecyclerView) child.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void lobbyFrameChangesAShownRoomsBadge() throws Exception {
+        assertEquals(View.GONE, roomCell(0).findViewById(R.id.maintain_view).getVisibility());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return GameSocketManager.getInstance().isConnected();
+            }
+        });
+        // Coming back to the home tab with the lobby socket up joins the room list (the pause's
+        // leave, sent on its own thread, is let go out first).
+        controller.pause();
+        Thread.sleep(1000);
+        controller.resume();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return game.roomListenerCount() > 0;
+            }
+        });
+        game.setRoomStatus("101", "2");
+        // Polled without scrolling: a scroll's layout request would hold back the cell's update.
+        final RecyclerView list = pageList(0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.maintain_view).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.maintain_view).getVisibility());
+    }
+
+    @Test
+    public void dailyTasksClaimReloadsAndGoOpensTheTasksLink() throws Exception {
+        host.findViewById(R.id.iv_daily_task).performClick();
+        final Dialog dialog = shownDialogWith(R.id.daily_task_layout);
+        final DailyTaskLayout tasks = (DailyTaskLayout) dialog.findViewById(R.id.daily_task_layout);
+        final RecyclerView rows = (RecyclerView) dialog.findViewById(R.id.recycler_view_daily_task);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getChildCount() == 3;
+            }
+        });
+        assertEquals("60", ((TextView) dialog.findViewById(R.id.tv_daily_task)).getText().toString());
+
+        final Object shown = tasks.dailyTasks;
+        rows.getChildAt(1).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return tasks.dailyTasks != shown;
+            }
+        });
+        assertTrue(tasks.dailyTasks != shown);
+        assertEquals("领取成功！", toastText());
+
+        rows.getChildAt(2).performClick();
+        Intent go = shadowOf(host).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), go.getComponent().getClassName());
+        assertTrue(go.getStringExtra("url").endsWith("/h5/play"));
+        assertFalse(dialog.isShowing());
     }
 
     @Test

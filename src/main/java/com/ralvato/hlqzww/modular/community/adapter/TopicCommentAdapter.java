@@ -3,15 +3,14 @@ package com.ralvato.hlqzww.modular.community.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.common.base.BaseListAdapter;
+import com.ralvato.hlqzww.common.base.ViewHolder;
 import com.ralvato.hlqzww.common.d.ViewUtils;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.common.web.api.ApiCallback;
@@ -34,13 +33,12 @@ import java.util.Set;
  * 帖子详情的评论列表：一级评论及其二级回复。点评论或回复即把输入框的回复目标
  * （TopicShareInfo: shareTitle=topic_id, shareUrl=pid, shareLink=reply_uid, shareImage=reply_id）指向它。
  */
-public class TopicCommentAdapter extends BaseAdapter {
+public class TopicCommentAdapter extends BaseListAdapter<TopicCommentItemEntity> {
 
     /** 每页二级回复条数：满一页时才显示“查看更多回复” */
     private static final int SECOND_PAGE_SIZE = 3;
 
     private final TopicDetailActivity activity;
-    private final List<TopicCommentItemEntity> comments = new ArrayList<>();
     private final Set<String> allRepliesShown = new HashSet<>();
     private EditText commentInput;
 
@@ -53,7 +51,7 @@ public class TopicCommentAdapter extends BaseAdapter {
     }
 
     public List<TopicCommentItemEntity> getComments() {
-        return comments;
+        return dataList;
     }
 
     /** 替换为给定评论 */
@@ -68,35 +66,24 @@ public class TopicCommentAdapter extends BaseAdapter {
 
     public void updateComments(List<TopicCommentItemEntity> items, boolean replace) {
         if (replace) {
-            comments.clear();
+            dataList.clear();
             allRepliesShown.clear();
         }
         if (items != null) {
-            comments.addAll(items);
+            dataList.addAll(items);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return comments.size();
+    protected int getLayoutId() {
+        return R.layout.item_topic_comment;
     }
 
     @Override
-    public Object getItem(int position) {
-        return comments.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_topic_comment, parent, false);
-        final TopicCommentItemEntity comment = comments.get(position);
+    protected void bindItem(ViewHolder holder, int position, Context context) {
+        View view = holder.getRootView();
+        final TopicCommentItemEntity comment = getItem(position);
         CircleImageView avatarView = (CircleImageView) view.findViewById(R.id.civ_head);
         ViewUtils.loadAvatar(comment.head_img, avatarView, R.drawable.iv_porirait_default);
         ViewUtils.setText((TextView) view.findViewById(R.id.tv_name), comment.user_name);
@@ -122,7 +109,7 @@ public class TopicCommentAdapter extends BaseAdapter {
                 new TopicLongPressHelper.ActionCallback() {
                     @Override
                     public void onAction() {
-                        comments.remove(comment);
+                        dataList.remove(comment);
                         notifyDataSetChanged();
                     }
                 });
@@ -155,7 +142,6 @@ public class TopicCommentAdapter extends BaseAdapter {
                 loadMoreReplies(v.getContext(), comment);
             }
         });
-        return view;
     }
 
     /** 把输入框的回复目标指向这条评论/回复，并弹出输入 */

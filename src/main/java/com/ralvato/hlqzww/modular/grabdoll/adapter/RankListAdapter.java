@@ -1,25 +1,23 @@
 package com.ralvato.hlqzww.modular.grabdoll.adapter;
 
-import android.view.LayoutInflater;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.common.base.BaseListAdapter;
+import com.ralvato.hlqzww.common.base.ViewHolder;
 import com.ralvato.hlqzww.common.d.ViewUtils;
 import com.ralvato.hlqzww.modular.grabdoll.bean.RankListItemEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of the rank list dialog below the top three; binding the last row asks for the next page.
  */
-public class RankListAdapter extends BaseAdapter {
-    private final List<RankListItemEntity> items = new ArrayList<>();
+public class RankListAdapter extends BaseListAdapter<RankListItemEntity> {
     private OnLoadMoreListener loadMoreListener;
 
     /**
@@ -27,10 +25,9 @@ public class RankListAdapter extends BaseAdapter {
      */
     public void setData(List<RankListItemEntity> list, boolean refresh) {
         if (refresh) {
-            items.clear();
+            dataList.clear();
         }
-        items.addAll(list);
-        notifyDataSetChanged();
+        appendItems(list);
     }
 
     public void addData(List<RankListItemEntity> list) {
@@ -42,26 +39,14 @@ public class RankListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
+    protected int getLayoutId() {
+        return R.layout.item_rank_list;
     }
 
     @Override
-    public RankListItemEntity getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rank_list, parent, false);
-        }
-        RankListItemEntity item = items.get(position);
+    protected void bindItem(ViewHolder holder, int position, Context context) {
+        View convertView = holder.getRootView();
+        RankListItemEntity item = getItem(position);
         ((TextView) convertView.findViewById(R.id.tv_rank_sort)).setText(item.sort);
         ((TextView) convertView.findViewById(R.id.tv_rank_name)).setText(item.nickname);
         ((TextView) convertView.findViewById(R.id.tv_rank_num)).setText(item.num);
@@ -69,7 +54,6 @@ public class RankListAdapter extends BaseAdapter {
         if (position == getCount() - 1 && loadMoreListener != null) {
             loadMoreListener.onLoadMore();
         }
-        return convertView;
     }
 
     public interface OnLoadMoreListener {

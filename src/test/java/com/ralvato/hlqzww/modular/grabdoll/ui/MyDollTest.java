@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import de.greenrobot.event.EventBus;
 import standin.api.ApiStandIn;
@@ -68,6 +70,12 @@ import standin.api.ApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MyDollTest {
+
+    /** The cases build on each other's writes; later test classes see the stand-in's data files. */
+    @AfterClass
+    public static void forgetWrites() {
+        StandIn.reset();
+    }
 
     @Test
     public void a_myDollListsRecordsAndSendsAWonDollToShipping() throws Exception {
@@ -132,6 +140,74 @@ public class MyDollTest {
     }
 
     @Test
+    public void d_twoDollsShipFreeSignedOverTheJoinedCodeNums() throws Exception {
+        final String standIn = start();
+        final List<String> orders = new ArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = readAll(exchange.getRequestBody());
+                if (exchange.getRequestURI().getPath().endsWith("api/Order/createOrder")) {
+                    synchronized (orders) {
+                        orders.add(URLDecoder.decode(new String(body, "UTF-8").replaceFirst("^p=", ""), "UTF-8"));
+                    }
+                }
+                HttpURLConnection forward = (HttpURLConnection) new URL(standIn + exchange.getRequestURI()).openConnection();
+                forward.setRequestMethod(exchange.getRequestMethod());
+                if (body.length > 0) {
+                    forward.setDoOutput(true);
+                    forward.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                    forward.getOutputStream().write(body);
+                }
+                byte[] reply = readAll(forward.getInputStream());
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(reply);
+                out.close();
+            }
+        });
+        recorder.setExecutor(Executors.newCachedThreadPool());
+        recorder.start();
+        System.setProperty(ApiConfig.SERVER, "http://127.0.0.1:" + recorder.getAddress().getPort());
+        try {
+            final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
+            final MyDollDispatchingDetailActivity ship = screen.get();
+            waitForAddress(screen, "");
+            // The horizontal list holds one row of the dolls' views.
+            final ViewGroup dolls = (ViewGroup) ((ViewGroup) ship.findViewById(R.id.hlistView)).getChildAt(0);
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return dolls.getChildCount() == 2;
+                }
+            });
+            dolls.getChildAt(1).performClick();
+            assertEquals("2", text(ship, R.id.tv_click_num));
+            ship.findViewById(R.id.tv_wait_for_send).performClick();
+            waitUntil(dialogWith(R.id.tv_yes));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+            Intent next = shadowOf(ship).getNextStartedActivity();
+            assertEquals(MyDollWaitForSendActivity.class.getName(), next.getComponent().getClassName());
+            final MyDollWaitForSendActivity waiting = Robolectric.buildActivity(MyDollWaitForSendActivity.class, next).setup().get();
+            final String name = text(ship, R.id.tv_name).split(" ")[0];
+            waitUntil(new Callable<Boolean>() {
+                public Boolean call() {
+                    return text(waiting, R.id.tv_name).startsWith(name)
+                            && ((ListView) waiting.findViewById(R.id.list_view)).getCount() > 0;
+                }
+            });
+
+            JSONObject order = new JSONObject(orders.get(0));
+            assertEquals("1,2", order.getString("code_num"));
+            assertEquals("", order.getString("express_money"));
+            assertEquals(md5("12YOUR_SIGN_SALT"), order.getString("md5_str"));
+        } finally {
+            recorder.stop(0);
+            StandIn.start();
+        }
+    }
+
+    @Test
     public void e_oneDollAsksToPayTheFreightFirst() throws Exception {
         start();
         final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
@@ -171,23 +247,22 @@ public class MyDollTest {
     }
 
     @Test
-    public void g_exchangeShowsTheServersNewBalance() throws Exception {
+    public void g_exchangeRaisesTheBalanceByTheServersAmount() throws Exception {
         start();
         final MyDollActivity my = Robolectric.buildActivity(MyDollActivity.class).setup().get();
         final RecyclerView records = (RecyclerView) my.findViewById(R.id.recycler_view);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return records.getChildCount() == 2 && text(my, R.id.tv_amount).equals("100");
+                return records.getChildCount() == 2 && text(my, R.id.tv_amount).length() > 0;
             }
         });
-        SpUtils.putString(my, "user_amount", "5");
+        final int before = Integer.parseInt(text(my, R.id.tv_amount));
         records.getChildAt(0).performClick();
         my.findViewById(R.id.tv_exchange).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return "100".equals(SpUtils.getString(my, "user_amount", ""))
-                        && text(my, R.id.tv_amount).equals("100");
+                return text(my, R.id.tv_amount).equals(String.valueOf(before + 10)) && records.getChildCount() == 1;
             }
         });
     }
@@ -199,9 +274,10 @@ public class MyDollTest {
         final RecyclerView details = (RecyclerView) coins.findViewById(R.id.recycler_view);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return details.getChildCount() == 2 && text(coins, R.id.tv_amount).equals("100");
+                return details.getChildCount() == 2 && text(coins, R.id.tv_amount).length() > 0;
             }
         });
+        String balance = SpUtils.getString(coins, "user_amount", "");
         coins.findViewById(R.id.tv_recharge).performClick();
         final Dialog recharge = ShadowDialog.getLatestDialog();
         final RecyclerView amounts = (RecyclerView) recharge.findViewById(R.id.rv_recharge);
@@ -222,7 +298,7 @@ public class MyDollTest {
                 }
             });
         }
-        assertEquals("100", SpUtils.getString(coins, "user_amount", ""));
+        assertEquals(balance, SpUtils.getString(coins, "user_amount", ""));
         assertTrue(recharge.isShowing());
         EventBus.getDefault().post(new BoardCastEvent(BoardCastEvent.BoardCastEventType.CLOSE_RECHARGE_DIALOG));
         shadowOf(Looper.getMainLooper()).idle();
