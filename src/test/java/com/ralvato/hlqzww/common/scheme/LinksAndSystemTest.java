@@ -100,7 +100,8 @@ public class LinksAndSystemTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", server + "/h5/page")).setup().get();
         UpdateChecker.dismissDialog(activity);
-        UpdateChecker.checkUpdate(activity, true);
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "doll://www.doll.com/update"));
         for (int i = 0; i < 50 && (DollDialogs.updateDialog == null || !DollDialogs.updateDialog.isShowing()); i++) {
             waitFor(100);
         }
