@@ -54,6 +54,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -183,6 +184,7 @@ public class MyDollTest {
             });
             dolls.getChildAt(1).performClick();
             assertEquals("2", text(ship, R.id.tv_click_num));
+            waitForSendPermission(ship);
             ship.findViewById(R.id.tv_wait_for_send).performClick();
             waitUntil(dialogWith(R.id.tv_yes));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
@@ -213,6 +215,7 @@ public class MyDollTest {
         final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
         MyDollDispatchingDetailActivity ship = screen.get();
         waitForAddress(screen, "");
+        waitForSendPermission(ship);
         ship.findViewById(R.id.tv_wait_for_send).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(text(confirm.findViewById(R.id.tv_dialog_content)).contains("需支付10枚娃娃币"));
@@ -331,6 +334,17 @@ public class MyDollTest {
                         && text(ship, R.id.tv_name).contains(name);
             }
         }, screen);
+    }
+
+    /** The screen asks the server for the send permission when it opens; the answer is awaited. */
+    private static void waitForSendPermission(final MyDollDispatchingDetailActivity ship) throws Exception {
+        final Field permission = MyDollDispatchingDetailActivity.class.getDeclaredField("hasSendPermission");
+        permission.setAccessible(true);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return permission.getBoolean(ship);
+            }
+        });
     }
 
     private static void pickFirstArea(final MyDollAddAddressActivity editor) throws Exception {
