@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -216,7 +217,7 @@ public class RedEnvelopeTabTest {
     }
 
     @Test
-    public void interestPacketsTickAndARightAnswerGrabsOne() throws Exception {
+    public void interestPacketsTickAndOnlyARightAnswerGrabsOne() throws Exception {
         final ViewGroup cloud = (ViewGroup) root.findViewById(R.id.red_package_cloud);
         await(new Condition() {
             @Override
@@ -244,6 +245,19 @@ public class RedEnvelopeTabTest {
         pass(4);
         Dialog question = shownDialog(R.id.tv_option_b);
         assertEquals("1 + 1 = ?", text(question, R.id.tv_title));
+        question.findViewById(R.id.tv_option_a).performClick();
+        await(new Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("wrong answer", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
+        assertEquals(View.VISIBLE, grabbable.getVisibility());
+
+        grabbable.findViewById(R.id.iv_bg).performClick();
+        pass(4);
+        question = shownDialog(R.id.tv_option_b);
         question.findViewById(R.id.tv_option_b).performClick();
         Dialog grabbed = shownDialog(R.id.tv_money);
         assertTrue(text(grabbed, R.id.tv_money).contains("8"));
