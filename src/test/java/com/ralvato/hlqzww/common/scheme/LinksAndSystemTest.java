@@ -93,6 +93,9 @@ public class LinksAndSystemTest {
         assertEquals("doll://www.doll.com/native?name=kefu",
                 shadowOf(activity).getNextStartedActivityForResult().intent.getDataString());
         assertTrue(activity.isFinishing());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay_id=1"));
+        assertEquals("weixin://wap/pay?prepay_id=1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
