@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.common.upload.ScreenRecordUploadService;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.modular.grabdoll.event.GrabSocketEvent;
 import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
@@ -199,6 +200,20 @@ public class GrabDollDetailNewActivityTest {
         tap(R.id.go_center_ly);
         waitUntil(dialogWith(R.id.grab_yes_center_ly));
         waitUntilBalance("90");
+        // the game's clip, named by the number the server gave the game, goes to the upload service
+        final Intent[] upload = new Intent[1];
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+                    if (ScreenRecordUploadService.class.getName().equals(started.getComponent().getClassName())) {
+                        upload[0] = started;
+                    }
+                }
+                return upload[0] != null;
+            }
+        });
+        assertTrue(upload[0].getStringExtra("extra_code_num").matches("\\d+"));
 
         ShadowDialog.getLatestDialog().dismiss();
         gameServer.setCatchEvery(0);
