@@ -254,15 +254,12 @@ public class ApiStandIn implements HttpHandler {
         if (spec.has("inc")) {
             Map<String, Double> sums = new HashMap<>();
             for (Map.Entry<String, JsonElement> entry : spec.getAsJsonObject("inc").entrySet()) {
-                JsonElement by = render(entry.getValue(), params, id);
-                String text = by.isJsonPrimitive() ? by.getAsString() : "";
-                if (text.startsWith("-${")) {
-                    JsonElement field = render(new JsonPrimitive(text.substring(1)), params, id);
-                    text = "-" + field.getAsString();
-                }
+                String by = entry.getValue().getAsString();
+                boolean minus = by.startsWith("-");
+                String amount = render(new JsonPrimitive(minus ? by.substring(1) : by), params, id).getAsString();
                 JsonElement stored = value(entry.getKey());
                 double sum = (stored.isJsonPrimitive() ? Double.parseDouble(stored.getAsString()) : 0)
-                        + Double.parseDouble(text.isEmpty() ? "0" : text);
+                        + (minus ? -1 : 1) * Double.parseDouble(amount.isEmpty() ? "0" : amount);
                 if (sum < 0) {
                     return new Refusal(spec.getAsJsonObject("refuse"));
                 }

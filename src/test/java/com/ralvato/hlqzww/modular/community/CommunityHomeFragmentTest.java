@@ -1,5 +1,7 @@
 package com.ralvato.hlqzww.modular.community;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
+import static com.ralvato.hlqzww.testsupport.MainLooper.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.api.ApiStandIn;
@@ -112,19 +113,6 @@ public class CommunityHomeFragmentTest {
             }
         }
         return -1;
-    }
-
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the next tap through SafeClickListener's debounce. */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static String toast() {

@@ -1,5 +1,7 @@
 package com.ralvato.hlqzww.modular.community;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
+import static com.ralvato.hlqzww.testsupport.MainLooper.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -132,7 +134,7 @@ public class CommunityPostingActivityTest {
         selector.findViewById(R.id.tv_confirm).performClick();
         shadowOf(posting).receiveResult(pick, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
-        CommunityHomeFragmentTest.later();
+        later();
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent preview = shadowOf(posting).getNextStartedActivityForResult().intent;
         PhotoPreviewActivity previewer = Robolectric.buildActivity(PhotoPreviewActivity.class, preview).setup().get();
@@ -144,11 +146,11 @@ public class CommunityPostingActivityTest {
         // publish: compressed, uploaded, saved; the feed reloads with the new post on top
         final String text = "my doll " + System.nanoTime();
         ((EditText) posting.findViewById(R.id.editText_content)).setText(text);
-        CommunityHomeFragmentTest.later();
+        later();
         posting.findViewById(R.id.tv_publish).performClick();
         final CommunityItemAdapter feed = CommunityHomeFragmentTest.feed(app);
         final NewestTopicEntity[] post = new NewestTopicEntity[1];
-        CommunityHomeFragmentTest.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < feed.getCount(); i++) {
                     if (feed.getCommunityItem(i).type == 5 && text.equals(feed.getCommunityItem(i).new_topic.show_content)) {

@@ -1,5 +1,7 @@
 package com.ralvato.hlqzww.modular.community;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
+import static com.ralvato.hlqzww.testsupport.MainLooper.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +37,13 @@ public class MessageCenterActivityTest {
 
     /** Opens one entry's list, waits for the server's items and taps the first one. */
     private Intent openListAndFirstItem(int entry, Class<? extends ReplyToMeActivity> listClass) throws Exception {
-        CommunityHomeFragmentTest.later();
+        later();
         center.findViewById(entry).performClick();
         Intent open = shadowOf(center).getNextStartedActivity();
         assertEquals(listClass.getName(), open.getComponent().getClassName());
         final ReplyToMeActivity list = Robolectric.buildActivity(listClass, open).setup().get();
         final ListView listView = (ListView) list.findViewById(R.id.lv_content);
-        CommunityHomeFragmentTest.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return listView.getAdapter().getCount() > 0;
             }
@@ -56,7 +58,7 @@ public class MessageCenterActivityTest {
         app.findViewById(R.id.iv_message).performClick();
         center = Robolectric.buildActivity(MessageCenterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         final TextView replies = (TextView) center.findViewById(R.id.tv_reply);
-        CommunityHomeFragmentTest.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return replies.getVisibility() == View.VISIBLE;
             }

@@ -1,5 +1,7 @@
 package com.ralvato.hlqzww.modular.community;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
+import static com.ralvato.hlqzww.testsupport.MainLooper.later;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +49,7 @@ public class TopicDetailActivityTest {
     }
 
     private void awaitListed(final String content) throws Exception {
-        CommunityHomeFragmentTest.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return listed(content);
             }
@@ -57,7 +59,7 @@ public class TopicDetailActivityTest {
 
     private void send(String text) {
         ((EditText) detail.findViewById(R.id.et_comment)).setText(text);
-        CommunityHomeFragmentTest.later();
+        later();
         detail.findViewById(R.id.tv_reply).performClick();
     }
 
@@ -70,7 +72,7 @@ public class TopicDetailActivityTest {
         detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) detail.findViewById(R.id.lv_comment);
         comments = (TopicCommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        CommunityHomeFragmentTest.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return comments.getCount() > 0;
             }
@@ -89,9 +91,9 @@ public class TopicDetailActivityTest {
 
         final TextView count = (TextView) detail.findViewById(R.id.tv_praise);
         final String liked = String.valueOf(Integer.parseInt(count.getText().toString()) + 1);
-        CommunityHomeFragmentTest.later();
+        later();
         detail.findViewById(R.id.iv_praise).performClick();
-        CommunityHomeFragmentTest.await(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             public Boolean call() {
                 return count.getText().toString().equals(liked);
             }
@@ -101,7 +103,7 @@ public class TopicDetailActivityTest {
         // pulling up at the end of the comments loads the next page
         for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
             list.scrollListBy(list.getHeight());
-            CommunityHomeFragmentTest.later();
+            later();
         }
         View refresh = detail.findViewById(R.id.srl_layout);
         long t = SystemClock.uptimeMillis();

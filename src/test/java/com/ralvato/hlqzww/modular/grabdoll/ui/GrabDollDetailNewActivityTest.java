@@ -59,8 +59,6 @@ public class GrabDollDetailNewActivityTest {
     private ActivityController<GrabDollDetailNewActivity> controller;
     private GrabDollDetailNewActivity room;
     private final List<GrabSocketEvent> deviceEvents = new ArrayList<>();
-    private String amount;
-    private String roomAuth;
 
     @Before
     public void openRoom() throws Exception {
@@ -76,8 +74,6 @@ public class GrabDollDetailNewActivityTest {
                 return AppGlobals.appStart != null && gameServer.lobbyAddress().equals(AppGlobals.appStart.socket.game);
             }
         });
-        amount = ApiStandIn.get("user_getUserAccount.amount");
-        roomAuth = ApiStandIn.get("game_infoGameRoom.checkGameRoomAuth");
         gameServer.setCatchEvery(1);
         final MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final RecyclerView[] rooms = new RecyclerView[1];
@@ -106,8 +102,7 @@ public class GrabDollDetailNewActivityTest {
 
     @After
     public void closeRoom() throws Exception {
-        ApiStandIn.set("user_getUserAccount.amount", amount);
-        ApiStandIn.set("game_infoGameRoom.checkGameRoomAuth", roomAuth);
+        StandIn.reset();
         EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
