@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The launcher: a bottom tab bar built from the app-start config (SystemConfig.getBottomTabs), or a
+ * The tabs the start (SplashActivity) opens: a bottom tab bar built from the app-start config (SystemConfig.getBottomTabs), or a
  * default set when the config has none, hosting one fragment per tab.
  */
 public class MainTabActivity extends BaseActivity {
@@ -151,7 +151,10 @@ public class MainTabActivity extends BaseActivity {
 
     private Fragment createFragment(String type) {
         if (SystemConfig.TAB_TYPE_SELF.equals(type)) {
-            return new GrabHomeFragment();
+            Fragment home = new GrabHomeFragment();
+            // Tells the home tab whether the start (SplashActivity) has loaded the app-start config.
+            home.setArguments(getIntent().getExtras());
+            return home;
         } else if (SystemConfig.TAB_TYPE_2.equals(type)) {
             return new CommunityHomeFragment();
         } else if (SystemConfig.TAB_TYPE_3.equals(type)) {

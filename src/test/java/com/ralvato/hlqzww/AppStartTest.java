@@ -1,15 +1,16 @@
 package com.ralvato.hlqzww;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvato.hlqzww.testsupport.MainLooper;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.Test;
@@ -18,27 +19,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
- * The README's start: runs the launcher activity from the manifest and prints what the screen shows.
+ * The README's start: runs the launcher activity from the manifest and prints what the tabs it opens show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @Test
-    public void launcherShowsItsTabs() throws Exception {
-        StandIn.start(GameSocketServer.launch().lobbyAddress());
+    /**
+     * Starts the app as the launcher does: the manifest's launcher activity, then the tabs it opens
+     * once it has loaded what the home tab needs.
+     */
+    public static ActivityController<MainTabActivity> launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        MainTabActivity activity = (MainTabActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        final Activity start = Robolectric.buildActivity(launcher, launch).setup().get();
+        final Intent[] opened = new Intent[1];
+        MainLooper.await(new Callable<Boolean>() {
+            public Boolean call() {
+                opened[0] = shadowOf(start).getNextStartedActivity();
+                return opened[0] != null;
+            }
+        });
+        assertTrue(start.isFinishing());
+        return Robolectric.buildActivity(MainTabActivity.class, opened[0]).setup();
+    }
+
+    @Test
+    public void launcherShowsItsTabs() throws Exception {
+        StandIn.start(GameSocketServer.launch().lobbyAddress());
+        final MainTabActivity activity = launch().get();
+        MainLooper.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0)).getChildCount() > 0;
+            }
+        });
 
         List<String> tabs = new ArrayList<>();
         collectTexts(activity.findViewById(R.id.ll_dynamic_tabs), tabs);
@@ -48,6 +69,8 @@ public class AppStartTest {
         System.out.println("SCREEN: " + screen);
         assertTrue(tabs.size() >= 4);
         assertTrue(tabs.contains(activity.getString(R.string.tab_home)));
+        // One category tab for each of the stand-in's room categories, on the very first start.
+        assertEquals(3, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0)).getChildCount());
     }
 
     private static void collectTexts(View view, List<String> out) {

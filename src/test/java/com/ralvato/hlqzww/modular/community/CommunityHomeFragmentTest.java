@@ -8,10 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralvato.hlqzww.AppStartTest;
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.app.AppGlobals;
@@ -43,7 +42,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import standin.GameSocketServer;
 import standin.api.ApiStandIn;
 
 /**
@@ -64,19 +63,17 @@ public class CommunityHomeFragmentTest {
     private ListView list;
     private CommunityItemAdapter adapter;
 
-    /** A fresh stand-in, the launcher as the app starts it, then the community tab. */
+    private static GameSocketServer lobby;
+
+    /** A fresh stand-in, the app as the launcher starts it, then the community tab. */
     static MainTabActivity openCommunityTab() throws Exception {
+        if (lobby == null) {
+            lobby = GameSocketServer.launch();
+        }
+        ApiStandIn.gameSocket = lobby.lobbyAddress();
         System.setProperty(ApiConfig.SERVER, ApiStandIn.start(new File("stubs/standin/api/data")));
-        Context context = RuntimeEnvironment.getApplication();
-        SpUtils.putString(context, UserPrefs.USER_ID, "viewer");
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        final MainTabActivity app = (MainTabActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppGlobals.appStart != null;
-            }
-        });
+        SpUtils.putString(RuntimeEnvironment.getApplication(), UserPrefs.USER_ID, "viewer");
+        final MainTabActivity app = AppStartTest.launch().get();
         ((ViewGroup) app.findViewById(R.id.ll_dynamic_tabs)).getChildAt(1).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {

@@ -18,21 +18,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvato.hlqzww.AppStartTest;
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.common.d.ScreenUtils;
 import com.ralvato.hlqzww.common.scheme.ui.BrowserActivity;
 import com.ralvato.hlqzww.common.widget.banner.AutoFlingPagerAdapter;
 import com.ralvato.hlqzww.modular.grabdoll.widget.DailyTaskLayout;
-import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.widget.banner.Banner;
 import com.ralvato.hlqzww.modular.grabdoll.bean.HouseEntity;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
 import com.ralvato.hlqzww.modular.grabdoll.ui.GrabDollDetailNewActivity;
 import com.ralvato.hlqzww.modular.grabdoll.ui.RoomChildClassifyActivity;
-import com.ralvato.hlqzww.modular.system.startup.SystemApi;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -41,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,27 +63,13 @@ public class GrabHomeFragmentTest {
     public void setUp() throws Exception {
         game = GameSocketServer.launch();
         StandIn.start(game.lobbyAddress());
-        // The app-start config (with this test's lobby address) is loaded, as the app's start does.
-        SystemApi.fetchAppStart(RuntimeEnvironment.getApplication(), null);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppGlobals.appStart != null && game.lobbyAddress().equals(AppGlobals.appStart.socket.game);
-            }
-        });
         // A fresh start has no lobby socket yet: one left open by an earlier test is closed.
         GameSocketManager.getInstance().disconnect();
-        SpUtils.putString(RuntimeEnvironment.getApplication(), SystemApi.ROOM_CLASSIFY_KEY, "");
-        SystemApi.fetchRoomClassify(RuntimeEnvironment.getApplication());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return SystemApi.getCachedRoomClassify(RuntimeEnvironment.getApplication()).size() == 3;
-            }
-        });
         // Each test is a fresh app start: the home tab's resume refresh is not a repeat of the last test's.
         Field lastResume = ScreenUtils.class.getDeclaredField("lastFastClickTime");
         lastResume.setAccessible(true);
         lastResume.setLong(null, Long.MIN_VALUE / 2);
-        controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        controller = AppStartTest.launch();
         host = controller.get();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -247,16 +230,7 @@ public class GrabHomeFragmentTest {
     @Test
     public void lobbyFrameChangesAShownRoomsBadge() throws Exception {
         assertEquals(View.GONE, roomCell(0).findViewById(R.id.maintain_view).getVisibility());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return GameSocketManager.getInstance().isConnected();
-            }
-        });
-        // Coming back to the home tab with the lobby socket up joins the room list (the pause's
-        // leave, sent on its own thread, is let go out first).
-        controller.pause();
-        Thread.sleep(1000);
-        controller.resume();
+        // The start opened the lobby socket, so the first visit's join reaches the lobby.
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return game.roomListenerCount() > 0;
