@@ -37,6 +37,8 @@ import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
 import com.ralvato.hlqzww.modular.community.api.CommunityApi;
 import com.ralvato.hlqzww.modular.community.bean.CommunityItemEntity;
 import com.ralvato.hlqzww.modular.community.widget.SignSingleDayView;
+import com.ralvato.hlqzww.modular.system.bean.AppStart;
+import com.ralvato.hlqzww.modular.system.startup.SystemApi;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 
 import org.json.JSONObject;
@@ -69,14 +71,17 @@ public class CommunityHomeFragmentTest {
         System.setProperty(ApiConfig.SERVER, ApiStandIn.start(new File("stubs/standin/api/data")));
         Context context = RuntimeEnvironment.getApplication();
         SpUtils.putString(context, UserPrefs.USER_ID, "viewer");
+        // This stand-in's app-start config replaces one left by an earlier test, as the app's start loads it.
+        final AppStart earlier = AppGlobals.appStart;
+        SystemApi.fetchAppStart(context, null);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppGlobals.appStart != earlier;
+            }
+        });
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         final MainTabActivity app = (MainTabActivity) Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return AppGlobals.appStart != null;
-            }
-        });
         ((ViewGroup) app.findViewById(R.id.ll_dynamic_tabs)).getChildAt(1).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -226,7 +231,6 @@ public class CommunityHomeFragmentTest {
         ((ViewGroup) rowView(row).findViewById(R.id.ly_multi_img)).getChildAt(0).performClick();
         assertEquals(MNImageBrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        AppGlobals.appStart.user_flag = "";
         rowView(row).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         await(new Callable<Boolean>() {
