@@ -26,7 +26,6 @@ import android.widget.Toast;
 import com.ralvato.hlqzww.AppStartTest;
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
-import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.gridimage.MNImageBrowserActivity;
 import com.ralvato.hlqzww.common.hlistview.HListView;
@@ -223,7 +222,6 @@ public class CommunityHomeFragmentTest {
         ((ViewGroup) rowView(row).findViewById(R.id.ly_multi_img)).getChildAt(0).performClick();
         assertEquals(MNImageBrowserActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        AppGlobals.appStart.user_flag = "";
         rowView(row).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         await(new Callable<Boolean>() {
