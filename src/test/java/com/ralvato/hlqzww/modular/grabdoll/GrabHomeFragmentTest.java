@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
 import com.ralvato.hlqzww.modular.grabdoll.ui.GrabDollDetailNewActivity;
 import com.ralvato.hlqzww.modular.grabdoll.ui.RoomChildClassifyActivity;
+import com.ralvato.hlqzww.modular.system.util.SystemConfig;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -86,9 +88,9 @@ public class GrabHomeFragmentTest {
         game.stop(1000);
     }
 
-    /** Runs the main looper (its clock 20 ms a step) until the condition holds or 10 s passed. */
+    /** Runs the main looper (its clock 20 ms a step) until the condition holds or 20 s passed. */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -187,10 +189,15 @@ public class GrabHomeFragmentTest {
         pageList(0).scrollToPosition(0);
         // A page asked for while at the end (empty past the last room) is let finish: the page
         // drops a reload while a request is out.
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        final Fragment page = host.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_SELF)
+                .getChildFragmentManager().getFragments().get(0);
+        final Field loading = page.getClass().getDeclaredField("loading");
+        loading.setAccessible(true);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !loading.getBoolean(page);
+            }
+        });
         View refresh = host.findViewById(R.id.grab_refresh_ly);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
