@@ -12,9 +12,16 @@ import java.util.concurrent.Callable;
  */
 public final class MainLooper {
 
-    /** Runs the main looper until the condition holds (about 5 s at most), then once more. */
+    /**
+     * Runs the main looper until the condition holds, then once more; fails after 30 s, a bound
+     * for a loaded 2-core machine.
+     */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

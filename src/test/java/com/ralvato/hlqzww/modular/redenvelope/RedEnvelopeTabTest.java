@@ -1,5 +1,6 @@
 package com.ralvato.hlqzww.modular.redenvelope;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The red-envelope tab against the API stand-in, whose next rain round begins 3 s after its "now".
@@ -51,10 +53,6 @@ public class RedEnvelopeTabTest {
 
     private MainTabActivity activity;
     private View root;
-
-    private interface Condition {
-        boolean met();
-    }
 
     @After
     public void forgetWrites() {
@@ -82,23 +80,13 @@ public class RedEnvelopeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the stand-in's replies (and the rain's timer thread) reach the main looper. */
-    private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.met(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.met());
-    }
-
     private static void pass(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static Dialog shownDialog(final int viewId) throws InterruptedException {
-        await(new Condition() {
-            @Override
-            public boolean met() {
+    private static Dialog shownDialog(final int viewId) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
             }
@@ -141,23 +129,20 @@ public class RedEnvelopeTabTest {
         ValueAnimator.setDurationScale(0f);
         selectTab(1);
         final ViewGroup rounds = (ViewGroup) ((ViewGroup) root.findViewById(R.id.hlistView)).getChildAt(0);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return rounds.getChildCount() == 2;
             }
         });
         final TextSwitcher tips = (TextSwitcher) root.findViewById(R.id.home_rank_tv_switcher);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return ((TextView) tips.getCurrentView()).getText().toString().equals("user1 +30");
             }
         });
         // 3 s before the round: the animated 10..1 countdown is shown
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return root.findViewById(R.id.iv_downtime_number).getVisibility() == View.VISIBLE;
             }
         });
@@ -166,9 +151,8 @@ public class RedEnvelopeTabTest {
         final ViewGroup rain = (ViewGroup) root.findViewById(R.id.rain_view);
         assertEquals(View.VISIBLE, rain.getVisibility());
         final List<View> packets = new ArrayList<>();
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 for (int i = 0; i < rain.getChildCount(); i++) {
                     if (rain.getChildAt(i).hasOnClickListeners()) {
                         packets.add(rain.getChildAt(i));
@@ -179,9 +163,8 @@ public class RedEnvelopeTabTest {
         });
         packets.get(0).performClick();
         final View decor = activity.getWindow().getDecorView();
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return !find(decor, RedPacketTextView.class, new ArrayList<RedPacketTextView>()).isEmpty();
             }
         });
@@ -204,9 +187,8 @@ public class RedEnvelopeTabTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.rank_list_sb).getVisibility());
         root.findViewById(R.id.rank_list_sb).performClick();
         final Dialog rank = shownDialog(R.id.rank_lv);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return "user1".contentEquals(((TextView) rank.findViewById(R.id.tv_nickname_one)).getText());
             }
         });
@@ -219,9 +201,8 @@ public class RedEnvelopeTabTest {
     @Test
     public void interestPacketsTickAndOnlyARightAnswerGrabsOne() throws Exception {
         final ViewGroup cloud = (ViewGroup) root.findViewById(R.id.red_package_cloud);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return cloud.getChildCount() == 3;
             }
         });
@@ -246,9 +227,8 @@ public class RedEnvelopeTabTest {
         Dialog question = shownDialog(R.id.tv_option_b);
         assertEquals("1 + 1 = ?", text(question, R.id.tv_title));
         question.findViewById(R.id.tv_option_a).performClick();
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
             }
         });
@@ -256,6 +236,7 @@ public class RedEnvelopeTabTest {
         assertEquals(View.VISIBLE, grabbable.getVisibility());
 
         grabbable.findViewById(R.id.iv_bg).performClick();
+        shownDialog(R.id.tv_count);
         pass(4);
         question = shownDialog(R.id.tv_option_b);
         question.findViewById(R.id.tv_option_b).performClick();
@@ -269,9 +250,8 @@ public class RedEnvelopeTabTest {
         root.findViewById(R.id.send_red_envelope_sb).performClick();
         Activity send = started(SendRedEnvelopeActivity.class);
         final RecyclerView nums = (RecyclerView) send.findViewById(R.id.rv_num);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return nums.getAdapter().getItemCount() == 3;
             }
         });
@@ -290,9 +270,8 @@ public class RedEnvelopeTabTest {
         Activity mine = started(MyInterestingActivity.class);
         final ListView sent = (ListView) mine.findViewById(R.id.all_list_view);
         final List<View> rows = new ArrayList<>();
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 for (int i = 0; sent.getAdapter() != null && i < sent.getAdapter().getCount(); i++) {
                     View row = sent.getAdapter().getView(i, null, sent);
                     if ("60".contentEquals(((TextView) row.findViewById(R.id.coin_tv)).getText())) {
@@ -310,9 +289,8 @@ public class RedEnvelopeTabTest {
         root.findViewById(R.id.my_red_envelope_sb).performClick();
         final Activity mine = started(MyInterestingActivity.class);
         final ListView sent = (ListView) mine.findViewById(R.id.all_list_view);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return sent.getAdapter() != null && sent.getAdapter().getCount() >= 1;
             }
         });
@@ -322,17 +300,15 @@ public class RedEnvelopeTabTest {
         Intent intent = shadowOf(mine).getNextStartedActivity();
         assertEquals("501", intent.getStringExtra("extra_interesting_detail_id"));
         final Activity detail = Robolectric.buildActivity(InterestingDetailActivity.class, intent).setup().get();
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return ((ListView) detail.findViewById(R.id.detail_lv)).getAdapter().getCount() == 1;
             }
         });
 
         mine.findViewById(R.id.tv_tab_received).performClick();
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return ((ListView) mine.findViewById(R.id.received_lv)).getAdapter().getCount() == 1;
             }
         });
@@ -342,9 +318,8 @@ public class RedEnvelopeTabTest {
         pass(1);
         root.findViewById(R.id.my_red_envelope_sb).performClick();
         final Activity rain = started(RedEnvelopeRainActivity.class);
-        await(new Condition() {
-            @Override
-            public boolean met() {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
                 return ((RecyclerView) rain.findViewById(R.id.rain_record_rv)).getAdapter().getItemCount() == 1;
             }
         });
