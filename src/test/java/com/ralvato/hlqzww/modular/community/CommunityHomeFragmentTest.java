@@ -2,6 +2,7 @@ package com.ralvato.hlqzww.modular.community;
 
 import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static com.ralvato.hlqzww.testsupport.MainLooper.later;
+import static com.ralvato.hlqzww.testsupport.MainLooper.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -164,13 +163,7 @@ public class CommunityHomeFragmentTest {
         });
 
         final CommunityItemEntity shown = adapter.getCommunityItem(rowWith("newest"));
-        View refresh = app.findViewById(R.id.srl_layout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        pullDown(app.findViewById(R.id.srl_layout));
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return rowWith("newest") >= 0 && adapter.getCommunityItem(rowWith("newest")) != shown;

@@ -1,6 +1,7 @@
 package com.ralvato.hlqzww.modular.redenvelope;
 
 import static com.ralvato.hlqzww.testsupport.MainLooper.await;
+import static com.ralvato.hlqzww.testsupport.MainLooper.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,10 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import standin.api.ApiStandIn;
 
 /**
  * The red-envelope tab against the API stand-in, whose next rain round begins 3 s after its "now".
@@ -52,6 +56,7 @@ import java.util.concurrent.Callable;
 public class RedEnvelopeTabTest {
 
     private MainTabActivity activity;
+    private RedEnvelopeFragment tab;
     private View root;
 
     @After
@@ -65,7 +70,6 @@ public class RedEnvelopeTabTest {
         activity = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent().putExtra("index", "3")).setup().get();
         idle();
-        RedEnvelopeFragment tab = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RedEnvelopeFragment) {
                 tab = (RedEnvelopeFragment) fragment;
@@ -196,6 +200,28 @@ public class RedEnvelopeTabTest {
         // top three in the header, users 4 and 5 in the list
         ListView list = (ListView) rank.findViewById(R.id.rank_lv);
         assertTrue(list.getAdapter().getCount() >= 1 + 2);
+    }
+
+    @Test
+    public void pullingTheRainRankingDownAsksForItAgain() throws Exception {
+        selectTab(1);
+        root.findViewById(R.id.rank_list_sb).performClick();
+        final Dialog rank = shownDialog(R.id.rank_lv);
+        // no ranking request in flight (a pull meanwhile is ignored): only the pull can bring the 7
+        final Field loading = RedEnvelopeFragment.class.getDeclaredField("loadingRank");
+        loading.setAccessible(true);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !loading.getBoolean(tab) && "6".equals(text(rank, R.id.tv_ranking));
+            }
+        });
+        ApiStandIn.set("redenvelope_rain_rank.mine_sort", "\"7\"");
+        pullDown(rank.findViewById(R.id.refresh_layout));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "7".equals(text(rank, R.id.tv_ranking));
+            }
+        });
     }
 
     @Test
