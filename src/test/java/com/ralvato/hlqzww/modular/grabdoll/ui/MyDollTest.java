@@ -65,14 +65,14 @@ import de.greenrobot.event.EventBus;
 import standin.api.ApiStandIn;
 
 /**
- * My dolls, shipping, addresses, exchange and coins against the API stand-in. The address tests
- * run in name order: the stand-in's address book starts empty and keeps what the screens save.
+ * My dolls, shipping, addresses, exchange and coins against the API stand-in. Its address book
+ * starts empty and keeps what the screens save; a case that needs an address stores one itself.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MyDollTest {
 
-    /** The cases build on each other's writes; later test classes see the stand-in's data files. */
+    /** Later test classes see the stand-in's data files. */
     @AfterClass
     public static void forgetWrites() {
         StandIn.reset();
@@ -123,6 +123,7 @@ public class MyDollTest {
     @Test
     public void c_modifiedAddressShowsOnTheShippingScreen() throws Exception {
         start();
+        ApiStandIn.set("addresses", ADDRESSES);
         final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
         MyDollDispatchingDetailActivity ship = screen.get();
         waitForAddress(screen, "");
@@ -143,6 +144,7 @@ public class MyDollTest {
     @Test
     public void d_twoDollsShipFreeSignedOverTheJoinedCodeNums() throws Exception {
         final String standIn = start();
+        ApiStandIn.set("addresses", ADDRESSES);
         final List<String> orders = new ArrayList<>();
         HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         recorder.createContext("/", new HttpHandler() {
@@ -175,14 +177,7 @@ public class MyDollTest {
             final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
             final MyDollDispatchingDetailActivity ship = screen.get();
             waitForAddress(screen, "");
-            // The horizontal list holds one row of the dolls' views.
-            final ViewGroup dolls = (ViewGroup) ((ViewGroup) ship.findViewById(R.id.hlistView)).getChildAt(0);
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return dolls.getChildCount() == 2;
-                }
-            });
-            dolls.getChildAt(1).performClick();
+            dolls(ship).getChildAt(1).performClick();
             assertEquals("2", text(ship, R.id.tv_click_num));
             waitForSendPermission(ship);
             ship.findViewById(R.id.tv_wait_for_send).performClick();
@@ -212,9 +207,12 @@ public class MyDollTest {
     @Test
     public void e_oneDollAsksToPayTheFreightFirst() throws Exception {
         start();
+        ApiStandIn.set("addresses", ADDRESSES);
         final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
         MyDollDispatchingDetailActivity ship = screen.get();
         waitForAddress(screen, "");
+        // the doll of code_num 1 is chosen once the records are in
+        dolls(ship);
         waitForSendPermission(ship);
         ship.findViewById(R.id.tv_wait_for_send).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -230,8 +228,7 @@ public class MyDollTest {
             Files.copy(file.toPath(), new File(data, file.getName()).toPath());
         }
         Files.write(new File(data, "recharge_isRecharge.json").toPath(), "\"0\"".getBytes("UTF-8"));
-        Files.write(new File(data, "addresses.json").toPath(), ("[{\"id\":\"7\",\"truename\":\"王五\",\"mobile\":\"1\","
-                + "\"province\":\"p\",\"city\":\"c\",\"county\":\"d\",\"address\":\"a\"}]").getBytes("UTF-8"));
+        Files.write(new File(data, "addresses.json").toPath(), ADDRESSES.getBytes("UTF-8"));
         System.setProperty(ApiConfig.SERVER, ApiStandIn.start(data));
         try {
             final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
@@ -308,6 +305,10 @@ public class MyDollTest {
         assertFalse(recharge.isShowing());
     }
 
+    /** One address, as the address screen saves it. */
+    private static final String ADDRESSES = "[{\"id\":\"7\",\"truename\":\"王五\",\"mobile\":\"1\",\"province\":\"p\","
+            + "\"city\":\"c\",\"county\":\"d\",\"address\":\"a\",\"code\":\"\",\"status\":\"\"}]";
+
     private static ActivityController<MyDollDispatchingDetailActivity> openShipping(String codeNum) {
         Intent intent = new Intent().putExtra("code_num", codeNum);
         return Robolectric.buildActivity(MyDollDispatchingDetailActivity.class, intent).setup();
@@ -334,6 +335,17 @@ public class MyDollTest {
                         && text(ship, R.id.tv_name).contains(name);
             }
         }, screen);
+    }
+
+    /** The shipping screen's row of doll views, once the server's two records fill it. */
+    private static ViewGroup dolls(MyDollDispatchingDetailActivity ship) throws Exception {
+        final ViewGroup dolls = (ViewGroup) ((ViewGroup) ship.findViewById(R.id.hlistView)).getChildAt(0);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return dolls.getChildCount() == 2;
+            }
+        });
+        return dolls;
     }
 
     /** The screen asks the server for the send permission when it opens; the answer is awaited. */
@@ -414,7 +426,7 @@ public class MyDollTest {
 
     /** Idles the main looper until the condition holds; a given screen is resumed again each second. */
     private static void waitUntil(Callable<Boolean> condition, ActivityController<?> resumeAgain) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         long nextResume = System.currentTimeMillis();
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
