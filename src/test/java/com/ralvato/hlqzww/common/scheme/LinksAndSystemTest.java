@@ -1,9 +1,11 @@
 package com.ralvato.hlqzww.common.scheme;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import standin.api.ApiStandIn;
 
@@ -52,11 +55,14 @@ public class LinksAndSystemTest {
         server = StandIn.start();
     }
 
-    private static void waitFor(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Waits for the update check's reply to show the update (or, forced, the forced-update) dialog. */
+    private static void awaitShown(final boolean forced) throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = forced ? DollDialogs.forceUpdateDialog : DollDialogs.updateDialog;
+                return dialog != null && dialog.isShowing();
+            }
+        });
     }
 
     @Test
@@ -100,22 +106,22 @@ public class LinksAndSystemTest {
 
     @Test
     public void confirmingTheUpdateDownloadsItForTheInstaller() throws Exception {
-        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+        final BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", server + "/h5/page")).setup().get();
         UpdateChecker.dismissDialog(activity);
         WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "doll://www.doll.com/update"));
-        for (int i = 0; i < 50 && (DollDialogs.updateDialog == null || !DollDialogs.updateDialog.isShowing()); i++) {
-            waitFor(100);
-        }
+        awaitShown(false);
         DollDialogs.updateDialog.findViewById(R.id.tv_update).performClick();
-        Intent install = null;
-        for (int i = 0; i < 50 && install == null; i++) {
-            waitFor(100);
-            install = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        final Intent[] install = new Intent[1];
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                install[0] = shadowOf(activity).getNextStartedActivity();
+                return install[0] != null;
+            }
+        });
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
     }
 
     @Test
@@ -127,26 +133,22 @@ public class LinksAndSystemTest {
         try {
             ApiStandIn.set("update_aboutAsUpdate", "{}");
             UpdateChecker.checkUpdate(activity, true);
-            TextView toast = null;
-            for (int i = 0; i < 50 && toast == null; i++) {
-                waitFor(100);
-                toast = ShadowToast.getLatestToast() == null ? null
-                        : (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
-            }
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null;
+                }
+            });
+            TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
             assertEquals("没有最新版本", toast.getText().toString());
 
             ApiStandIn.set("update_aboutAsUpdate", update.replace("\"update_force\":\"0\"", "\"update_force\":\"1\"")
                     .replace("${base}", "http://localhost:1"));
             UpdateChecker.checkUpdate(activity, false);
-            for (int i = 0; i < 50 && (DollDialogs.updateDialog == null || !DollDialogs.updateDialog.isShowing()); i++) {
-                waitFor(100);
-            }
+            awaitShown(false);
             DollDialogs.updateDialog.onBackPressed();
             assertTrue(DollDialogs.updateDialog.isShowing());
             DollDialogs.updateDialog.findViewById(R.id.tv_update).performClick();
-            for (int i = 0; i < 50 && (DollDialogs.forceUpdateDialog == null || !DollDialogs.forceUpdateDialog.isShowing()); i++) {
-                waitFor(100);
-            }
+            awaitShown(true);
             assertTrue(DollDialogs.forceUpdateDialog.isShowing());
         } finally {
             ApiStandIn.set("update_aboutAsUpdate", update);
@@ -163,9 +165,13 @@ public class LinksAndSystemTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
         DollDialogs.showShareDialogWithView(activity, "3", "t", "c");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
-        for (int i = 0; i < 50 && !ApiStandIn.get("shares").contains("\"status\":\"3\""); i++) {
-            waitFor(100);
-        }
+        // the two reports are separate requests, answered in either order
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                String shares = ApiStandIn.get("shares");
+                return shares.contains("{\"type\":\"7\"}") && shares.contains("{\"status\":\"3\"}");
+            }
+        });
         assertTrue(ApiStandIn.get("shares").contains("{\"type\":\"7\"}"));
         assertTrue(ApiStandIn.get("shares").contains("{\"status\":\"3\"}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,10 +185,12 @@ public class LinksAndSystemTest {
     @Test
     public void maintenanceScreenShowsTheNotice() throws Exception {
         SystemFixActivity activity = Robolectric.buildActivity(SystemFixActivity.class).setup().get();
-        TextView content = (TextView) activity.findViewById(R.id.tv_content);
-        for (int i = 0; i < 50 && content.getText().length() == 0; i++) {
-            waitFor(100);
-        }
+        final TextView content = (TextView) activity.findViewById(R.id.tv_content);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return content.getText().length() > 0;
+            }
+        });
         assertEquals("x", content.getText().toString());
     }
 

@@ -1,10 +1,10 @@
 package com.ralvato.hlqzww.common.theadpool;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {
@@ -22,11 +23,12 @@ public class BackgroundTaskTest {
     private Thread workThread;
     private Thread deliverThread;
 
-    private void awaitDelivery() throws InterruptedException {
-        for (int i = 0; i < 500 && delivered.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void awaitDelivery() throws Exception {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !delivered.isEmpty();
+            }
+        });
     }
 
     @Test

@@ -3,10 +3,8 @@ package com.ralvato.hlqzww.common.web.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.common.d.SpUtils;
@@ -14,6 +12,7 @@ import com.ralvato.hlqzww.common.upload.FileUploader;
 import com.ralvato.hlqzww.common.upload.ProgressListener;
 import com.ralvato.hlqzww.modular.system.bean.AppStart;
 import com.ralvato.hlqzww.modular.system.startup.SystemApi;
+import com.ralvato.hlqzww.testsupport.MainLooper;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.json.JSONObject;
@@ -30,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -50,11 +50,12 @@ public class ApiClientTest {
     }
 
     /** Runs the main looper until the request's onFinish (or the upload's reply) came. */
-    private void await(String last) throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.contains(last); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private void await(final String last) throws Exception {
+        MainLooper.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return calls.contains(last);
+            }
+        });
     }
 
     /** Records the caller-side hooks that ApiCallback hands its reports on to. */

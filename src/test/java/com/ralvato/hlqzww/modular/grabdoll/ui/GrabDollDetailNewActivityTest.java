@@ -1,8 +1,8 @@
 package com.ralvato.hlqzww.modular.grabdoll.ui;
 
+import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -68,7 +68,7 @@ public class GrabDollDetailNewActivityTest {
         StandIn.start(gameServer.lobbyAddress());
         // The app-start config (with this test's lobby address) is loaded, as the app's start does.
         SystemApi.fetchAppStart(RuntimeEnvironment.getApplication(), null);
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppGlobals.appStart != null && gameServer.lobbyAddress().equals(AppGlobals.appStart.socket.game);
@@ -77,7 +77,7 @@ public class GrabDollDetailNewActivityTest {
         gameServer.setCatchEvery(1);
         final MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         final RecyclerView[] rooms = new RecyclerView[1];
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 rooms[0] = find(home.getWindow().getDecorView(), RecyclerView.class);
@@ -90,7 +90,7 @@ public class GrabDollDetailNewActivityTest {
         controller = Robolectric.buildActivity(GrabDollDetailNewActivity.class, intent).setup();
         room = controller.get();
         EventBus.getDefault().register(this);
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return room.findViewById(R.id.video_loading_ly).getVisibility() == View.GONE
@@ -117,7 +117,7 @@ public class GrabDollDetailNewActivityTest {
         assertTrue(text(R.id.product_name_tv).length() > 0);
         assertTrue(text(R.id.product_desc_tv).length() > 0);
         assertEquals(2, count(room.findViewById(R.id.hlv_doll_pic), R.id.iv_doll_pic));
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter records = ((ListView) room.findViewById(R.id.lv_catch_record)).getAdapter();
@@ -152,20 +152,20 @@ public class GrabDollDetailNewActivityTest {
     public void startWithTooFewCoinsOrWithoutTheRoomsLevelShowsItsDialog() throws Exception {
         ApiStandIn.set("user_getUserAccount.amount", "\"5\"");
         controller.pause().resume();
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "5".equals(text(R.id.user_amount_tv));
             }
         });
         tap(R.id.iv_apply);
-        waitUntil(dialogWith(R.id.iv_sunshine));
+        await(dialogWith(R.id.iv_sunshine));
         assertEquals(View.GONE, room.findViewById(R.id.ll_catching).getVisibility());
 
         ApiStandIn.set("game_infoGameRoom.checkGameRoomAuth", "\"2\"");
         controller.recreate();
         room = controller.get();
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return room.findViewById(R.id.video_loading_ly).getVisibility() == View.GONE
@@ -173,7 +173,7 @@ public class GrabDollDetailNewActivityTest {
             }
         });
         tap(R.id.iv_apply);
-        waitUntil(dialogWith(R.id.start_game_vip_center_ly));
+        await(dialogWith(R.id.start_game_vip_center_ly));
         assertEquals(View.GONE, room.findViewById(R.id.ll_catching).getVisibility());
     }
 
@@ -184,7 +184,7 @@ public class GrabDollDetailNewActivityTest {
         for (int i = 0; i < buttons.length; i++) {
             room.findViewById(buttons[i]).performClick();
             final int sent = i + 1;
-            waitUntil(new Callable<Boolean>() {
+            await(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return moves().size() == sent;
@@ -193,11 +193,11 @@ public class GrabDollDetailNewActivityTest {
         }
         assertEquals("[2, 3, 1, 0]", moves().toString());
         tap(R.id.go_center_ly);
-        waitUntil(dialogWith(R.id.grab_yes_center_ly));
+        await(dialogWith(R.id.grab_yes_center_ly));
         waitUntilBalance("90");
         // the game's clip, named by the number the server gave the game, goes to the upload service
         final Intent[] upload = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
@@ -214,14 +214,14 @@ public class GrabDollDetailNewActivityTest {
         gameServer.setCatchEvery(0);
         startGame();
         tap(R.id.go_center_ly);
-        waitUntil(dialogWith(R.id.grab_no_tips_tv));
+        await(dialogWith(R.id.grab_no_tips_tv));
         waitUntilBalance("80");
         assertEquals(View.VISIBLE, room.findViewById(R.id.ll_apply).getVisibility());
     }
 
     @Test
     public void speakSendsABarrageAndRechargeOpensTheRechargeDialog() throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return GameSocketManager.getInstance().isConnected();
@@ -231,14 +231,14 @@ public class GrabDollDetailNewActivityTest {
         Dialog speak = ShadowDialog.getLatestDialog();
         ((EditText) speak.findViewById(R.id.et_danmu)).setText("hello");
         speak.findViewById(R.id.tv_send).performClick();
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return received(WebSocketMode.LISTEN_ROOM_BARRAGE, "content", "hello");
             }
         });
         tap(R.id.iv_recharge);
-        waitUntil(dialogWith(R.id.rv_recharge));
+        await(dialogWith(R.id.rv_recharge));
     }
 
     /** Taps a control whose clicks are debounced (SafeClickListener), after the debounce time. */
@@ -257,7 +257,7 @@ public class GrabDollDetailNewActivityTest {
     }
 
     private void waitUntilBalance(final String amount) throws Exception {
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return amount.equals(text(R.id.user_amount_tv));
@@ -268,14 +268,14 @@ public class GrabDollDetailNewActivityTest {
     private void startGame() throws Exception {
         final String before = ApiStandIn.get("user_getUserAccount.amount");
         tap(R.id.iv_apply);
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return room.findViewById(R.id.ll_catching).getVisibility() == View.VISIBLE;
             }
         });
         assertEquals(View.GONE, room.findViewById(R.id.ll_apply).getVisibility());
-        waitUntil(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return !ApiStandIn.get("user_getUserAccount.amount").equals(before);
@@ -330,19 +330,5 @@ public class GrabDollDetailNewActivityTest {
             }
         }
         return null;
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
-        }
     }
 }
