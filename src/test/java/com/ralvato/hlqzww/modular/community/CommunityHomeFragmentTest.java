@@ -232,6 +232,12 @@ public class CommunityHomeFragmentTest {
 
     @Test
     public void signInDialogMarksToday() throws Exception {
+        // the tab shows it once the sign-in reply is in, whenever that comes after the feed's
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shownDialogWith(R.id.ll_days) != null;
+            }
+        });
         Dialog dialog = shownDialogWith(R.id.ll_days);
         ViewGroup days = (ViewGroup) dialog.findViewById(R.id.ll_days);
         int signed = 0;
