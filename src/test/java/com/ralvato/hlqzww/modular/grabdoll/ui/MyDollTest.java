@@ -126,7 +126,7 @@ public class MyDollTest {
         ApiStandIn.set("addresses", ADDRESSES);
         final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
         MyDollDispatchingDetailActivity ship = screen.get();
-        waitForAddress(screen, "");
+        waitForAddress(screen, "王五");
         ship.findViewById(R.id.tv_modify_address).performClick();
         Intent modify = shadowOf(ship).getNextStartedActivity();
         assertEquals(MyDollModifyAddressActivity.class.getName(), modify.getComponent().getClassName());
@@ -176,7 +176,7 @@ public class MyDollTest {
         try {
             final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
             final MyDollDispatchingDetailActivity ship = screen.get();
-            waitForAddress(screen, "");
+            waitForAddress(screen, "王五");
             dolls(ship).getChildAt(1).performClick();
             assertEquals("2", text(ship, R.id.tv_click_num));
             waitForSendPermission(ship);
@@ -210,7 +210,7 @@ public class MyDollTest {
         ApiStandIn.set("addresses", ADDRESSES);
         final ActivityController<MyDollDispatchingDetailActivity> screen = openShipping("1");
         MyDollDispatchingDetailActivity ship = screen.get();
-        waitForAddress(screen, "");
+        waitForAddress(screen, "王五");
         // the doll of code_num 1 is chosen once the records are in
         dolls(ship);
         waitForSendPermission(ship);
