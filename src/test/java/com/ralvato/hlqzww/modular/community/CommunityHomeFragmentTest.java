@@ -36,6 +36,7 @@ import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
 import com.ralvato.hlqzww.modular.community.api.CommunityApi;
 import com.ralvato.hlqzww.modular.community.bean.CommunityItemEntity;
 import com.ralvato.hlqzww.modular.community.widget.SignSingleDayView;
+import com.ralvato.hlqzww.modular.system.util.SystemConfig;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 
 import org.json.JSONObject;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.api.ApiStandIn;
@@ -63,7 +65,10 @@ public class CommunityHomeFragmentTest {
     private ListView list;
     private CommunityItemAdapter adapter;
 
-    /** A fresh stand-in, the launcher as the app starts it, then the community tab. */
+    /**
+     * A fresh stand-in, the launcher as the app starts it, then the community tab, once its three
+     * replies are in: the top posts, the latest posts and the experts.
+     */
     static MainTabActivity openCommunityTab() throws Exception {
         System.setProperty(ApiConfig.SERVER, ApiStandIn.start(new File("stubs/standin/api/data")));
         Context context = RuntimeEnvironment.getApplication();
@@ -79,7 +84,9 @@ public class CommunityHomeFragmentTest {
         ((ViewGroup) app.findViewById(R.id.ll_dynamic_tabs)).getChildAt(1).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return firstRow(feed(app), 5) >= 0;
+                CommunityItemAdapter feed = feed(app);
+                return firstRow(feed, 4) >= 0 && firstLatest(feed) >= 0
+                        && ((ViewGroup) ((ViewGroup) app.findViewById(R.id.hlv_expert)).getChildAt(0)).getChildCount() > 0;
             }
         });
         return app;
@@ -155,15 +162,23 @@ public class CommunityHomeFragmentTest {
         assertTrue(firstRow(adapter, 4) >= 0);
         assertTrue(rowWith("newest") >= 0);
         assertTrue(((ViewPager) app.findViewById(R.id.award_view_pager)).getAdapter().getCount() > 0);
-        final HListView experts = (HListView) app.findViewById(R.id.hlv_expert);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((ViewGroup) experts.getChildAt(0)).getChildCount() > 0;
-            }
-        });
 
         final CommunityItemEntity shown = adapter.getCommunityItem(rowWith("newest"));
-        pullDown(app.findViewById(R.id.srl_layout));
+        // a pull while the feed loads (more, as its rows are drawn) is ignored: pull when it does not
+        final Fragment tab = app.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_2);
+        final Field[] loading = {CommunityHomeFragment.class.getDeclaredField("isLoadingContent"),
+                CommunityHomeFragment.class.getDeclaredField("isLoadingTopics")};
+        loading[0].setAccessible(true);
+        loading[1].setAccessible(true);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                if (loading[0].getBoolean(tab) || loading[1].getBoolean(tab)) {
+                    return false;
+                }
+                pullDown(app.findViewById(R.id.srl_layout));
+                return true;
+            }
+        });
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return rowWith("newest") >= 0 && adapter.getCommunityItem(rowWith("newest")) != shown;
