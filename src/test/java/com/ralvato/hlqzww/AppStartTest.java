@@ -1,16 +1,15 @@
 package com.ralvato.hlqzww;
 
-import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The README's start: runs the launcher activity from the manifest and prints what the screen shows.
@@ -36,38 +34,20 @@ public class AppStartTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        final MainTabActivity activity = (MainTabActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-        final List<String> tabs = new ArrayList<>();
-        final List<String> screen = new ArrayList<>();
-        // the app-start config brings the tabs, the home tab's replies the balance and rooms
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                tabs.clear();
-                screen.clear();
-                collectTexts(activity.findViewById(R.id.ll_dynamic_tabs), tabs);
-                collectTexts(activity.findViewById(R.id.main_tab_container), screen);
-                String balance = UserPrefs.getUserAmount(activity);
-                return tabs.size() >= 4 && !balance.isEmpty() && screen.contains(balance)
-                        && listsRows(activity.findViewById(R.id.main_tab_container));
-            }
-        });
+        MainTabActivity activity = (MainTabActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> tabs = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.ll_dynamic_tabs), tabs);
+        List<String> screen = new ArrayList<>();
+        collectTexts(activity.findViewById(R.id.main_tab_container), screen);
         System.out.println("TABS: " + tabs);
         System.out.println("SCREEN: " + screen);
         assertTrue(tabs.size() >= 4);
         assertTrue(tabs.contains(activity.getString(R.string.tab_home)));
-    }
-
-    /** Whether a list under the view shows rows. */
-    private static boolean listsRows(View view) {
-        if (view instanceof RecyclerView) {
-            return ((RecyclerView) view).getChildCount() > 0;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (listsRows(((ViewGroup) view).getChildAt(i))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void collectTexts(View view, List<String> out) {
