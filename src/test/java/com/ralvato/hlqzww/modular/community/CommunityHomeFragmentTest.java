@@ -65,10 +65,7 @@ public class CommunityHomeFragmentTest {
     private ListView list;
     private CommunityItemAdapter adapter;
 
-    /**
-     * A fresh stand-in, the launcher as the app starts it, then the community tab, once its three
-     * replies are in: the top posts, the latest posts and the experts.
-     */
+    /** A fresh stand-in, the launcher as the app starts it, then the community tab. */
     static MainTabActivity openCommunityTab() throws Exception {
         System.setProperty(ApiConfig.SERVER, ApiStandIn.start(new File("stubs/standin/api/data")));
         Context context = RuntimeEnvironment.getApplication();
@@ -84,6 +81,7 @@ public class CommunityHomeFragmentTest {
         ((ViewGroup) app.findViewById(R.id.ll_dynamic_tabs)).getChildAt(1).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
+                // the tab's three replies: the top posts, the latest posts and the experts
                 CommunityItemAdapter feed = feed(app);
                 return firstRow(feed, 4) >= 0 && firstLatest(feed) >= 0
                         && ((ViewGroup) ((ViewGroup) app.findViewById(R.id.hlv_expert)).getChildAt(0)).getChildCount() > 0;
