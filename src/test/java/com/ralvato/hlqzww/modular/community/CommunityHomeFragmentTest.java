@@ -264,6 +264,12 @@ public class CommunityHomeFragmentTest {
         assertEquals(3, signed);
         assertEquals("3", ((TextView) dialog.findViewById(R.id.tv_day)).getText().toString());
 
+        // the dialog signs in as it shows; that request is awaited at the server before asking again
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "\"1\"".equals(ApiStandIn.get("sign_getSign.isHasSign"));
+            }
+        });
         final JSONObject[] sign = new JSONObject[1];
         CommunityApi.getSignInfo(app, new ApiCallback<JSONObject>() {
             @Override
