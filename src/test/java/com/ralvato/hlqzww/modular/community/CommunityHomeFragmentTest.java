@@ -2,6 +2,7 @@ package com.ralvato.hlqzww.modular.community;
 
 import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static com.ralvato.hlqzww.testsupport.MainLooper.later;
+import static com.ralvato.hlqzww.testsupport.MainLooper.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,10 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -35,6 +34,7 @@ import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
 import com.ralvato.hlqzww.modular.community.api.CommunityApi;
 import com.ralvato.hlqzww.modular.community.bean.CommunityItemEntity;
 import com.ralvato.hlqzww.modular.community.widget.SignSingleDayView;
+import com.ralvato.hlqzww.modular.system.util.SystemConfig;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 
 import org.json.JSONObject;
@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import standin.GameSocketServer;
@@ -76,7 +77,10 @@ public class CommunityHomeFragmentTest {
         ((ViewGroup) app.findViewById(R.id.ll_dynamic_tabs)).getChildAt(1).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return firstRow(feed(app), 5) >= 0;
+                // the tab's three replies: the top posts, the latest posts and the experts
+                CommunityItemAdapter feed = feed(app);
+                return firstRow(feed, 4) >= 0 && firstLatest(feed) >= 0
+                        && ((ViewGroup) ((ViewGroup) app.findViewById(R.id.hlv_expert)).getChildAt(0)).getChildCount() > 0;
             }
         });
         return app;
@@ -152,21 +156,23 @@ public class CommunityHomeFragmentTest {
         assertTrue(firstRow(adapter, 4) >= 0);
         assertTrue(rowWith("newest") >= 0);
         assertTrue(((ViewPager) app.findViewById(R.id.award_view_pager)).getAdapter().getCount() > 0);
-        final HListView experts = (HListView) app.findViewById(R.id.hlv_expert);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((ViewGroup) experts.getChildAt(0)).getChildCount() > 0;
-            }
-        });
 
         final CommunityItemEntity shown = adapter.getCommunityItem(rowWith("newest"));
-        View refresh = app.findViewById(R.id.srl_layout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 30; y <= 600; y += 30) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, 10 + y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
+        // a pull while the feed loads (more, as its rows are drawn) is ignored: pull when it does not
+        final Fragment tab = app.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_2);
+        final Field[] loading = {CommunityHomeFragment.class.getDeclaredField("isLoadingContent"),
+                CommunityHomeFragment.class.getDeclaredField("isLoadingTopics")};
+        loading[0].setAccessible(true);
+        loading[1].setAccessible(true);
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                if (loading[0].getBoolean(tab) || loading[1].getBoolean(tab)) {
+                    return false;
+                }
+                pullDown(app.findViewById(R.id.srl_layout));
+                return true;
+            }
+        });
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return rowWith("newest") >= 0 && adapter.getCommunityItem(rowWith("newest")) != shown;
@@ -234,6 +240,12 @@ public class CommunityHomeFragmentTest {
 
     @Test
     public void signInDialogMarksToday() throws Exception {
+        // the tab shows it once the sign-in reply is in, whenever that comes after the feed's
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return shownDialogWith(R.id.ll_days) != null;
+            }
+        });
         Dialog dialog = shownDialogWith(R.id.ll_days);
         ViewGroup days = (ViewGroup) dialog.findViewById(R.id.ll_days);
         int signed = 0;
@@ -247,6 +259,12 @@ public class CommunityHomeFragmentTest {
         assertEquals(3, signed);
         assertEquals("3", ((TextView) dialog.findViewById(R.id.tv_day)).getText().toString());
 
+        // the dialog signs in as it shows; that request is awaited at the server before asking again
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return "\"1\"".equals(ApiStandIn.get("sign_getSign.isHasSign"));
+            }
+        });
         final JSONObject[] sign = new JSONObject[1];
         CommunityApi.getSignInfo(app, new ApiCallback<JSONObject>() {
             @Override
