@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +31,7 @@ import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
 import com.ralvato.hlqzww.modular.grabdoll.ui.GrabDollDetailNewActivity;
 import com.ralvato.hlqzww.modular.grabdoll.ui.RoomChildClassifyActivity;
 import com.ralvato.hlqzww.modular.system.util.SystemConfig;
+import com.ralvato.hlqzww.testsupport.MainLooper;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -198,12 +197,7 @@ public class GrabHomeFragmentTest {
                 return !loading.getBoolean(page);
             }
         });
-        View refresh = host.findViewById(R.id.grab_refresh_ly);
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 60, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 900, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 900, 0));
+        MainLooper.pullDown(host.findViewById(R.id.grab_refresh_ly));
         // The refresh reloads the page from page 1, so fewer rows than were loaded are shown.
         await(new Callable<Boolean>() {
             public Boolean call() {
