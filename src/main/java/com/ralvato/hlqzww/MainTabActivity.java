@@ -26,8 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The tabs the start (SplashActivity) opens: a bottom tab bar built from the app-start config (SystemConfig.getBottomTabs), or a
- * default set when the config has none, hosting one fragment per tab.
+ * The tabs the start (SplashActivity) opens: a bottom tab bar built from the app-start config
+ * (SystemConfig.getBottomTabs), or a default set when the config has none, hosting one fragment
+ * per tab.
  */
 public class MainTabActivity extends BaseActivity {
 
