@@ -1,6 +1,7 @@
 package com.ralvato.hlqzww;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvato.hlqzww.common.web.api.ApiConfig;
 import com.ralvato.hlqzww.testsupport.MainLooper;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
@@ -71,6 +73,15 @@ public class AppStartTest {
         assertTrue(tabs.contains(activity.getString(R.string.tab_home)));
         // One category tab for each of the stand-in's room categories, on the very first start.
         assertEquals(3, ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void failedLoadOpensTheTabsFromTheCachedConfig() throws Exception {
+        System.setProperty(ApiConfig.SERVER, "http://127.0.0.1:1");
+        MainTabActivity activity = launch().get();
+        // The home tab is not told the config is loaded, so it asks for it again itself.
+        assertFalse(activity.getIntent().getBooleanExtra("extra_is_from_splash", true));
+        assertEquals(4, ((ViewGroup) activity.findViewById(R.id.ll_dynamic_tabs)).getChildCount());
     }
 
     private static void collectTexts(View view, List<String> out) {
