@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvato.hlqzww.AppStartTest;
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.upload.ScreenRecordUploadService;
@@ -23,8 +24,6 @@ import com.ralvato.hlqzww.common.listener.SafeClickListener;
 import com.ralvato.hlqzww.modular.grabdoll.event.GrabSocketEvent;
 import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
 import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
-import com.ralvato.hlqzww.modular.system.startup.SystemApi;
-import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -66,16 +65,9 @@ public class GrabDollDetailNewActivityTest {
             gameServer = GameSocketServer.launch();
         }
         StandIn.start(gameServer.lobbyAddress());
-        // The app-start config (with this test's lobby address) is loaded, as the app's start does.
-        SystemApi.fetchAppStart(RuntimeEnvironment.getApplication(), null);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppGlobals.appStart != null && gameServer.lobbyAddress().equals(AppGlobals.appStart.socket.game);
-            }
-        });
         gameServer.setCatchEvery(1);
-        final MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // The app as it starts, with the app-start config naming this test's lobby.
+        final MainTabActivity home = AppStartTest.launch().get();
         final RecyclerView[] rooms = new RecyclerView[1];
         await(new Callable<Boolean>() {
             @Override

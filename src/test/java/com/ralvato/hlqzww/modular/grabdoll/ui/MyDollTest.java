@@ -24,6 +24,7 @@ import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.web.api.ApiConfig;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.AddressRepository;
 import com.ralvato.hlqzww.modular.system.event.BoardCastEvent;
+import com.ralvato.hlqzww.modular.system.bean.AppStart;
 import com.ralvato.hlqzww.modular.system.startup.SystemApi;
 import com.ralvato.hlqzww.testsupport.StandIn;
 import com.sun.net.httpserver.HttpExchange;
@@ -317,10 +318,12 @@ public class MyDollTest {
     /** Starts the stand-in and loads the app-start config, as the app's start does. */
     private static String start() throws Exception {
         String url = StandIn.start();
+        // a config left by an earlier test is not this stand-in's: its own reply is awaited
+        final AppStart earlier = AppGlobals.appStart;
         SystemApi.fetchAppStart(RuntimeEnvironment.getApplication(), null);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return AppGlobals.appStart != null;
+                return AppGlobals.appStart != null && AppGlobals.appStart != earlier;
             }
         });
         return url;
