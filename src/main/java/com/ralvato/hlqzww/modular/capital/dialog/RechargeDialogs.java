@@ -94,6 +94,7 @@ public class RechargeDialogs {
         recyclerView.setLayoutManager(mManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(context, 7.0F), false));
         final RechargeAdapter adapter = new RechargeAdapter();
+        adapter.setSingleSelect(true);
         adapter.setOnItemSelectListener(new RechargeAdapter.OnItemSelectListener() {
             @Override
             public void onItemSelect(RechargeMoneyItemBean item) {

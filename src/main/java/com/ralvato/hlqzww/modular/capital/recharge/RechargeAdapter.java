@@ -17,6 +17,7 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
     private OnItemSelectListener listener;
 
     private boolean narrowLayout = false;//为true时按屏幕宽的0.86计算宽度
+    private boolean singleSelect = false;
 
     public interface OnItemSelectListener {
         void onItemSelect(RechargeMoneyItemBean item);
@@ -48,9 +49,9 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
         ivMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Single selection: every item is cleared before the clicked one is set, then
+                // Single selection (setSingleSelect): every item is cleared before the clicked one is set, then
                 // refresh redraws all images.
-                for (int i = 0; i < items.size(); i++) {
+                for (int i = 0; singleSelect && i < items.size(); i++) {
                     items.get(i).is_select = false;
                 }
                 item.is_select = true;
@@ -67,6 +68,10 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
             items.get(i).is_select = false;
         }
         refresh();
+    }
+
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener listener) {
