@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.ralvato.hlqzww.common.theadpool.CrashHandler;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.AddressRepository;
 import com.ralvato.hlqzww.modular.system.util.SystemConfig;
 import com.ralvato.hlqzww.thirdparty.Analytics;
 
@@ -34,6 +35,7 @@ public class ApplicationEntrance extends Application {
         ToastUtils.setupCustomToast(this, R.layout.toast_custom, R.id.tv_toast, R.id.iv_toast_avatar);
         Analytics.init(this);
         SystemConfig.loadAppStartCache(this);
+        AddressRepository.getInstance().loadAddresses(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

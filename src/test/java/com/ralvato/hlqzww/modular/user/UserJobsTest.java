@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.hlistview.HListView;
 import com.ralvato.hlqzww.common.scheme.util.ChannelUtils;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.AddressRepository;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.system.startup.SystemApi;
 import com.ralvato.hlqzww.modular.system.util.SystemConfig;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import standin.api.ApiStandIn;
 
 /**
  * Issue 11's jobs through the user screens against the API stand-in.
@@ -361,5 +365,43 @@ public class UserJobsTest {
             }
         });
         assertEquals("ABC123", ((EditText) again.findViewById(R.id.et_code)).getText().toString());
+    }
+
+    /**
+     * The profile's address picker reads the province list the app start loads (the add-address
+     * screen is never opened here); the second province's second city picks by the right index.
+     */
+    @Test
+    public void profileAddressPickerSendsTheJoinedAddress() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "self");
+        Intent intent = new Intent(app, PersonalDetailsActivity.class).putExtra(PersonalDetailsActivity.UID_EXTRA_KEY, "self");
+        final PersonalDetailsActivity activity = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !AddressRepository.getInstance().getProvinces().isEmpty();
+            }
+        });
+        activity.findViewById(R.id.ll_address).performClick();
+        android.app.Dialog picker = dialogWith(R.id.recycler_province);
+        int[] lists = {R.id.recycler_province, R.id.recycler_city, R.id.recycler_county};
+        int[] rows = {1, 1, 0};
+        for (int i = 0; i < lists.length; i++) {
+            final RecyclerView list = (RecyclerView) picker.findViewById(lists[i]);
+            later();
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getVisibility() == View.VISIBLE && list.getChildCount() > 0;
+                }
+            });
+            list.getChildAt(rows[i]).performClick();
+        }
+        final TextView row = (TextView) activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_address);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return row.getText().toString().startsWith("广东省");
+            }
+        });
+        assertEquals("广东省  深圳市  南山区", row.getText().toString());
+        assertEquals("\"广东省  深圳市  南山区\"", ApiStandIn.get("sq_user.user_info.address"));
     }
 }

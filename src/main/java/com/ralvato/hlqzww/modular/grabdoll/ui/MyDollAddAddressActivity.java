@@ -40,9 +40,6 @@ public class MyDollAddAddressActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mydoll_add_address);
-        if (AddressRepository.getInstance().getProvinces().isEmpty()) {
-            AddressRepository.getInstance().loadAddresses(this);
-        }
     }
 
     @Override
