@@ -49,8 +49,8 @@ public class RechargeAdapter extends BaseRecyclerAdapter<RechargeMoneyItemBean> 
         ivMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Single selection (setSingleSelect): every item is cleared before the clicked one is set, then
-                // refresh redraws all images.
+                // Single selection (setSingleSelect): every item is cleared before the clicked one
+                // is set, then refresh redraws all images.
                 for (int i = 0; singleSelect && i < items.size(); i++) {
                     items.get(i).is_select = false;
                 }
