@@ -44,7 +44,7 @@ public class PayHelper {
                 try {
                     String prepayid = null;
                     // getJSONObject throws if "result" is missing or not an object. The catch
-                    // below only logs it, and the dialog is left for onFinish.
+                    // below reports it as UN_KNOW through onError, as alipayPay does.
                     JSONObject result = response.getJSONObject("result");
 
                     if (result.has("prepayid")) {
@@ -97,11 +97,12 @@ public class PayHelper {
                     } else {
                         WeChatHelper.payWeChat(context, weChatPayAppId, weChatPayPartnerId, prepayid, packageValue, noncestr, timestamp, sign);
                     }
-                    // Reached only when every step above succeeds. After an exception, only
-                    // onFinish dismisses the dialog.
+                    // Reached only when every step above succeeds. After an exception, onError
+                    // dismisses the dialog.
                     dialog.dismiss();
                 } catch (Exception e) {
                     LogUtil.d(e.getMessage());
+                    onError(context, ResultCode.UN_KNOW.code, ResultCode.UN_KNOW.msg);
                 }
             }
 

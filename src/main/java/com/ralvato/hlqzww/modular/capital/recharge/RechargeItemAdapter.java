@@ -78,22 +78,22 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<MoneyListBean> {
         }
         ViewUtils.setText(tv_cash, "￥" + item.cash,true);
 
-        // selectedCash follows the last bound row marked "1", while selectedPosition keeps the
-        // first. A row with an empty flag puts row 0's cash in selectedCash each time it binds.
+        // selectedCash is set with selectedPosition: by the first bound row marked "1", or row 0
+        // when a row with an empty flag binds first, and then by a click.
         if (!TextUtils.isEmpty(item.selected)) {
             if (TextUtils.equals("1", item.selected)) {
                 if (selectedPosition == -1) {
                     selectedPosition = position;
+                    selectedCash = item.cash;
                 }
-                selectedCash = item.cash;
             }
         } else { //默认选中第一条数据
             if (items.size() > 0) {
                 MoneyListBean itemBean = items.get(0);
                 if (!TextUtils.isEmpty(itemBean.cash)) {
-                    selectedCash = itemBean.cash;
                     if (selectedPosition == -1) {
                         selectedPosition = 0;
+                        selectedCash = itemBean.cash;
                     }
                 }
             }
@@ -147,8 +147,8 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<MoneyListBean> {
         ll_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click moves only selectedPosition. selectedCash changes only during binding.
                 selectedPosition = position;
+                selectedCash = item.cash;
                 refresh();
                 if (listener != null) {
                     listener.onMoneyClick(item, position);

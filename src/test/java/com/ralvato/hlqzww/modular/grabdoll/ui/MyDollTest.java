@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,8 @@ import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.web.api.ApiConfig;
+import com.ralvato.hlqzww.modular.capital.recharge.RechargeItemAdapter;
+import com.ralvato.hlqzww.modular.grabdoll.bean.MoneyListBean;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.AddressRepository;
 import com.ralvato.hlqzww.modular.system.event.BoardCastEvent;
 import com.ralvato.hlqzww.modular.system.bean.AppStart;
@@ -304,6 +307,33 @@ public class MyDollTest {
         EventBus.getDefault().post(new BoardCastEvent(BoardCastEvent.BoardCastEventType.CLOSE_RECHARGE_DIALOG));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(recharge.isShowing());
+    }
+
+    @Test
+    public void i_rechargeItemChargesTheTappedAmount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView amounts = new RecyclerView(activity);
+        amounts.setLayoutManager(new LinearLayoutManager(activity));
+        RechargeItemAdapter adapter = new RechargeItemAdapter();
+        amounts.setAdapter(adapter);
+        activity.setContentView(amounts);
+        List<MoneyListBean> rows = new ArrayList<>();
+        for (String cash : new String[]{"6", "30"}) {
+            MoneyListBean row = new MoneyListBean();
+            row.cash = cash;
+            row.selected = rows.isEmpty() ? "1" : "0";
+            rows.add(row);
+        }
+        adapter.setData(rows);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return amounts.getChildCount() == 2;
+            }
+        });
+        assertEquals("6", adapter.getSelectedCash());
+        amounts.getChildAt(1).findViewById(R.id.ll_pay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("30", adapter.getSelectedCash());
     }
 
     /** One address, as the address screen saves it. */
