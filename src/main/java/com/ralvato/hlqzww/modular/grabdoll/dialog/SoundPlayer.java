@@ -38,7 +38,7 @@ public class SoundPlayer {
                 if (player.isPlaying()) {
                     player.stop();
                 }
-                player.reset();
+                player.release();
                 // MediaPlayer.create returns an already prepared player, or null when it fails. A
                 // null ends up in the catch blocks and the sound is skipped.
                 player = MediaPlayer.create(context, resId);
@@ -57,19 +57,10 @@ public class SoundPlayer {
                 LogUtil.error(TAG + e.getMessage());
             }
             try {
-                // On API 20–21 playback waits for the prepared callback. On API 22 and up it
-                // starts immediately.
-                if (Build.VERSION.SDK_INT <= 21) {
-                    player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            player.start();
-                        }
-                    });
-                } else {
-                    player.setLooping(false);
-                    player.start();
-                }
+                // The player from MediaPlayer.create is already prepared, so no prepared callback
+                // follows and playback starts immediately on every API level.
+                player.setLooping(false);
+                player.start();
             } catch (Exception e) {
                 LogUtil.error(TAG + e.getMessage());
             }

@@ -183,9 +183,9 @@ public class TxPlayerLayout extends RelativeLayout {
      * 开始录制
      */
     public void startRecord(){
-        // Only the positive stream is recorded, and only when the setting allows it. The listener
-        // is attached right after recording starts.
-        if(SystemSettings.isScreenRecordNew(getContext())){
+        // Only the positive stream is recorded, and only when the setting allows it and the player
+        // exists (not after release). The listener is attached right after recording starts.
+        if(SystemSettings.isScreenRecordNew(getContext()) && positivePlayer!=null){
             positivePlayer.startRecord(1);
             positivePlayer.setVideoRecordListener(new TXRecordCommon.ITXVideoRecordListener() {
                 @Override
@@ -262,7 +262,7 @@ public class TxPlayerLayout extends RelativeLayout {
                                     }
                                 }
                                 }catch (Exception e){
-
+                                    LogUtil.log(e.getMessage());
                                 }
                             }
                             return null;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,9 +23,11 @@ import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.upload.ScreenRecordUploadService;
 import com.ralvato.hlqzww.common.listener.SafeClickListener;
+import com.ralvato.hlqzww.modular.grabdoll.dialog.SoundPlayer;
 import com.ralvato.hlqzww.modular.grabdoll.event.GrabSocketEvent;
 import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
 import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
+import com.ralvato.hlqzww.modular.grabdoll.widget.TxPlayerLayout;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.After;
@@ -37,6 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -209,6 +216,45 @@ public class GrabDollDetailNewActivityTest {
         await(dialogWith(R.id.grab_no_tips_tv));
         waitUntilBalance("80");
         assertEquals(View.VISIBLE, room.findViewById(R.id.ll_apply).getVisibility());
+    }
+
+    @Test
+    public void eachGameSoundStartsAtOnceAndThePlayerItReplacesIsReleased() throws Exception {
+        // The room's sounds (res/raw) load as media the shadow player can play.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo();
+            }
+        });
+        startGame();
+        room.findViewById(R.id.iv_catching_left).performClick();
+        MediaPlayer moveSound = SoundPlayer.player;
+        assertTrue(moveSound.isPlaying());
+        tap(R.id.go_center_ly);
+        MediaPlayer grabSound = SoundPlayer.player;
+        assertTrue(grabSound != moveSound && grabSound.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(moveSound).getState());
+
+        // On API 21 the created player is already prepared too: it plays without a prepared callback.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        try {
+            SoundPlayer.getInstance(room).playResource(room, R.raw.device);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(SoundPlayer.player != grabSound && SoundPlayer.player.isPlaying());
+    }
+
+    @Test
+    public void recordingDoesNotStartWithoutTheCameraPlayers() {
+        TxPlayerLayout cameras = (TxPlayerLayout) room.findViewById(R.id.tx_player_layout);
+        cameras.release();
+        cameras.startRecord();
+        cameras.stopRecord();
+        // built in code with only a context, the view has no players
+        new TxPlayerLayout(room).startRecord();
     }
 
     @Test
