@@ -150,9 +150,6 @@ public class TxLiveStreamHeaderLayout extends TXCloudVideoView {
                 player.stopPlay(true);
                 player.stopRecord();
                 player.setPlayListener(null);
-                if(this !=null){
-                    this.onDestroy();
-                }
             }
         }catch (Exception e){
             //do nothing
@@ -169,8 +166,12 @@ public class TxLiveStreamHeaderLayout extends TXCloudVideoView {
                 return;
             }
             // After this call, player stays null for good because initPlayer runs only from the
-            // constructor. Later playStream calls on this instance do nothing.
+            // constructor. Later playStream calls on this instance do nothing, so the render view
+            // is destroyed here and not when playback only stops.
             stopPlayback();
+            if(this !=null){
+                this.onDestroy();
+            }
             player = null;
             playConfig = null;
         }catch (Exception e){
