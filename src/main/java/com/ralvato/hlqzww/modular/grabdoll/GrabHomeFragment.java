@@ -214,7 +214,7 @@ public class GrabHomeFragment extends BaseFragment {
         // Tab width is the screen width minus 16dp, divided by 4.5 so that four and a half tabs
         // fit across and the row reads as scrollable.
         int tabWidth = (int) (ScreenUtils.px2dp(getContext(), ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dp2px(getContext(), 16)) / 4.5f);
-        int padding = (tabWidth - ScreenUtils.dp2px(getContext(), 60)) / 2;
+        int padding = (ScreenUtils.dp2px(getContext(), tabWidth) - ScreenUtils.dp2px(getContext(), 60)) / 2;
         // Padding is adjusted only when positive, and only in two bands: below 14dp, or strictly
         // between 14dp and 30dp. Exactly 14dp, or 30dp and above, leaves the layout padding
         // untouched.
@@ -223,7 +223,7 @@ public class GrabHomeFragment extends BaseFragment {
                 padding = ScreenUtils.dp2px(getContext(), 14) + ScreenUtils.dp2px(getContext(), 16) - padding;
                 tabLayout.setPadding(padding, 0, padding, 0);
             } else if (padding > ScreenUtils.dp2px(getContext(), 14) && padding < ScreenUtils.dp2px(getContext(), 30)) {
-                padding = ScreenUtils.dp2px(getContext(), 16) - padding - ScreenUtils.dp2px(getContext(), 14);
+                padding = ScreenUtils.dp2px(getContext(), 16) - (padding - ScreenUtils.dp2px(getContext(), 14));
                 tabLayout.setPadding(padding, 0, padding, 0);
             }
         }

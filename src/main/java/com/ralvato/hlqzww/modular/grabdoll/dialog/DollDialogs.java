@@ -1676,7 +1676,7 @@ public class DollDialogs {
         title_text.setText("红包发送成功，开启您的宝箱吧");
         iv_close.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(coinImg)) {
-            boxDoll_icon.setImageResource(R.drawable.iv_doll_default);
+            ViewUtils.loadImage(coinImg, boxDoll_icon, R.drawable.iv_doll_default);
         }
 
         final ObjectAnimator animator = startShakeAnimation(next_text);//开始下一步抖动

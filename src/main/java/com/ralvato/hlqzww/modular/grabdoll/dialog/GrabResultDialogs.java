@@ -319,7 +319,7 @@ public class GrabResultDialogs {
         if (view != null) {
             view.clearAnimation();
         }
-        ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofKeyframe(View.ROTATION,
                         Keyframe.ofFloat(0f, 0f),
                         Keyframe.ofFloat(0.1f, -degree),
@@ -330,6 +330,19 @@ public class GrabResultDialogs {
                 )).setDuration(800);
         objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.start();
+        // The shake repeats until its view leaves the window, as the dialog closes.
+        if (view != null) {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    objectAnimator.cancel();
+                }
+            });
+        }
     }
 
     /**

@@ -97,6 +97,7 @@ public class GameSocketManager {
                             }
                         }
                     } catch (Exception e) {
+                        SocketLogger.log("游戏长连接发送异常:" + e.getMessage());
                     }
                     return null;
                 }

@@ -126,9 +126,11 @@ public class IntroduceView extends LinearLayout {
             @Override
             public void onSuccess(Context context, HouseDetailEntity detail) {
                 super.onSuccess(context, detail);
-                if (detail != null && callback != null) {
+                if (detail != null) {
                     // The callback runs before the name, description and pictures are filled in.
-                    callback.onDetailLoaded(detail);
+                    if (callback != null) {
+                        callback.onDetailLoaded(detail);
+                    }
                     ViewUtils.setText(productNameView, detail.name, true);
                     ViewUtils.setText(productDescView, detail.introduction, true);
                     if (detail.images != null && detail.images.size() > 0) {
