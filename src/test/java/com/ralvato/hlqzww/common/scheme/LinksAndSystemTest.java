@@ -1,15 +1,21 @@
 package com.ralvato.hlqzww.common.scheme;
 
 import static com.ralvato.hlqzww.testsupport.MainLooper.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +23,10 @@ import android.widget.TextView;
 
 import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
+import com.ralvato.hlqzww.common.d.AesCipher;
+import com.ralvato.hlqzww.common.d.SpUtils;
+import com.ralvato.hlqzww.common.scheme.support.ClientInfo;
+import com.ralvato.hlqzww.common.scheme.support.UrlParams;
 import com.ralvato.hlqzww.common.scheme.ui.BrowserActivity;
 import com.ralvato.hlqzww.common.theadpool.CrashHandler;
 import com.ralvato.hlqzww.common.update.UpdateChecker;
@@ -24,6 +34,7 @@ import com.ralvato.hlqzww.modular.community.ui.TopicDetailActivity;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
 import com.ralvato.hlqzww.modular.system.ui.CustomerServiceActivity;
 import com.ralvato.hlqzww.modular.system.ui.SystemFixActivity;
+import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
 import org.junit.Before;
@@ -31,10 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +98,50 @@ public class LinksAndSystemTest {
     }
 
     @Test
+    public void nativeNewLinksOpenOnlyTheRoutedScreens() {
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native_new?a_name=.modular.community.ui.TopicDetailActivity&topic_id=12"))).setup();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("12", next.getStringExtra("topic_id"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native_new?a_name=.modular.user.ui.NicknameChangeActivity")));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void jumpLinksGiveTheOpenIdToTheAppsOwnPagesOnly() {
+        SpUtils.putString(RuntimeEnvironment.getApplication(), UserPrefs.OPEN_ID, "u1");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/jump?isOpenId=1&url=" + server + "/h5/page"))).setup();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(server + "/h5/page?openId=" + AesCipher.encrypt("u1"), next.getStringExtra("url"));
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/jump?isOpenId=1&url=http://other.example/page")));
+        next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://other.example/page", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void linkParametersAndTheDeviceIdReadAsText() {
+        UrlParams params = new UrlParams();
+        params.put("n", 1);
+        params.put("n", "a");
+        assertArrayEquals(new String[]{"1", "a"}, params.getValues("n"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId("860000000000001");
+        ReflectionHelpers.setStaticField(ClientInfo.class, "deviceId", null);
+        try {
+            assertEquals("860000000000001", ClientInfo.getDeviceId(RuntimeEnvironment.getApplication()));
+        } finally {
+            ReflectionHelpers.setStaticField(ClientInfo.class, "deviceId", null);
+        }
+    }
+
+    @Test
     public void browserPageLinksReachTheApp() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent().putExtra("url", server + "/h5/page")).setup().get();
@@ -102,6 +159,24 @@ public class LinksAndSystemTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay_id=1"));
         assertEquals("weixin://wap/pay?prepay_id=1", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pageCustomerServiceLinksDialAndAnswerThePage() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent().putExtra("url", server + "/h5/page")).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/kefu?type=1&phone=tel:4001234567"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "doll://www.doll.com/isInstall?callback=onInstalled"));
+        assertEquals("javascript:(function() {onInstalled(1)})()", shadowOf(webView).getLastLoadedUrl());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.ralvato.hlqzww.common.d.LogUtil;
 import com.ralvato.hlqzww.common.scheme.support.SchemeChecker;
 import com.ralvato.hlqzww.common.scheme.support.UrlParams;
 import com.ralvato.hlqzww.common.scheme.support.UrlParser;
+import com.ralvato.hlqzww.common.web.api.ApiConfig;
 import com.ralvato.hlqzww.modular.community.ui.TopicDetailActivity;
 import com.ralvato.hlqzww.modular.grabdoll.ui.GrabDollDetailNewActivity;
 import com.ralvato.hlqzww.modular.system.ui.CustomerServiceActivity;
@@ -30,6 +31,7 @@ import java.util.Set;
 public class SchemeRouter {
     private static SchemeRouter instance;
     private static WebView webView;
+    private static final String URL_H5 = "https://h5.app.example/";
 
     public static SchemeRouter getInstance() {
         return instance;
@@ -81,7 +83,9 @@ public class SchemeRouter {
                 String targetUrl = params.getValue("url");
                 try {
                     String isOpenId = params.getValue("isOpenId");
-                    if (!TextUtils.isEmpty(isOpenId) && TextUtils.equals("1", isOpenId)) {
+                    // openId 只带给本应用的 H5 页面
+                    if (!TextUtils.isEmpty(isOpenId) && TextUtils.equals("1", isOpenId)
+                            && TextUtils.equals(Uri.parse(targetUrl).getHost(), Uri.parse(ApiConfig.mapHost(URL_H5)).getHost())) {
 
                         String userId = UserPrefs.getOpenId(context);
                         String ipUser = UserPrefs.getOriPortrait(context);
@@ -147,6 +151,10 @@ public class SchemeRouter {
                     String class_name = params.getValue("a_name");
                     final String class1 = context.getPackageName() + class_name;
                     final Class<?> cls2 = Class.forName(class1);
+                    // 只打开 routes 中登记的页面
+                    if (!routes.containsValue(cls2)) {
+                        return false;
+                    }
                     final Bundle bundleN = new Bundle();
                     if (keys != null) {
                         for (String key : keys) {

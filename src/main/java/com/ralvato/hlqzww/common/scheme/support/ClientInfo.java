@@ -73,7 +73,7 @@ public class ClientInfo {
             if (!checkDeviceId()) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                    if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+                    if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                         deviceId = "" + telephonyManager.getDeviceId();
                     }
                 } catch (Exception e) {

@@ -40,7 +40,15 @@ public class UrlParams {
 
     public String[] getValues(String key) {
         Map<Integer, Object> _values = values.get(key);
-        return _values == null ? null : _values.values().toArray(new String[_values.size()]);
+        if (_values == null) {
+            return null;
+        }
+        String[] strings = new String[_values.size()];
+        int i = 0;
+        for (Object value : _values.values()) {
+            strings[i++] = value.toString();
+        }
+        return strings;
     }
 
     public String getValue(String key) {

@@ -125,7 +125,7 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                 } else if (TextUtils.equals(type, "1")) {
                     String phoneTmp = "";
                     phoneTmp += kefuParam.getValue("phone");
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(phoneTmp));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneTmp));
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return result;
                     }
@@ -151,6 +151,12 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                     String type = shareParam.getValue("type");
                     boolean isGive = TextUtils.equals("1", is_give_coin);
                     DollDialogs.showShareDialogWithReward(activity, isGive, type, title, content, img, share_url);
+                }
+            } else if ("/isInstall".equals(path)) {
+                // 回调在发起的页面里执行，只接受合法的 JS 函数名
+                String cb = UrlParser.parseUrl(url).getValue("callback");
+                if (cb.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*") && fragment.getView() instanceof WebView) {
+                    ((WebView) fragment.getView()).loadUrl("javascript:(function() {" + cb + "(1)})()");
                 }
             } else if ("/close".equals(path)) {
                 if (!TextUtils.isEmpty(target) && SchemeChecker.isSchemeUrl(target)) {
