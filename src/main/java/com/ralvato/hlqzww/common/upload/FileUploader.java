@@ -90,6 +90,9 @@ public class FileUploader {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				if (null == listener) {
+					return;
+				}
 				// A non-null result is taken to be the response bytes from send.
 				if (result != null) {
 					listener.onSuccess((byte[]) result);
@@ -170,6 +173,9 @@ public class FileUploader {
 
 			@Override
 			protected void onPostExecute(Object result) {
+				if (null == listener) {
+					return;
+				}
 				if (result != null) {
 					listener.onSuccess((byte[]) result);
 				} else {

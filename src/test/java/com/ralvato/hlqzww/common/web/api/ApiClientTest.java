@@ -3,8 +3,10 @@ package com.ralvato.hlqzww.common.web.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.ralvato.hlqzww.app.AppGlobals;
 import com.ralvato.hlqzww.common.d.SpUtils;
@@ -28,7 +30,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +182,30 @@ public class ApiClientTest {
         assertEquals(4, in.read(served));
         in.close();
         assertEquals(3, served[2]);
+    }
+
+    @Test
+    public void uploadsWithoutAListenerEndQuietly() throws Exception {
+        File file = File.createTempFile("upload", ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{1, 2, 3, 4});
+        out.close();
+        Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
+        FileUploader.uploadFile("http://topic.example/topic/topic/uploadPicture", file, null);
+        awaitUploadThreads(running);
+
+        running = new HashSet<>(Thread.getAllStackTraces().keySet());
+        FileUploader.uploadFileAsync("https://topic.service.example/topic/topic/uploadPicture", file, null);
+        awaitUploadThreads(running);
+    }
+
+    /** Waits for the upload's own thread (started after running was taken), then runs what it posted. */
+    private static void awaitUploadThreads(Set<Thread> running) throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread) && thread.getName().startsWith("Thread-")) {
+                thread.join(30000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
