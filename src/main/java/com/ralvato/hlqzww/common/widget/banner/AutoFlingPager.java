@@ -97,9 +97,9 @@ public class AutoFlingPager extends ViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         try {
-            // Any touch action except UP, including CANCEL, pauses auto scroll. Lifting the finger
-            // restarts it with a full interval.
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Any touch action except UP and CANCEL pauses auto scroll. Lifting the finger, or a
+            // parent taking the gesture, restarts it with a full interval.
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 startAutoFling();
             } else {
                 stopAutoFling();

@@ -29,13 +29,13 @@ public abstract class AutoFlingPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A non-null list reports MAX_VALUE pages even when it is empty.
-        return items != null ? Integer.MAX_VALUE : 0;
+        // A list with items reports MAX_VALUE pages; a null or empty one reports none.
+        return getRealCount() > 0 ? Integer.MAX_VALUE : 0;
     }
 
     public T getItem(int position) {
         // With 3 items, position 7 maps to index 1. A non-null empty list gives index 0, and
-        // get(0) then throws.
+        // get(0) then throws; the pager asks for no page then, as getCount is 0.
         int index = (getRealCount() == 0) ? 0 : position % getRealCount();
         return items != null ? items.get(index) : null;
     }

@@ -47,8 +47,8 @@ public class Banner extends LinearLayout {
 
     /**
      * The observer keeps the indicator count and the title in step with the data, and setCount
-     * also resets the selection to 0. getTitle here receives the raw pager position, not the
-     * reduced index.
+     * also resets the selection to 0. getTitle here receives the reduced index, as in
+     * onPageSelected; with no items the title is cleared.
      */
     public void setAdapter(AutoFlingPagerAdapter<?> adapter) {
         this.adapter = adapter;
@@ -57,7 +57,8 @@ public class Banner extends LinearLayout {
             @Override
             public void onChanged() {
                 indicator.setCount(Banner.this.adapter.getRealCount());
-                titleView.setText(Banner.this.adapter.getTitle(pager.getCurrentItem()));
+                int count = Banner.this.adapter.getRealCount();
+                titleView.setText(count == 0 ? "" : Banner.this.adapter.getTitle(pager.getCurrentItem() % count));
             }
         });
     }

@@ -93,10 +93,10 @@ public class ContentWithSpaceEditText extends AppCompatEditText {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s != null) {
                 // forwardDel means the edit ends before the end of the text, i.e. an insert or
-                // delete in the middle. backDel means an edit at the end that brings the length
-                // onto a spacing position.
+                // delete in the middle. backDel means an edit at the end that pastes several
+                // characters or brings the length onto a spacing position.
                 boolean forwardDel = (start + count) < s.length();
-                boolean backDel = !forwardDel && needsSpaceAt(s.length());
+                boolean backDel = !forwardDel && (count > 1 || needsSpaceAt(s.length()));
                 if (forwardDel || backDel) { // 重新插入空格
                     // All spaces are stripped and the grouping is rebuilt from scratch, so any
                     // edit gives the same layout as typing the digits fresh.
@@ -106,8 +106,9 @@ public class ContentWithSpaceEditText extends AppCompatEditText {
                     for (int i = 0; i < str.length(); i++) {
                         newStr.append(str.substring(i, i + 1));
                         // The argument is the built length plus one. This gives 138 1234 5678 for
-                        // phones, groups of four for bank cards and 6-4-4-4 for ID numbers.
-                        if (needsSpaceAt(2 + i + offset)) {
+                        // phones, groups of four for bank cards and 6-4-4-4 for ID numbers. No
+                        // space follows the last character, as typing never leaves one there.
+                        if (i < str.length() - 1 && needsSpaceAt(2 + i + offset)) {
                             newStr.append(" ");
                             offset++;
                         }
