@@ -106,8 +106,8 @@ public class PickerView extends View {
      */
     public void setData(List<String> items) {
         this.items = items;
-        // With 12 items this starts at index 3.
-        selectedIndex = items.size() / 4;
+        // With 12 items this starts at index 6, the middle, where setSelected also puts it.
+        selectedIndex = items.size() / 2;
         invalidate();
     }
 

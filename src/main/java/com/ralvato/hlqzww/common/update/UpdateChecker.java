@@ -147,7 +147,12 @@ public class UpdateChecker {
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
             if (conn.getResponseCode() == 404) {
-                callback.onError("服务器端返回状态错误");
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onError("服务器端返回状态错误");
+                    }
+                });
             } else {
                 conn.getContentLength();
                 String filePath;

@@ -58,6 +58,8 @@ public class SchemeChecker {
                         } else {
                             if (context instanceof Activity) {
                                 ((Activity) context).startActivityForResult(intent, requestCode);
+                            } else {
+                                return false;
                             }
                         }
                     } else {
