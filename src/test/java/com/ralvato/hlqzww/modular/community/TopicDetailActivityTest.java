@@ -2,11 +2,13 @@ package com.ralvato.hlqzww.modular.community;
 
 import static com.ralvato.hlqzww.testsupport.MainLooper.await;
 import static com.ralvato.hlqzww.testsupport.MainLooper.later;
+import static com.ralvato.hlqzww.testsupport.MainLooper.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,6 +65,77 @@ public class TopicDetailActivityTest {
         ((EditText) detail.findViewById(R.id.et_comment)).setText(text);
         later();
         detail.findViewById(R.id.tv_reply).performClick();
+    }
+
+    /** The reply ids listed, in order. */
+    private List<String> replyIds() {
+        List<String> ids = new ArrayList<>();
+        for (TopicCommentItemEntity comment : comments.getComments()) {
+            ids.add(comment.reply_id);
+        }
+        return ids;
+    }
+
+    /** Runs the step and waits for the next reply the comment list takes. */
+    private void awaitListChange(Runnable step) throws Exception {
+        final int[] changes = {0};
+        DataSetObserver observer = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        comments.registerDataSetObserver(observer);
+        step.run();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return changes[0] > 0;
+            }
+        });
+        comments.unregisterDataSetObserver(observer);
+    }
+
+    @Test
+    public void refreshAndAuthorOnlyReplaceTheComments() throws Exception {
+        MainTabActivity app = CommunityHomeFragmentTest.openCommunityTab();
+        CommunityItemAdapter feed = CommunityHomeFragmentTest.feed(app);
+        ListView feedList = (ListView) app.findViewById(R.id.lv_content);
+        feed.getView(CommunityHomeFragmentTest.firstLatest(feed), null, feedList).performClick();
+        detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) detail.findViewById(R.id.lv_comment);
+        comments = (TopicCommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getCount() > 0;
+            }
+        });
+        final List<String> firstPage = replyIds();
+
+        // pulling down reloads the first page in place of the one shown
+        awaitListChange(new Runnable() {
+            public void run() {
+                pullDown(detail.findViewById(R.id.srl_layout));
+            }
+        });
+        assertEquals(firstPage, replyIds());
+
+        // the author's replies only, in place of all of them
+        final View header = list.getAdapter().getView(0, null, list);
+        later();
+        awaitListChange(new Runnable() {
+            public void run() {
+                header.findViewById(R.id.iv_see_object).performClick();
+            }
+        });
+        assertTrue(detail.makeStatusBarTransparent());
+        assertEquals(firstPage, replyIds());
+        later();
+        awaitListChange(new Runnable() {
+            public void run() {
+                pullDown(detail.findViewById(R.id.srl_layout));
+            }
+        });
+        assertEquals(firstPage, replyIds());
     }
 
     @Test
