@@ -328,7 +328,7 @@ public class TopicDetailActivity extends BaseActivity {
             //看楼主
             if (landlordOnly) {
                 // Landlord mode needs the author uid from a topic already loaded by showTopic.
-                // Before that, nothing is requested.
+                // Before that, nothing is requested and the pull's indicator is stopped.
                 if (topicDetail != null) {
                     CommunityApi.getCenterReply(this, topicDetail.topic_data.topic_id, topicDetail.topic_data.uid, lastReplyId, new ApiCallback<TopicDetailEntity>() {
                         @Override
@@ -363,6 +363,10 @@ public class TopicDetailActivity extends BaseActivity {
                             }
                         }
                     });
+                } else if (refresh) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             } else {
                 //获取所有评论
@@ -426,7 +430,7 @@ public class TopicDetailActivity extends BaseActivity {
                 // When a topic type is set, the content goes through formatContent and is shown as
                 // HTML with the type wrapped in # marks and its own colour.
                 String content = CommunityItemAdapter.formatContent(detail.topic_data.content);
-                contentView.setText(Html.fromHtml("<font color='#FF76AA'>#" + detail.topic_data.topic_type + "# </font><font color='#8F9BA4'>" + content + "</font>"));
+                contentView.setText(Html.fromHtml("<font color='#FF76AA'>#" + TextUtils.htmlEncode(detail.topic_data.topic_type) + "# </font><font color='#8F9BA4'>" + content + "</font>"));
             }
 
             ViewUtils.loadAvatar(detail.topic_data.head_img, avatarView, R.drawable.iv_porirait_default);
