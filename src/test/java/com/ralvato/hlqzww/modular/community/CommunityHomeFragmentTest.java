@@ -33,6 +33,10 @@ import com.ralvato.hlqzww.common.web.api.ApiConfig;
 import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
 import com.ralvato.hlqzww.modular.community.api.CommunityApi;
 import com.ralvato.hlqzww.modular.community.bean.CommunityItemEntity;
+import com.ralvato.hlqzww.modular.community.bean.TopicActivityItemEntity;
+import com.ralvato.hlqzww.modular.community.bean.TopicAwardEntity;
+import com.ralvato.hlqzww.modular.community.bean.TopicRankItemEntity;
+import com.ralvato.hlqzww.modular.community.utils.CommunityItemBuilder;
 import com.ralvato.hlqzww.modular.community.widget.SignSingleDayView;
 import com.ralvato.hlqzww.modular.system.util.SystemConfig;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
@@ -48,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.GameSocketServer;
@@ -191,6 +197,46 @@ public class CommunityHomeFragmentTest {
             }
         });
         assertTrue(rowWith("older") > rowWith("new"));
+    }
+
+    private static void layOut(ListView listView) {
+        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void extraRowsAndAwardSections() throws Exception {
+        // a row of the extra type is laid out as an empty row, again after the rows change
+        CommunityItemAdapter rows = new CommunityItemAdapter();
+        ListView listView = new ListView(app);
+        listView.setAdapter(rows);
+        List<CommunityItemEntity> items = new ArrayList<>();
+        CommunityItemEntity extra = new CommunityItemEntity();
+        extra.type = CommunityItemAdapter.TYPE_EXTRA;
+        items.add(extra);
+        CommunityItemEntity divider = new CommunityItemEntity();
+        divider.type = CommunityItemAdapter.TYPE_DIVIDER;
+        items.add(divider);
+        rows.setItems(items);
+        layOut(listView);
+        rows.notifyDataSetChanged();
+        layOut(listView);
+        assertEquals(2, listView.getChildCount());
+
+        // ranked users and red-packet topics but no activity topics: no activity section
+        TopicAwardEntity award = new TopicAwardEntity();
+        award.active_ranking_list = new ArrayList<>();
+        award.active_ranking_list.add(new TopicRankItemEntity());
+        award.award_topic = new ArrayList<>();
+        award.award_topic.add(new TopicActivityItemEntity());
+        award.activity_topic = new ArrayList<>();
+        List<CommunityItemEntity> sections = CommunityItemBuilder.buildAwardItems(award);
+        assertEquals(3, sections.size());
+        assertEquals(CommunityItemAdapter.TITLE_EXTRA_2, sections.get(1).title_type);
+        assertEquals(award.award_topic, sections.get(2).reward_topic_list);
+        award.activity_topic = null;
+        assertEquals(3, CommunityItemBuilder.buildAwardItems(award).size());
     }
 
     @Test

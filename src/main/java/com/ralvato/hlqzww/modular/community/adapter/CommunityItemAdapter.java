@@ -150,7 +150,7 @@ public class CommunityItemAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 7;
+        return 8;
     }
 
     @Override
@@ -188,6 +188,10 @@ public class CommunityItemAdapter extends BaseAdapter {
                 view = getRewardView(position, view, parent);
                 break;
             case TYPE_EXTRA:
+                // The extra type has no layout of its own and shows as an empty row.
+                if (convertView == null) {
+                    view = new View(parent.getContext());
+                }
                 break;
         }
         // 加载更多
@@ -418,8 +422,8 @@ public class CommunityItemAdapter extends BaseAdapter {
             }else {
                 String theRealText = formatContent(item.new_topic.show_content);
                 // The topic type is shown in front as a pink "#type#" tag. The content goes
-                // through formatContent so its line breaks survive HTML parsing.
-                contentText.setText(Html.fromHtml("<font color='#FF76AA'>#" + item.new_topic.topic_type + "# </font><font color='#8F9BA4'>" + theRealText + "</font>"));
+                // through formatContent so it is escaped and its line breaks survive HTML parsing.
+                contentText.setText(Html.fromHtml("<font color='#FF76AA'>#" + TextUtils.htmlEncode(item.new_topic.topic_type) + "# </font><font color='#8F9BA4'>" + theRealText + "</font>"));
             }
 
             ViewUtils.setText(commentText, "评论 " + item.new_topic.reply_num);
@@ -709,7 +713,7 @@ public class CommunityItemAdapter extends BaseAdapter {
                 ViewUtils.setText(contentText, item.hot_topic.show_content);
             }else {
                 String theRealText = formatContent(item.hot_topic.show_content);
-                contentText.setText(Html.fromHtml("<font color='#FF76AA'>#" + item.hot_topic.topic_type + "# </font><font color='#8F9BA4'>" + theRealText + "</font>"));
+                contentText.setText(Html.fromHtml("<font color='#FF76AA'>#" + TextUtils.htmlEncode(item.hot_topic.topic_type) + "# </font><font color='#8F9BA4'>" + theRealText + "</font>"));
             }
 
             String userType = item.hot_topic.user_type;//等于2为官方用户,显示官方认证,等于3为专业用户,显示专业用户认证
@@ -786,12 +790,12 @@ public class CommunityItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Null or empty content gives "". Each newline becomes a <br></br> so Html.fromHtml keeps the
-     * line breaks.
+     * Null or empty content gives "". The text is HTML-escaped, so Html.fromHtml shows it as
+     * written, and each newline becomes a <br></br> so the line breaks are kept.
      */
     public static String formatContent(String content){
         if (TextUtils.isEmpty(content))return "";
-        return content.replace("\n","<br></br>");
+        return TextUtils.htmlEncode(content).replace("\n","<br></br>");
     }
 
     class TitleViewHolder {

@@ -88,7 +88,7 @@ public class CommunityItemBuilder {
 
     public static List<CommunityItemEntity> buildAwardItems(TopicAwardEntity bean) {
         List<CommunityItemEntity> itemList = new ArrayList<>();
-        if (bean != null && bean.active_ranking_list != null && bean.active_ranking_list.size() > 0) {
+        if (bean != null && bean.activity_topic != null && bean.activity_topic.size() > 0) {
             CommunityItemEntity subTitle = new CommunityItemEntity();
             subTitle.type = 1;
             subTitle.title_type = 104;
