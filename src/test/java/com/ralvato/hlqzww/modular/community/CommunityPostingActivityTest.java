@@ -25,9 +25,14 @@ import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.CommunityPostingView.ImagesSelectorActivity;
 import com.ralvato.hlqzww.common.CommunityPostingView.PhotoPreviewActivity;
+import com.ralvato.hlqzww.common.web.api.ApiConfig;
 import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
 import com.ralvato.hlqzww.modular.community.bean.NewestTopicEntity;
 import com.ralvato.hlqzww.modular.community.ui.CommunityPostingActivity;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -92,6 +100,61 @@ public class CommunityPostingActivityTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    @Test
+    public void uploadAnsweredWithoutAddressClosesTheDialog() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final MainTabActivity app = CommunityHomeFragmentTest.openCommunityTab();
+        app.findViewById(R.id.iv_publish).performClick();
+        final CommunityPostingActivity posting = Robolectric.buildActivity(CommunityPostingActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        // a small picture chosen in the picker
+        File small = new File(context.getCacheDir(), "small.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", small);
+        GridView grid = (GridView) posting.findViewById(R.id.publish_gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        Intent pick = shadowOf(posting).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(small.getPath());
+        shadowOf(posting).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", chosen));
+        ((EditText) posting.findViewById(R.id.editText_content)).setText("small");
+        later();
+
+        // the upload server refuses it: its reply has no address
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = exchange.getRequestBody();
+                while (in.read() != -1) {
+                }
+                byte[] reply = "{\"code\":\"101\",\"msg\":\"\"}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, reply.length);
+                OutputStream body = exchange.getResponseBody();
+                body.write(reply);
+                body.close();
+            }
+        });
+        server.start();
+        String standIn = System.getProperty(ApiConfig.SERVER);
+        System.setProperty(ApiConfig.SERVER, "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            posting.findViewById(R.id.tv_publish).performClick();
+            final Dialog uploading = ShadowDialog.getLatestDialog();
+            assertTrue(uploading.isShowing());
+            await(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !uploading.isShowing();
+                }
+            });
+        } finally {
+            System.setProperty(ApiConfig.SERVER, standIn);
+            server.stop(0);
+        }
+        assertEquals("图片上传失败！", CommunityHomeFragmentTest.toast());
+        assertFalse(posting.isFinishing());
     }
 
     @Test

@@ -262,10 +262,19 @@ public class CommunityPostingActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    ToastUtils.showSimpleToast("图片上传失败！");
+                                    loadingDialog.dismiss();
                                 }
                             }).launch();
                 } catch (Exception e) {
+                    // On the worker thread: the failure is shown from the main thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showSimpleToast("图片上传失败！");
+                            loadingDialog.dismiss();
+                        }
+                    });
                 }
             }
         }).start();
@@ -309,6 +318,8 @@ public class CommunityPostingActivity extends BaseActivity {
                                 uploadNextImage();
                             }
                         } catch (Exception e) {
+                            ToastUtils.showSimpleToast("图片上传失败！");
+                            loadingDialog.dismiss();
                         }
                     }
 
