@@ -31,6 +31,9 @@ public class ExpertRankAdapter extends BaseListAdapter<TopicRankItemEntity> {
         TextView userNameText = (TextView) viewHolder.findView(R.id.tv_name);
         final ImageView attentionImg = (ImageView) viewHolder.findView(R.id.iv_attention);
         final TopicRankItemEntity item = dataList.get(position);
+        // The row's current user, so a follow reply for a user whose row was since reused is not
+        // drawn on it.
+        attentionImg.setTag(item);
         // A null entry hides the row and binds nothing else.
         if (item == null) {
             viewHolder.getRootView().setVisibility(View.GONE);
@@ -78,6 +81,9 @@ public class ExpertRankAdapter extends BaseListAdapter<TopicRankItemEntity> {
                                 // The state flips to "0" or "1" only on success. On error the icon
                                 // and is_attention stay unchanged.
                                 item.is_attention = TextUtils.equals(item.is_attention, "1") ? "0" : "1";
+                                if (attentionImg.getTag() != item) {
+                                    return;
+                                }
                                 if (TextUtils.equals(item.is_attention, "1")) {
                                     attentionImg.setImageResource(R.drawable.iv_done_attention);
                                 } else {

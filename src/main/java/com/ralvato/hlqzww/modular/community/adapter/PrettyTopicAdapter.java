@@ -25,11 +25,15 @@ public class PrettyTopicAdapter extends BaseListAdapter<PrettyTopicEntity> {
     protected void bindItem(ViewHolder viewHolder, final int position, Context ctx) {
         final PrettyTopicEntity item = this.dataList.get(position);
         if (item != null) {
-            // With no images the card image is not loaded, so it keeps whatever it showed before.
+            // With no images the card shows the placeholder, not the picture of a topic the
+            // recycled row showed before.
+            CardViewImageView img = (CardViewImageView) viewHolder.findView(R.id.card_image_view);
             if (item.images != null && item.images.size() > 0) {
                 String imgUrl = item.images.get(0);
-                CardViewImageView img = (CardViewImageView) viewHolder.findView(R.id.card_image_view);
                 Glide.with(ctx).load(imgUrl).placeholder(R.drawable.default_image).centerCrop().into(img.getImageView());
+            } else {
+                Glide.clear(img.getImageView());
+                img.getImageView().setImageResource(R.drawable.default_image);
             }
 
             TextView title = (TextView) viewHolder.findView(R.id.tv_preety_title);

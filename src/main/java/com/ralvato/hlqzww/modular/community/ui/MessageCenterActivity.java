@@ -41,10 +41,10 @@ public class MessageCenterActivity extends BaseActivity {
     @Override
     protected void onContentReady() {
         // Defaults to requesting. With no extras the lookup throws and the default stays. With
-        // extras that lack the key, getBoolean returns false and nothing is requested.
+        // extras that lack the key, getBoolean returns that same default.
         boolean requestData = true;
         try {
-            requestData = getIntent().getExtras().getBoolean(EXTRA_NEED_REQUEST);
+            requestData = getIntent().getExtras().getBoolean(EXTRA_NEED_REQUEST, true);
         } catch (Exception e) {
         }
         /******************** 初始化控件 ********************/

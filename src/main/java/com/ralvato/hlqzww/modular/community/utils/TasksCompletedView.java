@@ -65,6 +65,7 @@ public class TasksCompletedView extends View {
         strokeWidth = typedArray.getDimension(1, 6);
         backgroundColor = typedArray.getColor(2, Color.WHITE);
         progressColor = typedArray.getColor(3, 0xFFCDCDCD);
+        typedArray.recycle();
         arcRadius = radius + strokeWidth / 2;
     }
 
