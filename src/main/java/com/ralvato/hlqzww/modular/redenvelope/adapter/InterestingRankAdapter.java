@@ -35,12 +35,16 @@ public class InterestingRankAdapter extends BaseListAdapter<InterestingRankListI
 		InterestingRankListItemEntity mEntity = dataList.get(position);
 		tvSort.setText("No." + mEntity.sort);
 		ViewUtils.loadImage(mEntity.portrait, ivUser, R.drawable.iv_porirait_default);
-		// An empty nickname or score leaves whatever text the view already holds.
+		// An empty nickname or score clears what the row showed for an earlier entry.
 		if (!TextUtils.isEmpty(mEntity.nickname)) {
 			tvUserName.setText(mEntity.nickname);
+		} else {
+			tvUserName.setText("");
 		}
 		if (!StringUtils.isEmpty(mEntity.integral)) {
 			tvCoinTV.setText(mEntity.integral);
+		} else {
+			tvCoinTV.setText("");
 		}
 		UserInfoHelper.showVipIcon(ivUserLevel.getContext(), ivUserLevel, mEntity.levelName);
 

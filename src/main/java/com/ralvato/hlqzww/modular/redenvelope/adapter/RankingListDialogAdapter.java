@@ -90,18 +90,24 @@ public class RankingListDialogAdapter extends BaseSortListAdapter {
 
         public void bind(RedPacketUserSortInfoBean bean, int position) {
             if (bean != null) {
-                // An empty field leaves the text from whichever entry the view showed before.
+                // An empty field clears the text from whichever entry the view showed before.
                 if (!TextUtils.isEmpty(bean.sort)) {
                     rankTv.setText(bean.sort);
+                } else {
+                    rankTv.setText("");
                 }
                 if (!TextUtils.isEmpty(bean.nickname)) {
                     nicknameTv.setText(bean.nickname);
+                } else {
+                    nicknameTv.setText("");
                 }
                 if (!TextUtils.isEmpty(bean.integral)) {
                     accountTv.setText(bean.integral);
+                } else {
+                    accountTv.setText("");
                 }
             }
-            ViewUtils.loadImage(bean.portrait, portraitIv, R.drawable.iv_porirait_default);
+            ViewUtils.loadImage(bean != null ? bean.portrait : null, portraitIv, R.drawable.iv_porirait_default);
             // This check runs on every bind and fires while the last visible row is within 2 of
             // the count. With a count of 10, positions 8 to 10 fire it. It can repeat, and it
             // passes the bound row's position.
@@ -112,7 +118,7 @@ public class RankingListDialogAdapter extends BaseSortListAdapter {
                     bottomListener.onBottomReached(position);
                 }
             }
-            UserInfoHelper.showVipIcon(levelIv.getContext(), levelIv, bean.levelName);
+            UserInfoHelper.showVipIcon(levelIv.getContext(), levelIv, bean != null ? bean.levelName : null);
         }
     }
 

@@ -21,22 +21,28 @@ public class SendEnvelopesAdapter extends BaseListAdapter<SendEnvelopesItemEntit
 
         SendEnvelopesItemEntity mEntity = dataList.get(position);
 
-        // Each empty field leaves the view's existing text untouched.
+        // Each empty field clears what the row showed for an earlier packet.
         if (!TextUtils.isEmpty(mEntity.packet_money)) {
             tvCoinTV.setText(mEntity.packet_money);
+        } else {
+            tvCoinTV.setText("");
         }
         if (!TextUtils.isEmpty(mEntity.begin_time)) {
             tvTimeTV.setText(mEntity.begin_time);
+        } else {
+            tvTimeTV.setText("");
         }
         if (!TextUtils.isEmpty(mEntity.status)) {
             tvStuusTV.setText(mEntity.status);
             // Only this exact status string gets the dark colour, and any other non-empty status
-            // is grey. An empty status changes neither the text nor the colour.
+            // is grey. An empty status clears the text.
             if (TextUtils.equals("火热疯抢中", mEntity.status)) {
                 tvStuusTV.setTextColor(Color.parseColor("#3A3C3E"));
             } else {
                 tvStuusTV.setTextColor(Color.parseColor("#8F9BA4"));
             }
+        } else {
+            tvStuusTV.setText("");
         }
 
     }

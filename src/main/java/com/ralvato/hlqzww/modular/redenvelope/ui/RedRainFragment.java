@@ -120,7 +120,7 @@ public class RedRainFragment extends BaseFragment {
 
     /**
      * Gates parent title updates and the reload after each rain, and is set by removeLoadingPage
-     * and createLoadingPage.
+     * and createLoadingPage, and cleared at destroy.
      */
     private boolean rainActive;//开关
 
@@ -189,7 +189,14 @@ public class RedRainFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        rainActive = false;
         resetTimers();
+        if (redPacketDialog != null) {
+            redPacketDialog.dismiss();
+        }
+        if (noMoneyDialog != null) {
+            noMoneyDialog.dismiss();
+        }
     }
 
 

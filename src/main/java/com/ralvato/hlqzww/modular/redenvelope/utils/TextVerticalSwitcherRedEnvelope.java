@@ -31,7 +31,7 @@ public class TextVerticalSwitcherRedEnvelope extends TextSwitcher {
     private volatile int currentIndex;
     /**
      * Created without a Looper argument, so the constructing thread must have a Looper. The
-     * message reschedules itself indefinitely, even when the list is empty.
+     * message reschedules itself, even when the list is empty, while the view is attached.
      */
     private Handler handler = new Handler() {
         @Override
@@ -41,8 +41,13 @@ public class TextVerticalSwitcherRedEnvelope extends TextSwitcher {
                     case MSG_SWITCH:
                         if (messages != null && messages.size() > 0) {
                             // Formatting with one empty argument fills the first %s with nothing;
-                            // content without specifiers is unchanged.
-                            String content = String.format(messages.get(currentIndex).content, "");
+                            // content without specifiers is unchanged, and content that cannot be
+                            // formatted (a lone % sign) is shown as it is.
+                            String content = messages.get(currentIndex).content;
+                            try {
+                                content = String.format(content, "");
+                            } catch (Exception e) {
+                            }
                             if (!TextUtils.isEmpty(content)) {
                                 setText(Html.fromHtml(content));
                             }
@@ -91,6 +96,21 @@ public class TextVerticalSwitcherRedEnvelope extends TextSwitcher {
                 return tv;
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Goes on from the current message when the view comes back.
+        if (messages.size() > 0 && !handler.hasMessages(MSG_SWITCH)) {
+            handler.sendEmptyMessage(MSG_SWITCH);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_SWITCH);
+        super.onDetachedFromWindow();
     }
 
     /**
