@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,9 @@ import com.ralvato.hlqzww.MainTabActivity;
 import com.ralvato.hlqzww.R;
 import com.ralvato.hlqzww.common.d.SpUtils;
 import com.ralvato.hlqzww.common.hlistview.HListView;
+import com.ralvato.hlqzww.common.gridimage.MNImageBrowserActivity;
+import com.ralvato.hlqzww.common.scheme.support.UrlParser;
+import com.ralvato.hlqzww.common.widget.statebutton.StateButton;
 import com.ralvato.hlqzww.common.scheme.util.ChannelUtils;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.AddressRepository;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
@@ -36,7 +40,10 @@ import com.ralvato.hlqzww.modular.user.ui.InviteRewardsActivity;
 import com.ralvato.hlqzww.modular.user.ui.PersonalDetailsActivity;
 import com.ralvato.hlqzww.modular.user.ui.LoginActivity;
 import com.ralvato.hlqzww.modular.user.ui.VIPClubActivity;
+import com.ralvato.hlqzww.modular.user.bean.SQDollListInfo;
 import com.ralvato.hlqzww.modular.user.bean.VestBean;
+import com.ralvato.hlqzww.modular.user.utils.FlowLayout;
+import com.ralvato.hlqzww.modular.user.utils.SchemeJumpUtils;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 import com.ralvato.hlqzww.testsupport.StandIn;
 
@@ -51,6 +58,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.api.ApiStandIn;
@@ -300,6 +311,48 @@ public class UserJobsTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** Runs the main looper for a while, as the app would go on after a tap. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A reward tab tapped again clears its check marks and its choice, so a submit sends nothing. */
+    @Test
+    public void rewardTabTappedAgainSubmitsNoHiddenChoice() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "viewer");
+        Intent intent = new Intent(app, PersonalDetailsActivity.class).putExtra(PersonalDetailsActivity.UID_EXTRA_KEY, "2");
+        final PersonalDetailsActivity activity = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ll_exceptional).performClick();
+        final android.app.Dialog dialog = dialogWith(R.id.hlistView);
+        final HListView list = (HListView) dialog.findViewById(R.id.hlistView);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((LinearLayout) list.getChildAt(0)).getChildCount() > 0;
+            }
+        });
+        ((LinearLayout) list.getChildAt(0)).getChildAt(0).performClick();
+        later();
+        dialog.findViewById(R.id.rl_doll_coin).performClick();
+        later();
+        dialog.findViewById(R.id.tv_exceptional).performClick();
+        settle();
+        assertTrue(dialog.isShowing());
+
+        later();
+        dialog.findViewById(R.id.rl_doll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((LinearLayout) list.getChildAt(0)).getChildAt(0).performClick();
+        later();
+        dialog.findViewById(R.id.rl_doll).performClick();
+        later();
+        dialog.findViewById(R.id.tv_exceptional).performClick();
+        settle();
+        assertTrue(dialog.isShowing());
+    }
+
     /** How many of the profile's received/sent reward lists show rows. */
     private static int lists(PersonalDetailsActivity activity) {
         int filled = 0;
@@ -403,5 +456,115 @@ public class UserJobsTest {
         });
         assertEquals("广东省  深圳市  南山区", row.getText().toString());
         assertEquals("\"广东省  深圳市  南山区\"", ApiStandIn.get("sq_user.user_info.address"));
+    }
+
+    @Test
+    public void flowLayoutTextPaddingAttributesPadTheTexts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FlowLayout flow = new FlowLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.fl_textPaddingH, "30px")
+                .addAttribute(R.attr.fl_textPaddingV, "20px")
+                .build());
+        List<SQDollListInfo> dolls = new ArrayList<>();
+        SQDollListInfo doll = new SQDollListInfo();
+        doll.name = "user";
+        dolls.add(doll);
+        flow.setItems(false, dolls, new FlowLayout.ItemClickListener() {
+            public void onItemClick(int position) {
+            }
+        });
+        View text = flow.getChildAt(0);
+        assertEquals(30, text.getPaddingLeft());
+        assertEquals(30, text.getPaddingRight());
+        assertEquals(20, text.getPaddingTop());
+        assertEquals(20, text.getPaddingBottom());
+    }
+
+    @Test
+    public void firstTapOnAnotherUsersAvatarOpensTheImageBrowser() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "viewer");
+        Intent intent = new Intent(app, PersonalDetailsActivity.class).putExtra(PersonalDetailsActivity.UID_EXTRA_KEY, "2");
+        final PersonalDetailsActivity activity = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getUserInfo() != null;
+            }
+        });
+        activity.findViewById(R.id.rl_circle_pic).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(MNImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(activity.getUserInfo().head_img, browser.getStringArrayListExtra("IntentKey_ImageList").get(0));
+    }
+
+    /** The own profile's home tab: the birthday picker's first day (1 January 1960) confirmed. */
+    @Test
+    public void ageFromABirthdayCountsToTheCurrentYear() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "self");
+        Intent intent = new Intent(app, PersonalDetailsActivity.class).putExtra(PersonalDetailsActivity.UID_EXTRA_KEY, "self");
+        final PersonalDetailsActivity activity = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        final View home = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.getUserInfo() != null;
+            }
+        });
+        home.findViewById(R.id.ll_age).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        find(picker.getWindow().getDecorView(), StateButton.class).performClick();
+        final String age = Calendar.getInstance().get(Calendar.YEAR) - 1960 + "";
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) home.findViewById(R.id.tv_age)).getText().toString().startsWith(age + "岁");
+            }
+        });
+        assertEquals("\"" + age + "\"", ApiStandIn.get("sq_user.user_info.age"));
+    }
+
+    /** The first view of the given type under view, or null. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void webLinkWithAQueryKeepsItsParametersInTheJump() {
+        Activity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SchemeJumpUtils.jumpByType(from, "http://h5.example/page?a=1&b=2", 3);
+        Intent jump = shadowOf(from).getNextStartedActivity();
+        assertEquals("http://h5.example/page?a=1&b=2&type=3", UrlParser.parseUrl(jump.getData().toString()).getValue("url"));
+        assertEquals("1", UrlParser.parseUrl(jump.getData().toString()).getValue("disable_scroll"));
+    }
+
+    /** A picked photo that is gone before it is read: its compression fails, the loading dialog closes. */
+    @Test
+    public void avatarThatCannotBeCompressedClosesTheLoadingDialogAndSaysSo() throws Exception {
+        SpUtils.putString(app, UserPrefs.USER_ID, "self");
+        Intent intent = new Intent(app, PersonalDetailsActivity.class).putExtra(PersonalDetailsActivity.UID_EXTRA_KEY, "self");
+        final PersonalDetailsActivity activity = Robolectric.buildActivity(PersonalDetailsActivity.class, intent).setup().get();
+        activity.findViewById(R.id.rl_circle_pic).performClick();
+        dialogWith(R.id.popupwindows_Photo).findViewById(R.id.popupwindows_Photo).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File gone = new File(app.getCacheDir(), "gone.jpg");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        final android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        assertEquals("上传失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast)).getText().toString());
     }
 }

@@ -334,7 +334,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         //自己的主页显示本地保存的省市区
                         String address = UserPrefs.getProvince(PersonalDetailsActivity.this) + "  " + UserPrefs.getCity(PersonalDetailsActivity.this) + "  " + UserPrefs.getDistrict(PersonalDetailsActivity.this);
-                        if (!StringUtils.isEmpty(address)) {
+                        if (!StringUtils.isEmpty(address.trim())) {
                             addressText.setText(address.trim());
                             ViewUtils.setVisible(addressText, true);
                         } else {
@@ -553,7 +553,8 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
     private void uploadImage(final Context context, final String path) {
         // The loading dialog is shown before compression starts. Each publish callback, the
-        // parse-failure catch and the upload failure close it, each guarded by isShowing.
+        // parse-failure catch, the upload failure and a failed compression close it, each guarded
+        // by isShowing.
         final Dialog loadingDialog = UDialogUtils.buildLoadingDialog(PersonalDetailsActivity.this);
         loadingDialog.show();
         // Luban compresses the picked file first, and only the compressed file is uploaded.
@@ -676,6 +677,10 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onError(Throwable e) {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
+                        ToastUtils.showSimpleToast("上传失败");
                     }
                 }).launch();
     }
@@ -760,6 +765,8 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
                         }
                     });
+                    // The listener takes later taps on the picture; this tap opens the browser now.
+                    circlePicIcon.performClick();
                     ApiClient.noOp(v.getContext(), "他的主页", "头像", "gerenzhuye_touxiang");
                 }
                 break;

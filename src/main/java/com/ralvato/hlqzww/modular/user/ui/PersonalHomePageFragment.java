@@ -45,6 +45,7 @@ import com.ralvato.hlqzww.modular.user.bean.SQUserInfo;
 import com.ralvato.hlqzww.modular.user.bean.SQUserInfoBase;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class PersonalHomePageFragment extends BaseFragment implements View.OnClickListener {
@@ -505,10 +506,11 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         constellation = "";
         if (!StringUtils.isEmpty(time)) {
             try {
-                // A year of 1990 gives "27". Any year at or after 2017 gives "0", which the
-                // success handler shows as 神秘. A year that is not a number leaves age and
-                // constellation as "".
-                age = 2017 - Integer.parseInt(year) <= 0 ? "0" : (2017 - Integer.parseInt(year)) + "";
+                // Counted against the current year: in 2026 a year of 1990 gives "36". Any year
+                // at or after the current one gives "0", which the success handler shows as 神秘.
+                // A year that is not a number leaves age and constellation as "".
+                int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+                age = thisYear - Integer.parseInt(year) <= 0 ? "0" : (thisYear - Integer.parseInt(year)) + "";
                 constellation = getZodiac(Integer.parseInt(month), Integer.parseInt(day));
             } catch (Exception e) {
 

@@ -79,10 +79,10 @@ public class FlowLayout extends RelativeLayout {
                     backgroundRes = ta.getResourceId(attr, R.drawable.bg_radius_45dp_ff76aa);
                     break;
                 case 5:
-                    textPaddingV = ta.getDimensionPixelSize(attr, dpToPx(7));
+                    textPaddingH = ta.getDimensionPixelSize(attr, dpToPx(7));
                     break;
                 case 6:
-                    verticalSpacing = ta.getDimensionPixelSize(attr, dpToPx(4));
+                    textPaddingV = ta.getDimensionPixelSize(attr, dpToPx(4));
                     break;
             }
         }

@@ -1,8 +1,10 @@
 package com.ralvato.hlqzww.modular.user.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
+import com.ralvato.hlqzww.common.d.LogUtil;
 import com.ralvato.hlqzww.common.scheme.SchemeRouter;
 import com.ralvato.hlqzww.common.scheme.support.SchemeChecker;
 import com.ralvato.hlqzww.common.scheme.support.UrlParams;
@@ -41,10 +43,10 @@ public class SchemeJumpUtils {
                 }
                 SchemeRouter.openUrl(context, result);
             } catch (Exception e) {
-
+                LogUtil.error(e.getMessage());
             }
         } else {
-            url = "doll://www.doll.com/jump?url=" + url + "?type=" + type + "&disable_scroll=1";
+            url = "doll://www.doll.com/jump?url=" + Uri.encode(url + (url.contains("?") ? "&" : "?") + "type=" + type) + "&disable_scroll=1";
             SchemeRouter.openUrl(context, url);
         }
     }

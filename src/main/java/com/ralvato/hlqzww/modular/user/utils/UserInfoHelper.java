@@ -562,7 +562,6 @@ public class UserInfoHelper {
 
                     @Override
                     public void onFailure(Context context, String error, String msg) {
-                        ToastUtils.showSimpleToast(msg);
                         try {
                             if (activity != null && !activity.isFinishing()) {
                                 if (loadingDialog != null) {

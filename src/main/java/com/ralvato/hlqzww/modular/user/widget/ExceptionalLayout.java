@@ -277,6 +277,7 @@ public class ExceptionalLayout  extends LinearLayout {
 
 
         clearDollCurrencyChecked();
+        selectedAmount = "";
         dollCoinAdapter.setData(context, dollCurrencyList);
     }
     private void clearDollCurrencyChecked() {
@@ -321,6 +322,7 @@ public class ExceptionalLayout  extends LinearLayout {
 
 
         clearDollDataChecked();
+        selectedCodes.clear();
         dollAdapter.setData(context, dollDataList);
     }
     private OnClickListener clickListener = new SafeClickListener() {
