@@ -134,14 +134,20 @@ public class BaseAdaptersAndPagesTest {
         }
     }
 
-    @Test
-    public void aBannerFollowsItsItemsThroughChanges() {
+    /** A banner on a screen, showing the adapter with three items. */
+    private static Banner bannerOf(TitledAdapter adapter) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Banner banner = new Banner(activity);
         activity.setContentView(banner);
-        TitledAdapter adapter = new TitledAdapter();
         adapter.setItems(new ArrayList<>(Arrays.asList("a", "b", "c")));
         banner.setAdapter(adapter);
+        return banner;
+    }
+
+    @Test
+    public void aBannerFollowsItsItemsThroughChanges() {
+        TitledAdapter adapter = new TitledAdapter();
+        Banner banner = bannerOf(adapter);
         shadowOf(Looper.getMainLooper()).idle();
 
         banner.getViewPager().setCurrentItem(4);
@@ -156,12 +162,8 @@ public class BaseAdaptersAndPagesTest {
 
     @Test
     public void aBannerTurnsOnAfterAGestureTakenByItsParent() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Banner banner = new Banner(activity);
-        activity.setContentView(banner);
         TitledAdapter adapter = new TitledAdapter();
-        adapter.setItems(new ArrayList<>(Arrays.asList("a", "b", "c")));
-        banner.setAdapter(adapter);
+        Banner banner = bannerOf(adapter);
         banner.startAutoFling();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -95,8 +95,8 @@ public class TopicDetailActivityTest {
         comments.unregisterDataSetObserver(observer);
     }
 
-    @Test
-    public void refreshAndAuthorOnlyReplaceTheComments() throws Exception {
+    /** Opens the feed's first latest post from the community tab and waits for its comments. */
+    private ListView openLatestTopic() throws Exception {
         MainTabActivity app = CommunityHomeFragmentTest.openCommunityTab();
         CommunityItemAdapter feed = CommunityHomeFragmentTest.feed(app);
         ListView feedList = (ListView) app.findViewById(R.id.lv_content);
@@ -109,6 +109,12 @@ public class TopicDetailActivityTest {
                 return comments.getCount() > 0;
             }
         });
+        return list;
+    }
+
+    @Test
+    public void refreshAndAuthorOnlyReplaceTheComments() throws Exception {
+        final ListView list = openLatestTopic();
         final List<String> firstPage = replyIds();
 
         // pulling down reloads the first page in place of the one shown
@@ -140,18 +146,7 @@ public class TopicDetailActivityTest {
 
     @Test
     public void commentReplyLikeAndLoadMore() throws Exception {
-        MainTabActivity app = CommunityHomeFragmentTest.openCommunityTab();
-        CommunityItemAdapter feed = CommunityHomeFragmentTest.feed(app);
-        ListView feedList = (ListView) app.findViewById(R.id.lv_content);
-        feed.getView(CommunityHomeFragmentTest.firstLatest(feed), null, feedList).performClick();
-        detail = Robolectric.buildActivity(TopicDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        final ListView list = (ListView) detail.findViewById(R.id.lv_comment);
-        comments = (TopicCommentAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return comments.getCount() > 0;
-            }
-        });
+        final ListView list = openLatestTopic();
         View header = list.getAdapter().getView(0, null, list);
         assertTrue(((TextView) header.findViewById(R.id.tv_name)).getText().length() > 0);
 

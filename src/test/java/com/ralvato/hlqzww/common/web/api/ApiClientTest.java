@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -150,12 +151,18 @@ public class ApiClientTest {
                 calls.toString());
     }
 
-    @Test
-    public void uploadedFileIsServedBack() throws Exception {
+    /** A small file to upload. */
+    private static File fourByteFile() throws IOException {
         File file = File.createTempFile("upload", ".png");
         FileOutputStream out = new FileOutputStream(file);
         out.write(new byte[]{1, 2, 3, 4});
         out.close();
+        return file;
+    }
+
+    @Test
+    public void uploadedFileIsServedBack() throws Exception {
+        File file = fourByteFile();
         final String[] reply = new String[1];
         FileUploader.uploadFile("http://topic.example/topic/topic/uploadPicture", file,
                 new ProgressListener() {
@@ -186,10 +193,7 @@ public class ApiClientTest {
 
     @Test
     public void uploadsWithoutAListenerEndQuietly() throws Exception {
-        File file = File.createTempFile("upload", ".png");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{1, 2, 3, 4});
-        out.close();
+        File file = fourByteFile();
         Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
         FileUploader.uploadFile("http://topic.example/topic/topic/uploadPicture", file, null);
         awaitUploadThreads(running);
