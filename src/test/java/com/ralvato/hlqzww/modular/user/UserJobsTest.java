@@ -152,6 +152,7 @@ public class UserJobsTest {
 
     @Test
     public void minePageShowsTheAccountAndEachOptionRowActs() throws Exception {
+        ApiStandIn.set("user.levelName", "\"VIP3\"");
         final MainTabActivity main = showMine().get();
         View mine = mine(main);
         final LinearLayout rows = (LinearLayout) mine.findViewById(R.id.ll_options);
@@ -172,6 +173,7 @@ public class UserJobsTest {
         assertEquals(server + "/img/portrait.png", UserPrefs.getUserPortrait(app));
         assertNotNull(((android.widget.ImageView) mine.findViewById(R.id.iv_portrait)).getDrawable());
         assertEquals(4, rows.getChildCount());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_club).getVisibility());
 
         rows.getChildAt(0).performClick();
         Intent link = shadowOf(main).getNextStartedActivity();
