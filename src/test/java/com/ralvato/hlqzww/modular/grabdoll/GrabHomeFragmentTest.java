@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -294,5 +295,22 @@ public class GrabHomeFragmentTest {
         assertTrue(list.getAdapter().getCount() >= 3);
         assertEquals("团子", ((com.ralvato.hlqzww.modular.grabdoll.bean.RankListItemEntity)
                 list.getAdapter().getItem(1)).nickname);
+
+        // binding the last row asks for the next page (empty here): the rows shown stay once each
+        final int rows = list.getAdapter().getCount();
+        final boolean[] changed = new boolean[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        list.getAdapter().getView(rows - 1, null, list);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return changed[0];
+            }
+        });
+        assertEquals(rows, list.getAdapter().getCount());
     }
 }
