@@ -7,8 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import com.ralvato.hlqzww.testsupport.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,21 +22,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageBrowserTest {
-
-    private static MNViewPager findPager(View view) {
-        if (view instanceof MNViewPager) {
-            return (MNViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MNViewPager pager = findPager(((ViewGroup) view).getChildAt(i));
-                if (pager != null) {
-                    return pager;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void tappingAGridImageOpensTheViewerAtThatImage() {
@@ -57,7 +43,7 @@ public class ImageBrowserTest {
         grid.getChildAt(2).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         Activity viewer = Robolectric.buildActivity(MNImageBrowserActivity.class, started).setup().get();
-        MNViewPager pager = findPager(viewer.getWindow().getDecorView());
+        MNViewPager pager = Views.find(viewer.getWindow().getDecorView(), MNViewPager.class);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
     }

@@ -46,6 +46,7 @@ import com.ralvato.hlqzww.modular.user.utils.FlowLayout;
 import com.ralvato.hlqzww.modular.user.utils.SchemeJumpUtils;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 import com.ralvato.hlqzww.testsupport.StandIn;
+import com.ralvato.hlqzww.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -513,7 +514,7 @@ public class UserJobsTest {
         });
         home.findViewById(R.id.ll_age).performClick();
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), StateButton.class).performClick();
+        Views.find(picker.getWindow().getDecorView(), StateButton.class).performClick();
         final String age = Calendar.getInstance().get(Calendar.YEAR) - 1960 + "";
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -521,22 +522,6 @@ public class UserJobsTest {
             }
         });
         assertEquals("\"" + age + "\"", ApiStandIn.get("sq_user.user_info.age"));
-    }
-
-    /** The first view of the given type under view, or null. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
