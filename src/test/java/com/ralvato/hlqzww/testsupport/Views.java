@@ -8,9 +8,9 @@ import android.view.ViewGroup;
  */
 public final class Views {
 
-    /** The first view of the given type under view, or null. */
+    /** The first shown view of the given type under view, or null. */
     public static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {

@@ -29,6 +29,7 @@ import com.ralvato.hlqzww.modular.grabdoll.event.WebSocketMode;
 import com.ralvato.hlqzww.modular.grabdoll.socket.GameSocketManager;
 import com.ralvato.hlqzww.modular.grabdoll.widget.TxPlayerLayout;
 import com.ralvato.hlqzww.testsupport.StandIn;
+import com.ralvato.hlqzww.testsupport.Views;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +80,7 @@ public class GrabDollDetailNewActivityTest {
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                rooms[0] = find(home.getWindow().getDecorView(), RecyclerView.class);
+                rooms[0] = Views.find(home.getWindow().getDecorView(), RecyclerView.class);
                 return rooms[0] != null && rooms[0].getChildCount() > 0;
             }
         });
@@ -353,20 +354,5 @@ public class GrabDollDetailNewActivityTest {
             }
         }
         return count;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
