@@ -98,14 +98,14 @@ public class LinksAndSystemTest {
     }
 
     @Test
-    public void nativeNewLinksOpenOnlyTheRoutedScreens() {
+    public void nativeNewLinksOpenTheScreenTheyNameIfItIsThere() {
         ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native_new?a_name=.modular.community.ui.TopicDetailActivity&topic_id=12"))).setup();
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("topic_id"));
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native_new?a_name=.modular.user.ui.NicknameChangeActivity")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("doll://www.doll.com/native_new?a_name=.modular.user.ui.NoSuchActivity")));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 

@@ -154,7 +154,8 @@ public class UserJobsTest {
     @Test
     public void minePageShowsTheAccountAndEachOptionRowActs() throws Exception {
         ApiStandIn.set("user.levelName", "\"VIP3\"");
-        final MainTabActivity main = showMine().get();
+        ActivityController<MainTabActivity> controller = showMine();
+        final MainTabActivity main = controller.get();
         View mine = mine(main);
         final LinearLayout rows = (LinearLayout) mine.findViewById(R.id.ll_options);
         final TextView name = (TextView) mine.findViewById(R.id.tv_name);
@@ -173,7 +174,7 @@ public class UserJobsTest {
         assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals(server + "/img/portrait.png", UserPrefs.getUserPortrait(app));
         assertNotNull(((android.widget.ImageView) mine.findViewById(R.id.iv_portrait)).getDrawable());
-        assertEquals(4, rows.getChildCount());
+        assertEquals(6, rows.getChildCount());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_club).getVisibility());
 
         rows.getChildAt(0).performClick();
@@ -192,6 +193,10 @@ public class UserJobsTest {
         rows.getChildAt(3).performClick();
         Intent phone = shadowOf(main).getNextStartedActivity();
         assertTrue(BindPhoneNumberActivity.class.isAssignableFrom(Class.forName(phone.getComponent().getClassName())));
+        // A server row naming a screen by class: the link comes back to the tabs, which open it.
+        rows.getChildAt(4).performClick();
+        controller.newIntent(shadowOf(main).getNextStartedActivity());
+        assertEquals(InviteRewardsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -151,10 +151,6 @@ public class SchemeRouter {
                     String class_name = params.getValue("a_name");
                     final String class1 = context.getPackageName() + class_name;
                     final Class<?> cls2 = Class.forName(class1);
-                    // 只打开 routes 中登记的页面
-                    if (!routes.containsValue(cls2)) {
-                        return false;
-                    }
                     final Bundle bundleN = new Bundle();
                     if (keys != null) {
                         for (String key : keys) {
