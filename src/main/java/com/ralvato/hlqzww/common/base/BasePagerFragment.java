@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Lazy page of a ViewPager: the layout of {@link #removeLoadingPage()} is inflated and handed to
+ * Lazy page of a ViewPager: the layout of {@link #getLayoutId()} is inflated and handed to
  * {@link #initView(View)} once; then {@link #onFirstVisible()} runs the first time the page is
  * shown to the user, {@link #onVisible()} each later time, and {@link #onInvisible()} when it
  * goes out of sight.
@@ -18,7 +18,7 @@ public abstract class BasePagerFragment extends BaseFragment {
     private boolean visible;
 
     /** The page's layout id. */
-    protected abstract int removeLoadingPage();
+    protected abstract int getLayoutId();
 
     protected abstract void initView(View root);
 
@@ -34,7 +34,7 @@ public abstract class BasePagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(removeLoadingPage(), container, false);
+            rootView = inflater.inflate(getLayoutId(), container, false);
             initView(rootView);
         } else if (rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);

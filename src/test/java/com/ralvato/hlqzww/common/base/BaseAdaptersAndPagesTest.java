@@ -40,7 +40,7 @@ public class BaseAdaptersAndPagesTest {
         List<String> events;
 
         @Override
-        protected int removeLoadingPage() {
+        protected int getLayoutId() {
             return android.R.layout.simple_list_item_1;
         }
 

@@ -74,7 +74,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     }
 
     @Override
-    protected int removeLoadingPage() {
+    protected int getLayoutId() {
         return R.layout.fragment_rool_classify;
     }
 
