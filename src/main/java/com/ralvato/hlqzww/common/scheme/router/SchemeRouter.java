@@ -55,9 +55,9 @@ public class SchemeRouter {
         routes.put("bind_phone", BindMobileSchemeActivity.class);
     }
 
-    public boolean route(final Context context, Intent intentA) {
+    public boolean route(final Context context, Intent intent) {
         SystemConfig.loadAppStartCache(context);
-        Uri data = intentA.getData();
+        Uri data = intent.getData();
         // 不是由URL跳转过来的
         if (data == null) {
             return false;
@@ -87,20 +87,20 @@ public class SchemeRouter {
                     if (!TextUtils.isEmpty(isOpenId) && TextUtils.equals("1", isOpenId)
                             && TextUtils.equals(Uri.parse(targetUrl).getHost(), Uri.parse(ApiConfig.mapHost(URL_H5)).getHost())) {
 
-                        String userId = UserPrefs.getOpenId(context);
-                        String ipUser = UserPrefs.getOriPortrait(context);
-                        if (TextUtils.isEmpty(ipUser)) {
-                            ipUser = UserPrefs.getUserPortrait(context);
+                        String openId = UserPrefs.getOpenId(context);
+                        String portrait = UserPrefs.getOriPortrait(context);
+                        if (TextUtils.isEmpty(portrait)) {
+                            portrait = UserPrefs.getUserPortrait(context);
                         }
-                        if (!TextUtils.isEmpty(userId)) {
-                            String e = AesCipher.encrypt(userId);
-                            targetUrl = targetUrl + "?openId=" + e;
-                            if (!TextUtils.isEmpty(ipUser)) {
-                                targetUrl = targetUrl + "&headImage=" + ipUser;
+                        if (!TextUtils.isEmpty(openId)) {
+                            String encryptedOpenId = AesCipher.encrypt(openId);
+                            targetUrl = targetUrl + "?openId=" + encryptedOpenId;
+                            if (!TextUtils.isEmpty(portrait)) {
+                                targetUrl = targetUrl + "&headImage=" + portrait;
                             }
                         }
                     }
-                } catch (Exception e1) {
+                } catch (Exception e) {
                 }
                 String is_from_go_tab = params.getValue("is_from_go_tab");
                 // 跳转到web
@@ -122,29 +122,29 @@ public class SchemeRouter {
             }
             if (TextUtils.equals("/native", path)) {
                 String name = params.getValue("name");
-                final Bundle bundleN = new Bundle();
-                final Class<?> cls1 = routes.get(name);
+                final Bundle extras = new Bundle();
+                final Class<?> activityClass = routes.get(name);
                 // 目标Native不存在
-                if (cls1 == null) {
+                if (activityClass == null) {
                     return false;
                 }
                 if (keys != null) {
                     for (String key : keys) {
                         if (!key.equals("name")) {
-                            bundleN.putString(key, params.getValue(key));
+                            extras.putString(key, params.getValue(key));
                         }
                     }
                 }
                 // 跳转到Native
                 if (bNeedLogin) {
-                    UserPrefs.requireLogin(context, cls1.getName(), new Callback() {
+                    UserPrefs.requireLogin(context, activityClass.getName(), new Callback() {
                         @Override
                         public void onDone() {
-                            SchemeChecker.startNativeActivity(context, cls1, bundleN);
+                            SchemeChecker.startNativeActivity(context, activityClass, extras);
                         }
                     });
                 } else {
-                    SchemeChecker.startNativeActivity(context, cls1, bundleN);
+                    SchemeChecker.startNativeActivity(context, activityClass, extras);
                 }
             } else if (TextUtils.equals("/native_new", path)) {
                 try {
