@@ -117,8 +117,7 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                         String qqTmp = "";
                         qqTmp += kefuParam.getValue("qq");
                         qqTmp += "&version=1&src_type=web";
-                        String uri = qqTmp;
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqTmp)));
                     } catch (Exception e) {
                         ToastUtils.showSimpleToast("");
                     }
