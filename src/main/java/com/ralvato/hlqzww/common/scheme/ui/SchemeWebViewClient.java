@@ -102,8 +102,8 @@ public abstract class SchemeWebViewClient extends WebViewClient {
 
         boolean result = false;
         if (SchemeChecker.isSchemeUrl(url)) {
-            Uri parse = Uri.parse(url);
-            String path = parse.getPath();
+            Uri uri = Uri.parse(url);
+            String path = uri.getPath();
             String target = UrlParser.parseUrl(url).getValue("target");
             if (TextUtils.equals("/update", path)) {
                 if (activity != null && !activity.isFinishing()) {
@@ -114,17 +114,17 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                 String type = kefuParam.getValue("type");
                 if (TextUtils.equals(type, "0")) {
                     try {
-                        String qqTmp = "";
-                        qqTmp += kefuParam.getValue("qq");
-                        qqTmp += "&version=1&src_type=web";
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqTmp)));
+                        String qqUri = "";
+                        qqUri += kefuParam.getValue("qq");
+                        qqUri += "&version=1&src_type=web";
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUri)));
                     } catch (Exception e) {
                         ToastUtils.showSimpleToast("");
                     }
                 } else if (TextUtils.equals(type, "1")) {
-                    String phoneTmp = "";
-                    phoneTmp += kefuParam.getValue("phone");
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneTmp));
+                    String phoneUri = "";
+                    phoneUri += kefuParam.getValue("phone");
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneUri));
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return result;
                     }
