@@ -56,20 +56,20 @@ public class UpdateChecker {
      * 检查更新信息
      */
     public static void checkUpdate(final Activity context, final boolean showToast) {
-        final String userAgent = ChannelUtils.getChannel(context);
+        final String channel = ChannelUtils.getChannel(context);
         UpdateBuilder.with(context).requestHandler(new RequestHandler() {
             @Override
-            public void request(ResponseCallback calllback, String updateUrl) {
+            public void request(ResponseCallback callback, String updateUrl) {
                 HttpURLConnection connection = null;
                 try {
                     URL url = new URL(updateUrl);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestProperty("Accept", "application/json");
                     connection.setRequestMethod("POST");
-                    connection.setRequestProperty("User-Agent", userAgent);
+                    connection.setRequestProperty("User-Agent", channel);
                     connection.connect();
                     if (connection.getResponseCode() == 200) {
-                        calllback.onSuccess(UpdateUtils.readStream(connection.getInputStream()));
+                        callback.onSuccess(UpdateUtils.readStream(connection.getInputStream()));
                     } else {
                         if (showToast) {
                             context.runOnUiThread(new Runnable() {
@@ -82,7 +82,7 @@ public class UpdateChecker {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    calllback.onError(new UpdateError(2004));
+                    callback.onError(new UpdateError(2004));
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
