@@ -177,12 +177,11 @@ public class UpdateChecker {
                     fos.flush();
                     fos.close();
                 }
-                final String finalFilePath = filePath;
                 if (UpdateUtils.verifyPatch(file, patchMD5)) {
                     context.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(finalFilePath);
+                            callback.onSuccess(filePath);
                         }
                     });
                 } else {
