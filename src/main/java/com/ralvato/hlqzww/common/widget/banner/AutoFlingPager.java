@@ -39,12 +39,12 @@ public class AutoFlingPager extends ViewPager {
      */
     public void setDuration(int duration) {
         try {
-            Field viewPager = ViewPager.class.getDeclaredField("mScroller");
-            viewPager.setAccessible(true);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
             FixedSpeedScroller scroller = new FixedSpeedScroller(
                     getContext());
             scroller.setScrollDuration(duration);
-            viewPager.set(this, scroller);
+            scrollerField.set(this, scroller);
 
         } catch (NoSuchFieldException e) {
             e.printStackTrace();

@@ -54,7 +54,7 @@ public abstract class AutoFlingPagerAdapter<T> extends PagerAdapter {
      * <p/>
      * Note: Don't invoke this method directly.
      */
-    public abstract void bindView(T t, View view, int position);
+    public abstract void bindView(T item, View view, int position);
 
     @Override
     public boolean isViewFromObject(View view, Object object) {

@@ -66,8 +66,8 @@ public class Banner extends LinearLayout {
     /**
      * 设置翻页动画时长
      */
-    public void setDuration(int i) {
-        pager.setDuration(i);
+    public void setDuration(int duration) {
+        pager.setDuration(duration);
     }
 
     public void stopAutoFling() {
@@ -106,21 +106,21 @@ public class Banner extends LinearLayout {
     public void setIndicatorLayout(Rule rule, int indicatorHeight, int indicatorColor) {
         // -1 for height or color means leave it unchanged. Color.WHITE equals -1, so passing white
         // also leaves the background as it was.
-        int left;
+        int alignment;
         if (Rule.LEFT == rule) {// 居左显示
-            left = RelativeLayout.ALIGN_PARENT_LEFT;
+            alignment = RelativeLayout.ALIGN_PARENT_LEFT;
         } else if (Rule.RIGHT == rule) {// 居右显示
-            left = RelativeLayout.ALIGN_PARENT_RIGHT;
+            alignment = RelativeLayout.ALIGN_PARENT_RIGHT;
         } else if (Rule.CENTER == rule) {// 居中显示
-            left = RelativeLayout.CENTER_IN_PARENT;
+            alignment = RelativeLayout.CENTER_IN_PARENT;
         } else {
             // A null rule falls back to right alignment.
-            left = RelativeLayout.ALIGN_PARENT_RIGHT;
+            alignment = RelativeLayout.ALIGN_PARENT_RIGHT;
         }
         // The indicator is set to 100dp wide whatever the title's visibility.
         int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, titleView.getContext().getResources().getDisplayMetrics());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(left, RelativeLayout.TRUE);
+        layoutParams.addRule(alignment, RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         indicator.setLayoutParams(layoutParams);
         if (indicatorHeight != -1) {
@@ -133,7 +133,7 @@ public class Banner extends LinearLayout {
 
     }
 
-    private void init(Context mContext) {
+    private void init(Context context) {
         LayoutInflater.from(getContext()).inflate(R.layout.view_banner, this, true);
         pager = (AutoFlingPager) findViewById(R.id.pager_adbanner);
         pager.setOnPageChangeListener(createPageListener());
@@ -159,7 +159,7 @@ public class Banner extends LinearLayout {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Applies only on API level 10 and below.
                 if (Build.VERSION.SDK_INT <= 10) {
                     // 阻止父控件拦截触摸事件

@@ -211,10 +211,10 @@ public class GalleryIndicator extends View {
 
     }
 
-    private int measureWidth(int mesureSpec) {
+    private int measureWidth(int measureSpec) {
         int result = 0;
-        int specMode = MeasureSpec.getMode(mesureSpec);
-        int specSize = MeasureSpec.getSize(mesureSpec);
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         // EXACTLY uses the parent's size. Otherwise the content size plus 1px for truncation is
         // used, capped by AT_MOST.
         if (specMode == MeasureSpec.EXACTLY) {
@@ -237,10 +237,10 @@ public class GalleryIndicator extends View {
         return result;
     }
 
-    private int measureHeight(int mesureSpec) {
+    private int measureHeight(int measureSpec) {
         int result = 0;
-        int specMode = MeasureSpec.getMode(mesureSpec);
-        int specSize = MeasureSpec.getSize(mesureSpec);
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
