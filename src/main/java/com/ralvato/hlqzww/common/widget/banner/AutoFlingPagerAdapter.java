@@ -2,7 +2,6 @@ package com.ralvato.hlqzww.common.widget.banner;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,8 +88,7 @@ public abstract class AutoFlingPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ViewPager adViewPager = (ViewPager) container;
-        adViewPager.removeView((View) object);
+        container.removeView((View) object);
         // Removed pages go into the pool that instantiateView draws from.
         recycledViews.add((View) object);
     }
