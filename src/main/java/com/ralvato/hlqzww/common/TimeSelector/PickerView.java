@@ -21,7 +21,7 @@ import java.util.TimerTask;
  */
 public class PickerView extends View {
     public static final float ITEM_SPACING_RATIO = 2.8f;        // 条目间距相对于未选中字体大小的乘数
-    public static final float DRAG_THRESHOLD_RATIO = 2f;        // 回弹动画每一步移动的像素数
+    public static final float SNAP_STEP = 2f;        // 回弹动画每一步移动的像素数
     public static final String TAG = "PickerView";
 
     public interface OnSelectListener {
@@ -74,7 +74,7 @@ public class PickerView extends View {
                 }
             } else {
                 //递减offset
-                scrollOffset -= (scrollOffset / Math.abs(scrollOffset)) * DRAG_THRESHOLD_RATIO;
+                scrollOffset -= (scrollOffset / Math.abs(scrollOffset)) * SNAP_STEP;
             }
             invalidate();
         }
@@ -117,14 +117,14 @@ public class PickerView extends View {
      */
     public void setSelected(int position) {
         selectedIndex = position;
-        int p = items.size() / 2 - selectedIndex;
-        if (p < 0) {
-            for (int i = 0; i < -p; i++) {
+        int shift = items.size() / 2 - selectedIndex;
+        if (shift < 0) {
+            for (int i = 0; i < -shift; i++) {
                 shiftItemsUp();
                 selectedIndex--;
             }
-        } else if (p > 0) {
-            for (int i = 0; i < p; i++) {
+        } else if (shift > 0) {
+            for (int i = 0; i < shift; i++) {
                 shiftItemsDown();
                 selectedIndex++;
             }
@@ -226,22 +226,22 @@ public class PickerView extends View {
         }
     }
 
-    private void drawItem(Canvas canvas, int j, int i2) {
-        // i2 is -1 above and +1 below. With y = centre + i2 * d, every item moves by the same
-        // scrollOffset.
-        float d = ITEM_SPACING_RATIO * minTextSize * j + i2 * scrollOffset;   //计算该条目与中心的距离
+    private void drawItem(Canvas canvas, int position, int direction) {
+        // direction is -1 above and +1 below. With y = centre + direction * d, every item moves by
+        // the same scrollOffset.
+        float d = ITEM_SPACING_RATIO * minTextSize * position + direction * scrollOffset;   //计算该条目与中心的距离
         float scale = calculateScale(viewHeight / 4f, d);
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
 
         unselectedPaint.setTextSize(size);
         unselectedPaint.setAlpha((int) (minAlpha + scale * (maxAlpha - minAlpha)));
 
-        float y = (float) (viewHeight / 2.0 + i2 * d);
+        float y = (float) (viewHeight / 2.0 + direction * d);
 
         Paint.FontMetricsInt fmi = unselectedPaint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
 
-        String text = items.get(selectedIndex + i2 * j);
+        String text = items.get(selectedIndex + direction * position);
         canvas.drawText(text, (float) (viewWidth / 2.0), baseline, unselectedPaint);
     }
 

@@ -26,9 +26,9 @@ public enum ResultCode {
      * code matches nothing.
      */
     public static ResultCode getEnum(final String code) {
-        for (final ResultCode mCode : ResultCode.values()) {
-            if (mCode.code.equals(code)) {
-                return mCode;
+        for (final ResultCode resultCode : ResultCode.values()) {
+            if (resultCode.code.equals(code)) {
+                return resultCode;
             }
         }
         return UN_KNOW;
