@@ -37,7 +37,7 @@ public class FileUploader {
 			@Override
 			protected Object doInBackground(Void... params) {
 				ProgressMultipartEntity mpEntity = null;
-				ProgressListener iProgressListener = new ProgressListener() {
+				ProgressListener bytesListener = new ProgressListener() {
 					@Override
 					public void onSuccess(byte[] resultData) {
 					}
@@ -55,15 +55,15 @@ public class FileUploader {
 					public void onFailure() {
 					}
 				};
-				mpEntity = new ProgressMultipartEntity(iProgressListener);
+				mpEntity = new ProgressMultipartEntity(bytesListener);
 				ContentBody cbFile = new FileBody(file);
 				mpEntity.addPart("Filedata", cbFile);
 				// This must be set before send, because the progress callbacks read totalLength
 				// while the entity is written.
 				totalLength += mpEntity.getContentLength();
-				byte[] sendMultipart = null;
+				byte[] response = null;
 				try {
-					sendMultipart = MultipartHttpClient.send(path, mpEntity,
+					response = MultipartHttpClient.send(path, mpEntity,
 							"POST");
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -72,7 +72,7 @@ public class FileUploader {
 				}
 				// The result is null when send throws or returns null, and onPostExecute then
 				// reports onFailure.
-				return sendMultipart;
+				return response;
 			}
 
 			/** 进度结果返回 */
@@ -129,7 +129,7 @@ public class FileUploader {
 			@Override
 			protected Object doInBackground(Void... params) {
 				ProgressMultipartEntity mpEntity = null;
-				ProgressListener iProgressListener = new ProgressListener() {
+				ProgressListener bytesListener = new ProgressListener() {
 					@Override
 					public void onSuccess(byte[] resultData) {
 					}
@@ -144,20 +144,20 @@ public class FileUploader {
 					public void onFailure() {
 					}
 				};
-				mpEntity = new ProgressMultipartEntity(iProgressListener);
+				mpEntity = new ProgressMultipartEntity(bytesListener);
 				ContentBody cbFile = new FileBody(file);
 				mpEntity.addPart("Filedata", cbFile);
 				totalLength += mpEntity.getContentLength();
-				byte[] sendMultipart = null;
+				byte[] response = null;
 				try {
-					sendMultipart = MultipartHttpClient.send(path, mpEntity,
+					response = MultipartHttpClient.send(path, mpEntity,
 							"POST");
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				return sendMultipart;
+				return response;
 			}
 
 			/** 进度结果返回 */
