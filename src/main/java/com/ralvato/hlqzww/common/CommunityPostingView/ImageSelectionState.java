@@ -8,10 +8,10 @@ import java.util.List;
  * 图片选择状态：上下文、图片列表与回调
  */
 public class ImageSelectionState {
+    public Context context;
     /**
      * Not set by the constructor, so it stays null until a caller assigns a list.
      */
-    public Context context;
     public List<ImageItem> images;
     public ImagePicker.Listener listener;
 
