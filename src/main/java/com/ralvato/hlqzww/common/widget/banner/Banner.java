@@ -161,7 +161,7 @@ public class Banner extends LinearLayout {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Applies only on API level 10 and below.
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     // 阻止父控件拦截触摸事件
                     pager.getParent().requestDisallowInterceptTouchEvent(true);
                 }

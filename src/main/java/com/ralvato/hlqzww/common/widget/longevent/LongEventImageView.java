@@ -53,7 +53,7 @@ public class LongEventImageView extends ImageView {
     private void initListeners() {
 
         // 长按响应
-        if (Build.VERSION.SDK_INT != 19) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             // On API 19 no long-press or touch listener is installed, so there the view only
             // reacts to single taps.
             this.setOnLongClickListener(new OnLongClickListener() {
