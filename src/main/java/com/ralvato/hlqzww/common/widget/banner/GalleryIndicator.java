@@ -46,21 +46,20 @@ public class GalleryIndicator extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.GalleryIndicator);
 
-        // Attributes are read by index in R.styleable.GalleryIndicator. getDimension defaults are
-        // in pixels: radius 3, spacing 8.
-        style = typedArray.getInt(6, 0);
+        // getDimension defaults are in pixels: radius 3, spacing 8.
+        style = typedArray.getInt(R.styleable.GalleryIndicator_gi_style, 0);
         // Bitmaps are loaded only for style 0. Otherwise the bitmaps stay null and onDraw never
         // touches them.
         if (style == 0) {
             loadBitmaps();
         } else {
             // 初始化圆形绘制边框参数
-            radius = typedArray.getDimension(5, 3);
-            selectedColor = typedArray.getColor(3, Color.BLACK);
-            normalColor = typedArray.getColor(4, Color.WHITE);
+            radius = typedArray.getDimension(R.styleable.GalleryIndicator_gi_radius, 3);
+            selectedColor = typedArray.getColor(R.styleable.GalleryIndicator_gi_selectedColor, Color.BLACK);
+            normalColor = typedArray.getColor(R.styleable.GalleryIndicator_gi_normalColor, Color.WHITE);
         }
-        count = typedArray.getInteger(0, 0);
-        spacing = typedArray.getDimension(1, 8);
+        count = typedArray.getInteger(R.styleable.GalleryIndicator_gi_count, 0);
+        spacing = typedArray.getDimension(R.styleable.GalleryIndicator_gi_spacing, 8);
 
         typedArray.recycle();
     }

@@ -103,16 +103,14 @@ public class CircleTextProgressbar extends TextView {
         paint.setAntiAlias(true);
         TypedArray attributes = context
                 .obtainStyledAttributes(attrs, R.styleable.CircleTextProgressbar);
-        // Indices 0 and 1 are positions within R.styleable.CircleTextProgressbar, so they follow
-        // the declared attribute order.
-        if (attributes.hasValue(0)) {
+        if (attributes.hasValue(R.styleable.CircleTextProgressbar_ctp_inCircleColor)) {
             inCircleColors = attributes
-                    .getColorStateList(0);
+                    .getColorStateList(R.styleable.CircleTextProgressbar_ctp_inCircleColor);
         } else {
             inCircleColors = ColorStateList.valueOf(0x00000000);
         }
 
-        fixedSize = attributes.getBoolean(1,
+        fixedSize = attributes.getBoolean(R.styleable.CircleTextProgressbar_ctp_fixedSize,
                 false);
 
         currentInCircleColor = inCircleColors.getColorForState(getDrawableState(), 0);
