@@ -68,7 +68,7 @@ public class UpdateChecker {
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("User-Agent", channel);
                     connection.connect();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         callback.onSuccess(UpdateUtils.readStream(connection.getInputStream()));
                     } else {
                         if (showToast) {
@@ -146,7 +146,7 @@ public class UpdateChecker {
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 404) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

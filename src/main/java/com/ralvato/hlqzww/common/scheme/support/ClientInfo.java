@@ -2,6 +2,7 @@ package com.ralvato.hlqzww.common.scheme.support;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -56,7 +57,7 @@ public class ClientInfo {
     public static String getChannel(Context context) {
         String channel = "360";
         try {
-            channel = String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData
+            channel = String.valueOf(context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
                     .get("UMENG_CHANNEL"));
         } catch (Exception e) {
         }
@@ -73,7 +74,7 @@ public class ClientInfo {
             if (!checkDeviceId()) {
                 try {
                     TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                    if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                    if (ActivityCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                         deviceId = "" + telephonyManager.getDeviceId();
                     }
                 } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ralvato.hlqzww.common.d.LogUtil;
+import com.ralvato.hlqzww.common.scheme.support.ActivityRegistry;
 import com.ralvato.hlqzww.common.scheme.support.SchemeChecker;
 import com.ralvato.hlqzww.common.scheme.support.UrlParams;
 import com.ralvato.hlqzww.common.scheme.support.UrlParser;
@@ -159,11 +160,11 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                 }
             } else if ("/close".equals(path)) {
                 if (!TextUtils.isEmpty(target) && SchemeChecker.isSchemeUrl(target)) {
-                    SchemeChecker.launchScheme(activity, fragment, target, null, 241);
+                    SchemeChecker.launchScheme(activity, fragment, target, null, ActivityRegistry.REQUEST_CODE_ALT);
                 }
                 activity.finish();
             } else {
-                SchemeChecker.launchScheme(activity, fragment, url, null, 241);
+                SchemeChecker.launchScheme(activity, fragment, url, null, ActivityRegistry.REQUEST_CODE_ALT);
             }
             result = true;
         }

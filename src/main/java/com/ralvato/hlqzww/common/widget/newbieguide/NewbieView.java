@@ -86,7 +86,7 @@ public class NewbieView extends RelativeLayout {
         overlayView.setClickable(true);
 
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-        viewGroup.addView(overlayView, -1, -1);
+        viewGroup.addView(overlayView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
