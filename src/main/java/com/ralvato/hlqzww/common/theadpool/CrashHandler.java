@@ -125,12 +125,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private File getCrashDir() {
-        String logPath = "";
         String externalStorageDirectory = Environment.getExternalStorageDirectory().getPath();
         File file;
         if (externalStorageDirectory != null) {
-            logPath = externalStorageDirectory;
-            file = new File(logPath + "/data/趣抓娃娃崩溃日志文件/");
+            file = new File(externalStorageDirectory + "/data/趣抓娃娃崩溃日志文件/");
         } else {
             file = context.getFilesDir();
         }
