@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ralvato.hlqzww.common.d.LogUtil;
+import com.ralvato.hlqzww.common.scheme.support.ActivityRegistry;
 import com.ralvato.hlqzww.common.scheme.support.SchemeChecker;
 import com.ralvato.hlqzww.common.scheme.support.UrlParams;
 import com.ralvato.hlqzww.common.scheme.support.UrlParser;
@@ -102,8 +103,8 @@ public abstract class SchemeWebViewClient extends WebViewClient {
 
         boolean result = false;
         if (SchemeChecker.isSchemeUrl(url)) {
-            Uri parse = Uri.parse(url);
-            String path = parse.getPath();
+            Uri uri = Uri.parse(url);
+            String path = uri.getPath();
             String target = UrlParser.parseUrl(url).getValue("target");
             if (TextUtils.equals("/update", path)) {
                 if (activity != null && !activity.isFinishing()) {
@@ -114,18 +115,17 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                 String type = kefuParam.getValue("type");
                 if (TextUtils.equals(type, "0")) {
                     try {
-                        String qqTmp = "";
-                        qqTmp += kefuParam.getValue("qq");
-                        qqTmp += "&version=1&src_type=web";
-                        String uri = qqTmp;
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+                        String qqUri = "";
+                        qqUri += kefuParam.getValue("qq");
+                        qqUri += "&version=1&src_type=web";
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqUri)));
                     } catch (Exception e) {
                         ToastUtils.showSimpleToast("");
                     }
                 } else if (TextUtils.equals(type, "1")) {
-                    String phoneTmp = "";
-                    phoneTmp += kefuParam.getValue("phone");
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneTmp));
+                    String phoneUri = "";
+                    phoneUri += kefuParam.getValue("phone");
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(phoneUri));
                     if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         return result;
                     }
@@ -160,11 +160,11 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                 }
             } else if ("/close".equals(path)) {
                 if (!TextUtils.isEmpty(target) && SchemeChecker.isSchemeUrl(target)) {
-                    SchemeChecker.launchScheme(activity, fragment, target, null, 241);
+                    SchemeChecker.launchScheme(activity, fragment, target, null, ActivityRegistry.REQUEST_CODE_ALT);
                 }
                 activity.finish();
             } else {
-                SchemeChecker.launchScheme(activity, fragment, url, null, 241);
+                SchemeChecker.launchScheme(activity, fragment, url, null, ActivityRegistry.REQUEST_CODE_ALT);
             }
             result = true;
         }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -91,7 +92,7 @@ public class CircleTextProgressbar extends TextView {
         initAttributes(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CircleTextProgressbar(Context context, AttributeSet attrs, int defStyleAttr,
                                  int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -102,16 +103,14 @@ public class CircleTextProgressbar extends TextView {
         paint.setAntiAlias(true);
         TypedArray attributes = context
                 .obtainStyledAttributes(attrs, R.styleable.CircleTextProgressbar);
-        // Indices 0 and 1 are positions within R.styleable.CircleTextProgressbar, so they follow
-        // the declared attribute order.
-        if (attributes.hasValue(0)) {
+        if (attributes.hasValue(R.styleable.CircleTextProgressbar_ctp_inCircleColor)) {
             inCircleColors = attributes
-                    .getColorStateList(0);
+                    .getColorStateList(R.styleable.CircleTextProgressbar_ctp_inCircleColor);
         } else {
             inCircleColors = ColorStateList.valueOf(0x00000000);
         }
 
-        fixedSize = attributes.getBoolean(1,
+        fixedSize = attributes.getBoolean(R.styleable.CircleTextProgressbar_ctp_fixedSize,
                 false);
 
         currentInCircleColor = inCircleColors.getColorForState(getDrawableState(), 0);
