@@ -40,20 +40,20 @@ public class GrabDollApi {
     public static void listGameRooms(Context context, String page, String cid, String gid, ApiCallback<List<HouseEntity>> callback) {
         String is_has_reg_user = SpUtils.getString(context, "sp_is_has_reg_user", "0");
         String url = "api/game/listGameRoom";
-        String appId;
+        String params;
         if(!TextUtils.isEmpty(gid) && !TextUtils.equals("0", gid))
-            appId = ApiConfig.buildParams(Pair.create("page", page), Pair.create("gid", gid), Pair.create("user_type", is_has_reg_user));
+            params = ApiConfig.buildParams(Pair.create("page", page), Pair.create("gid", gid), Pair.create("user_type", is_has_reg_user));
         else
-            appId = ApiConfig.buildParams(Pair.create("page", page), Pair.create("cid", cid), Pair.create("user_type", is_has_reg_user));
-        ApiClient.requestApi(context, url, appId, callback);
+            params = ApiConfig.buildParams(Pair.create("page", page), Pair.create("cid", cid), Pair.create("user_type", is_has_reg_user));
+        ApiClient.requestApi(context, url, params, callback);
         SpUtils.putString(context, "sp_is_has_reg_user", "0");//是否是刚注册的用户
     }
 
     //房间详情
     public static void getRoomDetail(Context context, String rid, String invented_rid, ApiCallback<HouseDetailEntity> callback) {
         String url = "api/game/infoGameRoom";
-        String appId = ApiConfig.buildParams(Pair.create("rid", rid), Pair.create("invented_rid", invented_rid));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("rid", rid), Pair.create("invented_rid", invented_rid));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //申诉下拉选项列表
@@ -67,7 +67,7 @@ public class GrabDollApi {
                                     String appeal_info, String goods_id, String room_id, String machine_id, String video_url,
                                     String code_num, ApiCallback<List<String>> callback) {
         String url = "api/GrapInfo/createAppeal";
-        String appId = ApiConfig.buildParams(Pair.create("goods_name", goods_name),
+        String params = ApiConfig.buildParams(Pair.create("goods_name", goods_name),
                 Pair.create("grap_info_id", grap_info_id),
                 Pair.create("appeal_info", appeal_info),
                 Pair.create("goods_id", goods_id),
@@ -75,40 +75,40 @@ public class GrabDollApi {
                 Pair.create("code_num", code_num),
                 Pair.create("machine_id", machine_id),
                 Pair.create("video_url", video_url));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //抓取记录列表
     public static void getGrabInfoList(Context context, String type, String status,
                                        String page, String limit, ApiCallback<GameRecordBaseEntity> callback) {
         String url = "api/GrapInfo/grapInfoList";
-        String appId = ApiConfig.buildParams(Pair.create("status", type),
+        String params = ApiConfig.buildParams(Pair.create("status", type),
                 Pair.create("is_send", status),
                 Pair.create("page", page),
                 Pair.create("limit", limit));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //抓取记录-详情
     public static void getGrapDetails(Context context, String code_num, ApiCallback<GrapDetailsEntity> callback) {
         String url = "api/GrapInfo/grapDetails";
-        String appId = ApiConfig.buildParams(Pair.create("code_num", code_num));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("code_num", code_num));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //兑换
     public static void exchangeCoin(Context context, String id, String status, String module, ApiCallback<String> callback) {
         String url = "api/funds/exchange";
-        String appId = ApiConfig.buildParams(Pair.create("id", id), Pair.create("num", status),
+        String params = ApiConfig.buildParams(Pair.create("id", id), Pair.create("num", status),
                 Pair.create("code_num", module));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //娃币明细
     public static void getCoinDetailList(Context context, String source_code, String create_time, ApiCallback<List<MyDollCoinDetailEntity>> callback) {
         String url = "api/funds/getlist";
-        String appId = ApiConfig.buildParams(Pair.create("page", source_code), Pair.create("count", create_time));
-        ApiClient.requestPay(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("page", source_code), Pair.create("count", create_time));
+        ApiClient.requestPay(context, url, params, callback);
     }
 
     //充值列表
@@ -132,7 +132,7 @@ public class GrabDollApi {
             }
         }
         String md5_str = Md5Util.md5(num + "YOUR_SIGN_SALT");
-        String appId = ApiConfig.buildParams(Pair.create("grap_info_id", grap_info_id),
+        String params = ApiConfig.buildParams(Pair.create("grap_info_id", grap_info_id),
                 Pair.create("address_id", address_id),
                 Pair.create("send_addres", send_addres),
                 Pair.create("mobile", mobile),
@@ -148,7 +148,7 @@ public class GrabDollApi {
                 Pair.create("express_money", express_money),
                 Pair.create("md5_str", md5_str));
 
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //编辑收货地址
@@ -156,7 +156,7 @@ public class GrabDollApi {
                                        String province, String city, String county, String address, String code, String status,
                                        ApiCallback<String> callback) {
         String url = "api/user/editUserAddress";
-        String appId = ApiConfig.buildParams(Pair.create("id", id),
+        String params = ApiConfig.buildParams(Pair.create("id", id),
                 Pair.create("truename", truename),
                 Pair.create("mobile", mobile),
                 Pair.create("province", province),
@@ -165,7 +165,7 @@ public class GrabDollApi {
                 Pair.create("address", address),
                 Pair.create("code", code),
                 Pair.create("status", status));
-        ApiClient.requestLogin(context, url, appId, callback);
+        ApiClient.requestLogin(context, url, params, callback);
     }
 
     /**
@@ -182,14 +182,14 @@ public class GrabDollApi {
     //上报抓娃娃信息
     public static void createGrabInfo(Context context, String machine_id, String room_id, String goods_id, String money, String big_power, ApiCallback<JSONObject> callback) {
         String url = "api/GrapInfo/createInfo";
-        String appId = ApiConfig.buildParams(Pair.create("machine_id", machine_id),
+        String params = ApiConfig.buildParams(Pair.create("machine_id", machine_id),
                 Pair.create("room_id", room_id),
                 Pair.create("goods_id", goods_id),
                 Pair.create("video_url", ""),
                 Pair.create("status", "0"),
                 Pair.create("money", money),
                 Pair.create("big_power", big_power));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
 
@@ -198,27 +198,27 @@ public class GrabDollApi {
                                             ApiCallback<JSONObject> callback) {
         String url = "api/GrapInfo/updateInfo";
         String md5_str = Md5Util.md5(code_num + status + "YOUR_SIGN_SALT");
-        String appId = ApiConfig.buildParams(Pair.create("code_num", code_num),
+        String params = ApiConfig.buildParams(Pair.create("code_num", code_num),
                 Pair.create("status", status),
                 Pair.create("md5_str", md5_str));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //更新视频
     public static void updateGrabInfoVideo(Context context, String code_num, String video_url,
                                            ApiCallback<JSONObject> callback) {
         String url = "api/GrapInfo/updateInfo";
-        String appId = ApiConfig.buildParams(Pair.create("code_num", code_num),
+        String params = ApiConfig.buildParams(Pair.create("code_num", code_num),
                 Pair.create("video_url", video_url));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //弹窗列表
     public static void fetchPopWindows(final Context context) {
         String url = "api/pop_window/pop_window";
         String is_app_start = SpUtils.getString(context, "is_need_dialog", "0");
-        String appId = ApiConfig.buildParams(Pair.create("is_app_start", is_app_start));
-        ApiClient.requestApi(context, url, appId, new ApiCallback<List<PopWindowEntity>>() {
+        String params = ApiConfig.buildParams(Pair.create("is_app_start", is_app_start));
+        ApiClient.requestApi(context, url, params, new ApiCallback<List<PopWindowEntity>>() {
             @Override
             public void onSuccess(Context context, List<PopWindowEntity> data) {
                 if (data != null && data.size() > 0) {
@@ -241,8 +241,8 @@ public class GrabDollApi {
     //根据房间ID获取抓取信息
     public static void getGrabInfoByRoom(Context context, String room_id, ApiCallback<List<GrabInfoEntity>> callback) {
         String url = "api/GrapInfo/getGrapInfoByRoom";
-        String appId = ApiConfig.buildParams(Pair.create("room_id", room_id));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("room_id", room_id));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //是否提交过邀请码
@@ -254,39 +254,39 @@ public class GrabDollApi {
     //处理邀请码
     public static void handleInviteCode(Context context, String code, String source, ApiCallback<IsSubmitEntity> callback) {
         String url = "api/Invite/handleInviteCode";
-        String appId = ApiConfig.buildParams(Pair.create("code", code), Pair.create("source", source));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("code", code), Pair.create("source", source));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //获取邀请码列表
     public static void getInviteCodes(Context context, String page, String limit, ApiCallback<InviteCodeEntity> callback) {
         String url = "api/Invite/getInviteCode";
-        String appId = ApiConfig.buildParams(Pair.create("page", page), Pair.create("limit", limit));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("page", page), Pair.create("limit", limit));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //邀请分享
     public static void getInviteShare(Context context, String code, ApiCallback<InviteShareEntity> callback) {
         String url = "api/Invite/inviteShare";
-        String appId = ApiConfig.buildParams(Pair.create("code", code));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("code", code));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //分享成功
     public static void shareReward(Context context, String share_type, ApiCallback<String> callback) {
         String url = "api/funds/shareReward";
-        String appId = ApiConfig.buildParams(Pair.create("status", share_type));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("status", share_type));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     public static void sendBarrage(Context context, final String room_id, final String text, BarrageListener listener) {
         //发送弹幕
         String url = "api/Barrage/sendBarrage";
-        String appId = ApiConfig.buildParams(Pair.create("room_id", room_id), Pair.create("content", text));
+        String params = ApiConfig.buildParams(Pair.create("room_id", room_id), Pair.create("content", text));
         if (listener != null && context != null && !TextUtils.isEmpty(text)) {
             listener.onBarrageSent(context, text);
         }
-        ApiClient.requestApi(context, url, appId, new ApiCallback2<JSONObject>() {
+        ApiClient.requestApi(context, url, params, new ApiCallback2<JSONObject>() {
             @Override
             public void onSuccess(Context context, JSONObject data) {
                 super.onSuccess(context, data);
@@ -303,24 +303,24 @@ public class GrabDollApi {
     //绑定手机号
     public static void bindMobile(Context context, String mobile, String code, String data, String status, ApiCallback<String> callback) {
         String url = "api/mobile/bindingMobile";
-        String appId = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code),
+        String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code),
                 Pair.create("time", data), Pair.create("state", status));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //更换手机号
     public static void changeMobile(Context context, String mobile, String code, String data, String status, ApiCallback<String> callback) {
         String url = "api/mobile/changeMobile";
-        String appId = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //发送手机验证码
     public static void getMobileCode(Context context, String mobile, String data, String status, ApiCallback<String> callback) {
         String url = "api/mobile/getcode";
-        String appId = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("time", data),
+        String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("time", data),
                 Pair.create("state", status));
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //获取用户订单数量
@@ -333,8 +333,8 @@ public class GrabDollApi {
     //物流查询 id:订单ID
     public static void findExpress(Context context, String id, ApiCallback<ConsignmentExpressEntity> callback) {
         String url = "api/Order/expressFind";
-        String appId = ApiConfig.buildParams(Pair.create("order_id", id));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("order_id", id));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //获取浮层成就列表
@@ -346,15 +346,15 @@ public class GrabDollApi {
     //任务领取奖励
     public static void getDailyTaskAward(Context context, String status, ApiCallback<String> callback) {
         String url = "api/daily_task/dailyTaskGetAward";
-        String appId = ApiConfig.buildParams(Pair.create("type", status));
-        ApiClient.requestApi(context, url, appId, callback);
+        String params = ApiConfig.buildParams(Pair.create("type", status));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     //判断是否有充值记录的用户
     public static void isRecharge(Context context, ApiCallback<String> callback) {
-        String appId = "";
+        String params = "";
         String url = "api/recharge/isRecharge";
-        ApiClient.requestApi(context, url, appId, callback);
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     /**
@@ -367,18 +367,18 @@ public class GrabDollApi {
      * @param callback
      */
     public static void getGrabRankList(Context context, String sort_type, String page, String limit, ApiCallback<RankListEntity> callback) {
-        String appId = "api/Grapcountsort/getGrapSortInfo";
-        String url = ApiConfig.buildParams(Pair.create("sort_type", sort_type), Pair.create("page", page), Pair.create("limit", limit));
-        ApiClient.requestApi(context, appId, url, callback);
+        String url = "api/Grapcountsort/getGrapSortInfo";
+        String params = ApiConfig.buildParams(Pair.create("sort_type", sort_type), Pair.create("page", page), Pair.create("limit", limit));
+        ApiClient.requestApi(context, url, params, callback);
     }
 
     /**
      * 获取分享信息
      */
     public static void fetchShareInfo(final Context context, final ShareInfoListener listener) {
-        String appId = "api/funds/shareInfo";
-        String url = "";
-        ApiClient.requestApi(context, appId, url, new ApiCallback2<ShareInfoBaseBean>() {
+        String url = "api/funds/shareInfo";
+        String params = "";
+        ApiClient.requestApi(context, url, params, new ApiCallback2<ShareInfoBaseBean>() {
             @Override
             public void onSuccess(Context context, ShareInfoBaseBean shareInfoBaseBean) {
                 if (null != shareInfoBaseBean && null != shareInfoBaseBean.share_info_cache && null != shareInfoBaseBean.share_info_uncache) {
