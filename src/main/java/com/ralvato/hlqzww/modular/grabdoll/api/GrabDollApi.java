@@ -79,11 +79,11 @@ public class GrabDollApi {
     }
 
     //抓取记录列表
-    public static void getGrabInfoList(Context context, String type, String status,
+    public static void getGrabInfoList(Context context, String status, String is_send,
                                        String page, String limit, ApiCallback<GameRecordBaseEntity> callback) {
         String url = "api/GrapInfo/grapInfoList";
-        String params = ApiConfig.buildParams(Pair.create("status", type),
-                Pair.create("is_send", status),
+        String params = ApiConfig.buildParams(Pair.create("status", status),
+                Pair.create("is_send", is_send),
                 Pair.create("page", page),
                 Pair.create("limit", limit));
         ApiClient.requestApi(context, url, params, callback);
@@ -97,17 +97,17 @@ public class GrabDollApi {
     }
 
     //兑换
-    public static void exchangeCoin(Context context, String id, String status, String module, ApiCallback<String> callback) {
+    public static void exchangeCoin(Context context, String id, String num, String code_num, ApiCallback<String> callback) {
         String url = "api/funds/exchange";
-        String params = ApiConfig.buildParams(Pair.create("id", id), Pair.create("num", status),
-                Pair.create("code_num", module));
+        String params = ApiConfig.buildParams(Pair.create("id", id), Pair.create("num", num),
+                Pair.create("code_num", code_num));
         ApiClient.requestApi(context, url, params, callback);
     }
 
     //娃币明细
-    public static void getCoinDetailList(Context context, String source_code, String create_time, ApiCallback<List<MyDollCoinDetailEntity>> callback) {
+    public static void getCoinDetailList(Context context, String page, String count, ApiCallback<List<MyDollCoinDetailEntity>> callback) {
         String url = "api/funds/getlist";
-        String params = ApiConfig.buildParams(Pair.create("page", source_code), Pair.create("count", create_time));
+        String params = ApiConfig.buildParams(Pair.create("page", page), Pair.create("count", count));
         ApiClient.requestPay(context, url, params, callback);
     }
 
@@ -273,9 +273,9 @@ public class GrabDollApi {
     }
 
     //分享成功
-    public static void shareReward(Context context, String share_type, ApiCallback<String> callback) {
+    public static void shareReward(Context context, String status, ApiCallback<String> callback) {
         String url = "api/funds/shareReward";
-        String params = ApiConfig.buildParams(Pair.create("status", share_type));
+        String params = ApiConfig.buildParams(Pair.create("status", status));
         ApiClient.requestApi(context, url, params, callback);
     }
 
@@ -301,25 +301,25 @@ public class GrabDollApi {
     }
 
     //绑定手机号
-    public static void bindMobile(Context context, String mobile, String code, String data, String status, ApiCallback<String> callback) {
+    public static void bindMobile(Context context, String mobile, String code, String time, String state, ApiCallback<String> callback) {
         String url = "api/mobile/bindingMobile";
         String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code),
-                Pair.create("time", data), Pair.create("state", status));
+                Pair.create("time", time), Pair.create("state", state));
         ApiClient.requestApi(context, url, params, callback);
     }
 
     //更换手机号
-    public static void changeMobile(Context context, String mobile, String code, String data, String status, ApiCallback<String> callback) {
+    public static void changeMobile(Context context, String mobile, String code, String time, String state, ApiCallback<String> callback) {
         String url = "api/mobile/changeMobile";
         String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("code", code));
         ApiClient.requestApi(context, url, params, callback);
     }
 
     //发送手机验证码
-    public static void getMobileCode(Context context, String mobile, String data, String status, ApiCallback<String> callback) {
+    public static void getMobileCode(Context context, String mobile, String time, String state, ApiCallback<String> callback) {
         String url = "api/mobile/getcode";
-        String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("time", data),
-                Pair.create("state", status));
+        String params = ApiConfig.buildParams(Pair.create("mobile", mobile), Pair.create("time", time),
+                Pair.create("state", state));
         ApiClient.requestApi(context, url, params, callback);
     }
 
@@ -331,9 +331,9 @@ public class GrabDollApi {
 
 
     //物流查询 id:订单ID
-    public static void findExpress(Context context, String id, ApiCallback<ConsignmentExpressEntity> callback) {
+    public static void findExpress(Context context, String order_id, ApiCallback<ConsignmentExpressEntity> callback) {
         String url = "api/Order/expressFind";
-        String params = ApiConfig.buildParams(Pair.create("order_id", id));
+        String params = ApiConfig.buildParams(Pair.create("order_id", order_id));
         ApiClient.requestApi(context, url, params, callback);
     }
 
@@ -344,9 +344,9 @@ public class GrabDollApi {
     }
 
     //任务领取奖励
-    public static void getDailyTaskAward(Context context, String status, ApiCallback<String> callback) {
+    public static void getDailyTaskAward(Context context, String type, ApiCallback<String> callback) {
         String url = "api/daily_task/dailyTaskGetAward";
-        String params = ApiConfig.buildParams(Pair.create("type", status));
+        String params = ApiConfig.buildParams(Pair.create("type", type));
         ApiClient.requestApi(context, url, params, callback);
     }
 
