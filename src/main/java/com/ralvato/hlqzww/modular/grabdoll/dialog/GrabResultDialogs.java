@@ -195,22 +195,22 @@ public class GrabResultDialogs {
 
         // 动画
         // 中间
-        SpringAnimator springAnimator1 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator1.setDelay(125);
-        springAnimator1.start(centerLy);
+        SpringAnimator centerAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        centerAnimator.setDelay(125);
+        centerAnimator.start(centerLy);
 
         // 关闭按钮
-        springAnimator1.start(closeIv);
+        centerAnimator.start(closeIv);
 
         // 顶部星星
-        final SpringAnimator springAnimator2 = new SpringAnimator(SpringAnimationType.SCALEXY, 15f, 5f, 0f, 1f);
-        springAnimator2.setDelay(400);
-        springAnimator2.start(leftStarIv);
-        springAnimator2.setDelay(660);
-        springAnimator2.start(centerStarIv);
-        springAnimator2.setDelay(560);
-        springAnimator2.start(rightStarIv);
-        springAnimator2.setListener(new SpringAnimatorListener() {
+        final SpringAnimator starAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 15f, 5f, 0f, 1f);
+        starAnimator.setDelay(400);
+        starAnimator.start(leftStarIv);
+        starAnimator.setDelay(660);
+        starAnimator.start(centerStarIv);
+        starAnimator.setDelay(560);
+        starAnimator.start(rightStarIv);
+        starAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 shakeView(leftStarIv, 5);
@@ -220,13 +220,13 @@ public class GrabResultDialogs {
         });
 
         // 背景光
-        SpringAnimator springAnimator3 = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
-        springAnimator3.setDelay(560);
-        springAnimator3.start(lightIv);
-        SpringAnimator springAnimator4 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator4.setDelay(560);
-        springAnimator4.start(lightIv);
-        springAnimator4.setListener(new SpringAnimatorListener() {
+        SpringAnimator lightAlphaAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
+        lightAlphaAnimator.setDelay(560);
+        lightAlphaAnimator.start(lightIv);
+        SpringAnimator lightScaleAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        lightScaleAnimator.setDelay(560);
+        lightScaleAnimator.start(lightIv);
+        lightScaleAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 Animation lightAnim = AnimationUtils.loadAnimation(activity, R.anim.rotation_anim);
@@ -238,10 +238,10 @@ public class GrabResultDialogs {
         });
 
         // 小花
-        SpringAnimator springAnimator5 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator5.setDelay(450);
-        springAnimator5.start(smallFlowerIv);
-        springAnimator5.setListener(new SpringAnimatorListener() {
+        SpringAnimator smallFlowerAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        smallFlowerAnimator.setDelay(450);
+        smallFlowerAnimator.start(smallFlowerIv);
+        smallFlowerAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 try {
@@ -257,10 +257,10 @@ public class GrabResultDialogs {
         });
 
         // 大花
-        SpringAnimator springAnimator6 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator6.setDelay(1650);
-        springAnimator6.start(bigFlowerIv);
-        springAnimator6.setListener(new SpringAnimatorListener() {
+        SpringAnimator bigFlowerAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        bigFlowerAnimator.setDelay(1650);
+        bigFlowerAnimator.start(bigFlowerIv);
+        bigFlowerAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 try {
@@ -276,12 +276,12 @@ public class GrabResultDialogs {
         });
 
         // 红黄小球
-        SpringAnimator springAnimator11 = new SpringAnimator(SpringAnimationType.TRANSLATEY, 100f, 30f, 0f, -ScreenUtils.dp2px(activity, 145.5f));
-        springAnimator11.setDelay(1450);
-        springAnimator11.start(redBollIv);
-        springAnimator11.setDelay(1450);
-        springAnimator11.start(yellowBollIv);
-        springAnimator11.setListener(new SpringAnimatorListener() {
+        SpringAnimator ballAnimator = new SpringAnimator(SpringAnimationType.TRANSLATEY, 100f, 30f, 0f, -ScreenUtils.dp2px(activity, 145.5f));
+        ballAnimator.setDelay(1450);
+        ballAnimator.start(redBollIv);
+        ballAnimator.setDelay(1450);
+        ballAnimator.start(yellowBollIv);
+        ballAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringEnd() {
                 translateViewUp(activity, redBollIv);
@@ -357,7 +357,7 @@ public class GrabResultDialogs {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_grab_no_ly, null);
 
         // 背景光
-        final ImageView previewIv = (ImageView) view.findViewById(R.id.grab_grab_no_light_bg_iv);
+        final ImageView lightIv = (ImageView) view.findViewById(R.id.grab_grab_no_light_bg_iv);
 
         // 剩余多少次抓取机会
         countText = (TextView) view.findViewById(R.id.tv_grab_no);
@@ -487,19 +487,19 @@ public class GrabResultDialogs {
         });
 
         // 设置动画
-        final SpringAnimator springAnimator2 = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
-        springAnimator2.setDelay(50);
-        springAnimator2.start(previewIv);
-        final SpringAnimator springAnimator3 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator3.setDelay(50);
-        springAnimator3.start(previewIv);
-        springAnimator3.setListener(new SpringAnimatorListener() {
+        final SpringAnimator lightAlphaAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
+        lightAlphaAnimator.setDelay(50);
+        lightAlphaAnimator.start(lightIv);
+        final SpringAnimator lightScaleAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        lightScaleAnimator.setDelay(50);
+        lightScaleAnimator.start(lightIv);
+        lightScaleAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 Animation lightAnim = AnimationUtils.loadAnimation(activity, R.anim.rotation_anim);
                 lightAnim.setInterpolator(new LinearInterpolator());
                 if (lightAnim != null) {
-                    previewIv.startAnimation(lightAnim);
+                    lightIv.startAnimation(lightAnim);
                 }
             }
         });
