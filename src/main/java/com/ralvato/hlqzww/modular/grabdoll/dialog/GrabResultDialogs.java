@@ -85,24 +85,24 @@ public class GrabResultDialogs {
         Glide.with(activity).load(imgUrl).into(giftIv);
 
         // 物品位置,以(432,432)切图为基准
-        int giftSize = (int) (dialogWidth * 432f / 744f);
+        int giftSize = (int) (dialogWidth * 432f / stdWidth);
         RelativeLayout.LayoutParams giftLp = new RelativeLayout.LayoutParams(giftSize, giftSize);
         giftLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        giftLp.topMargin = (int) (dialogHeight * 136f / 1095f);
+        giftLp.topMargin = (int) (dialogHeight * 136f / stdHeight);
         giftIv.setLayoutParams(giftLp);
 
         // 获得夹子字样
         ImageView labelIv = (ImageView) view.findViewById(R.id.grab_red_label_iv);
         RelativeLayout.LayoutParams labelLp = new RelativeLayout.LayoutParams(dialogWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        labelLp.topMargin = (int) (dialogHeight * 514f / 1095f);
+        labelLp.topMargin = (int) (dialogHeight * 514f / stdHeight);
         labelIv.setLayoutParams(labelLp);
 
         // 抓取成功背景光
         ImageView lightIv = (ImageView) view.findViewById(R.id.grab_grab_yes_light_bg_iv);
         RelativeLayout.LayoutParams lightBgLp = new RelativeLayout.LayoutParams(width, width);
         lightBgLp.addRule(RelativeLayout.ALIGN_BOTTOM, centerLy.getId());
-        lightBgLp.bottomMargin = (int) (dialogHeight * 120f / 1095f);
+        lightBgLp.bottomMargin = (int) (dialogHeight * 120f / stdHeight);
         lightIv.setLayoutParams(lightBgLp);
 
         // 动画控件
@@ -578,7 +578,7 @@ public class GrabResultDialogs {
         RelativeLayout.LayoutParams bottomLyLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomLyLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bottomLyLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bottomLyLp.bottomMargin = (int) (dialogHeight * 140f / 857f);
+        bottomLyLp.bottomMargin = (int) (dialogHeight * 140f / stdHeight);
         bottomLy.setLayoutParams(bottomLyLp);
 
         // 说明文字
