@@ -567,7 +567,7 @@ public class GrabResultDialogs {
         ImageView iv = (ImageView) view.findViewById(R.id.start_game_vip_top_iv);
         int stdIvWidthPx = ScreenUtils.dp2px(context, 147.85f);
         int stdIvHeightPx = ScreenUtils.dp2px(context, 90f);
-        RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams((int) (stdIvWidthPx), (int) (stdIvHeightPx));
+        RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(stdIvWidthPx, stdIvHeightPx);
         ivLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         int topMarginPx = ScreenUtils.dp2px(context, 25f);
         ivLp.topMargin = -topMarginPx;
