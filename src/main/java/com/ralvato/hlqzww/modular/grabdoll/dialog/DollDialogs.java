@@ -202,16 +202,16 @@ public class DollDialogs {
         final ImageView sunshineIv = (ImageView) view.findViewById(R.id.iv_sunshine);
 
         // 实例化弹簧动画，动画属性Alpha
-        SpringAnimator valueAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10, 5, 0f, 1f);
+        SpringAnimator alphaAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10, 5, 0f, 1f);
         // 设置动画延时
-        valueAnimator.setDelay(80);
+        alphaAnimator.setDelay(80);
         // 传入动画执行目标View并启动动画
-        valueAnimator.start(sunshineIv);
+        alphaAnimator.start(sunshineIv);
 
-        SpringAnimator rotateAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100, 15, 0f, 1f);
-        rotateAnimator.setDelay(80);
-        rotateAnimator.start(sunshineIv);
-        rotateAnimator.setListener(new SpringAnimatorListener() {
+        SpringAnimator scaleAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100, 15, 0f, 1f);
+        scaleAnimator.setDelay(80);
+        scaleAnimator.start(sunshineIv);
+        scaleAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringEnd() {
                 Animation rotationAnim = AnimationUtils.loadAnimation(context, R.anim.rotation_anim);
@@ -1696,20 +1696,20 @@ public class DollDialogs {
                 animator.end();// 结束抖动效果
                 next_text.clearAnimation();
 
-                final Animation animation = AnimationUtils.loadAnimation(context, R.anim.sunshine_anim);//光芒渐隐渐显
-                final Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.rotation_anim);// 光芒旋转
-                final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.star_show_anim);//星星渐隐渐显
+                final Animation fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.sunshine_anim);//光芒渐隐渐显
+                final Animation rotationAnimation = AnimationUtils.loadAnimation(context, R.anim.rotation_anim);// 光芒旋转
+                final Animation starAnimation = AnimationUtils.loadAnimation(context, R.anim.star_show_anim);//星星渐隐渐显
                 // 设置出现的时候由快变慢
-                DecelerateInterpolator acc = new DecelerateInterpolator();
+                DecelerateInterpolator decelerate = new DecelerateInterpolator();
                 // 设置动画匀速旋转
                 final LinearInterpolator lin = new LinearInterpolator();
-                animation.setInterpolator(acc);
-                sunshine_icon.setAnimation(animation);
-                ribbon_icon.setAnimation(animation);
-                star_icon.setAnimation(animation2);
-                animation.start();
-                animation2.start();
-                animation.setAnimationListener(new Animation.AnimationListener() {
+                fadeAnimation.setInterpolator(decelerate);
+                sunshine_icon.setAnimation(fadeAnimation);
+                ribbon_icon.setAnimation(fadeAnimation);
+                star_icon.setAnimation(starAnimation);
+                fadeAnimation.start();
+                starAnimation.start();
+                fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -1717,9 +1717,9 @@ public class DollDialogs {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         sunshine_icon.clearAnimation();
-                        animation1.setInterpolator(lin);
-                        sunshine_icon.setAnimation(animation1);
-                        animation1.start();
+                        rotationAnimation.setInterpolator(lin);
+                        sunshine_icon.setAnimation(rotationAnimation);
+                        rotationAnimation.start();
                     }
 
                     @Override
@@ -1736,10 +1736,10 @@ public class DollDialogs {
                     boxGold_icon.setVisibility(View.INVISIBLE);
                     boxDoll_icon.setVisibility(View.VISIBLE);
                     sunshine_icon.setVisibility(View.VISIBLE);//显示光芒
-                    final Animation animation3 = AnimationUtils.loadAnimation(context, R.anim.box_doll_raise);//升起
-                    animation3.setFillAfter(true);
-                    boxDoll_icon.setAnimation(animation3);
-                    animation3.start();
+                    final Animation raiseAnimation = AnimationUtils.loadAnimation(context, R.anim.box_doll_raise);//升起
+                    raiseAnimation.setFillAfter(true);
+                    boxDoll_icon.setAnimation(raiseAnimation);
+                    raiseAnimation.start();
                 }
                 title_text.setText(Html.fromHtml(coinDesc));
 
