@@ -1951,11 +1951,11 @@ public class DollDialogs {
         });
 
         try {
-            String content_s = content.replace("color", "");
-            int index = content_s.indexOf("");
-            String substring = content_s.substring(0, index);
-            String substring1 = content_s.substring(index + 1, content_s.trim().length());
-            tv_content.setText(Html.fromHtml(substring + "<font color='#FF4747'>" + substring1 + "</font>"));
+            String plainContent = content.replace("color", "");
+            int index = plainContent.indexOf("");
+            String prefix = plainContent.substring(0, index);
+            String highlighted = plainContent.substring(index + 1, plainContent.trim().length());
+            tv_content.setText(Html.fromHtml(prefix + "<font color='#FF4747'>" + highlighted + "</font>"));
         } catch (Exception e) {
         }
 
@@ -2055,13 +2055,13 @@ public class DollDialogs {
         for (int i = 0; i < rankTabs.length; i++) {
             View tabView = View.inflate(context, R.layout.view_tab, null);
             TextView titleTextView = (TextView) tabView.findViewById(R.id.tv_title);
-            final ImageView imagImageView = (ImageView) tabView.findViewById(R.id.image_view);
+            final ImageView indicatorImage = (ImageView) tabView.findViewById(R.id.image_view);
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
             titleTextView.setText(rankTabs[i]);
             if (i == 0) {
-                imagImageView.setVisibility(View.VISIBLE);
+                indicatorImage.setVisibility(View.VISIBLE);
             } else {
-                imagImageView.setVisibility(View.GONE);
+                indicatorImage.setVisibility(View.GONE);
             }
             tabParams.weight = 1;
             titleTextView.setGravity(Gravity.CENTER);
