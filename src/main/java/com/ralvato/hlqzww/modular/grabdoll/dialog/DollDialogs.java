@@ -969,9 +969,9 @@ public class DollDialogs {
 
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, boolean
-                    isFirstResource, boolean isFromMemoryCache) {
+                    isFromMemoryCache, boolean isFirstResource) {
                 return handleResourceReady((GlideDrawable) resource, (String) model, target,
-                        isFirstResource, isFromMemoryCache);
+                        isFromMemoryCache, isFirstResource);
             }
 
             public boolean handleLoadFailure(Exception e, String model, Target<GlideDrawable>
@@ -990,7 +990,7 @@ public class DollDialogs {
 
             public boolean handleResourceReady(GlideDrawable resource, String model,
                                                 Target<GlideDrawable> target, boolean
-                                                        isFirstResource, boolean isFromMemoryCache) {
+                                                        isFromMemoryCache, boolean isFirstResource) {
                 if (updateDialog != null && updateDialog.isShowing()) {
                     return false;
                 }
