@@ -95,7 +95,7 @@ public class GrabHomeFragment extends BaseFragment {
                 SystemApi.fetchAppStart(getContext(), new SystemApi.AppStartCallback() {
                     @Override
                     public void onStartSuccess(Context context, AppStart appStart) {
-                        removeLoadingPage();
+                        showBanners();
                         loadTopActivities();
                         if (getActivity() != null && getActivity() instanceof MainTabActivity) {
                             MainTabActivity activity = (MainTabActivity) getActivity();
@@ -149,13 +149,13 @@ public class GrabHomeFragment extends BaseFragment {
         // fragment instance. Pop windows are fetched on every view creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_grab_doll_home, null);
-            createLoadingPage();
+            initViews();
         }
         GrabDollApi.fetchPopWindows(getContext());
         return rootView;
     }
 
-    private void createLoadingPage() {
+    private void initViews() {
         // This is read here, in onCreateView, before onResume first checks it.
         if (getArguments() != null) {
             isFromSplash = getArguments().getBoolean("extra_is_from_splash");
@@ -208,7 +208,7 @@ public class GrabHomeFragment extends BaseFragment {
         banner.setAdapter(autoFlingAdapter);
         // This sets banner visibility again from the banner list alone. It runs right after the
         // visibility set from the check flag above.
-        removeLoadingPage();
+        showBanners();
 
         final SlidingTabImageLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         // Tab width is the screen width minus 16dp, divided by 4.5 so that four and a half tabs
@@ -276,7 +276,7 @@ public class GrabHomeFragment extends BaseFragment {
                     SystemApi.fetchAppStart(getContext(), new SystemApi.AppStartCallback() {
                         @Override
                         public void onStartSuccess(Context context, AppStart appStart) {
-                            removeLoadingPage();
+                            showBanners();
                             loadTopActivities();
                         }
 
@@ -328,7 +328,7 @@ public class GrabHomeFragment extends BaseFragment {
         });
     }
 
-    public void removeLoadingPage() {
+    public void showBanners() {
         try {
             banner.setVisibility(View.VISIBLE);
             final List banners = SystemConfig.getBanners();
