@@ -480,7 +480,7 @@ public class GrabHomeFragment extends BaseFragment {
         ImageView ivLogo = rootView.findViewById(R.id.iv_logo);
         TextView homeMyCoinTv = rootView.findViewById(R.id.home_my_coin_tv);
         LinearLayout homeRightHeaderLayout = rootView.findViewById(R.id.home_right_header_ly);
-        CircleImageView homeUserInfo = rootView.findViewById(R.id.grab_user_portrait_iv);
+        CircleImageView homePortraitView = rootView.findViewById(R.id.grab_user_portrait_iv);
         ViewPager viewPager = rootView.findViewById(R.id.viewPager);
         View viewShadow = rootView.findViewById(R.id.view_shadow);
         if (SystemConfig.isUiChanged()) {
@@ -495,10 +495,10 @@ public class GrabHomeFragment extends BaseFragment {
             homeTitleLayout.setLayoutParams(layoutParams);
             ivLogo.setImageResource(R.drawable.iv_grab_home_logo);
             homeRightHeaderLayout.setBackgroundResource(R.drawable.grab_home_user_iv);
-            LinearLayout.LayoutParams userInfoLayoutParams = (LinearLayout.LayoutParams) homeUserInfo.getLayoutParams();
-            userInfoLayoutParams.height = ScreenUtils.dp2px(getContext(), 40);
-            userInfoLayoutParams.width = ScreenUtils.dp2px(getContext(), 40);
-            homeUserInfo.setLayoutParams(userInfoLayoutParams);
+            LinearLayout.LayoutParams portraitLayoutParams = (LinearLayout.LayoutParams) homePortraitView.getLayoutParams();
+            portraitLayoutParams.height = ScreenUtils.dp2px(getContext(), 40);
+            portraitLayoutParams.width = ScreenUtils.dp2px(getContext(), 40);
+            homePortraitView.setLayoutParams(portraitLayoutParams);
             viewPager.setBackgroundColor(Color.parseColor("#80FFFFFF"));
             viewShadow.setBackgroundResource(R.drawable.room_white_bg_shadow_new_year);
         } else {
@@ -510,10 +510,10 @@ public class GrabHomeFragment extends BaseFragment {
             homeTitleLayout.setLayoutParams(layoutParams);
             ivLogo.setImageResource(R.drawable.iv_grab_home_logo);
             homeRightHeaderLayout.setBackgroundResource(R.drawable.grab_home_user_iv);
-            LinearLayout.LayoutParams userInfoLayoutParams = (LinearLayout.LayoutParams) homeUserInfo.getLayoutParams();
-            userInfoLayoutParams.height = ScreenUtils.dp2px(getContext(), 36);
-            userInfoLayoutParams.width = ScreenUtils.dp2px(getContext(), 36);
-            homeUserInfo.setLayoutParams(userInfoLayoutParams);
+            LinearLayout.LayoutParams portraitLayoutParams = (LinearLayout.LayoutParams) homePortraitView.getLayoutParams();
+            portraitLayoutParams.height = ScreenUtils.dp2px(getContext(), 36);
+            portraitLayoutParams.width = ScreenUtils.dp2px(getContext(), 36);
+            homePortraitView.setLayoutParams(portraitLayoutParams);
             viewPager.setBackgroundColor(Color.parseColor("#80FFFFFF"));
             viewShadow.setBackgroundResource(R.drawable.room_white_bg_shadow);
         }
