@@ -139,7 +139,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
                     if (!hasSendPermission) {
                         showMessageDialog("温馨提示*充值过的用户才有发货权限哦!\n快去充值吧~");
                     } else if (selectedRecords.size() == 1) {
-                        makeStatusBarTransparent();
+                        showConfirmSendDialog();
                     } else if (selectedRecords.size() > 1) {
                         createOrder("");
                     }
@@ -286,7 +286,7 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
     /**
      * 显示确认发货Dialog
      */
-    private void makeStatusBarTransparent() {
+    private void showConfirmSendDialog() {
         confirmDialog = DollDialogs.createExchangeDialog(this);
         TextView noView = (TextView) confirmDialog.findViewById(R.id.tv_no);
         TextView yesView = (TextView) confirmDialog.findViewById(R.id.tv_yes);
