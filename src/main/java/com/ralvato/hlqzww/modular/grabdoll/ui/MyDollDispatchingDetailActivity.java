@@ -329,12 +329,11 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
                             allRecords = gameRecordEntity.data;
                             for (int i = 0; i < allRecords.size(); i++) {
                                 if (allRecords.get(i).code_num.contains(codeNum)) {
-                                    GameRecordEntity temp = new GameRecordEntity();
-                                    temp = allRecords.get(i);
-                                    temp.isChecked = true;
+                                    GameRecordEntity record = allRecords.get(i);
+                                    record.isChecked = true;
                                     allRecords.remove(i);
-                                    allRecords.add(0, temp);
-                                    selectedRecords.add(temp);
+                                    allRecords.add(0, record);
+                                    selectedRecords.add(record);
                                 }
                             }
                             recordAdapter.setData(context, allRecords);
