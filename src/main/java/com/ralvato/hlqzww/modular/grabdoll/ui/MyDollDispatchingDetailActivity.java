@@ -324,9 +324,9 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
         GrabDollApi.getGrabInfoList(this, "",
                 "", "", "", new ApiCallback<GameRecordBaseEntity>() {
                     @Override
-                    public void onSuccess(Context context, GameRecordBaseEntity gameRecordEntity) {
-                        if (gameRecordEntity != null && gameRecordEntity.data != null) {
-                            allRecords = gameRecordEntity.data;
+                    public void onSuccess(Context context, GameRecordBaseEntity entity) {
+                        if (entity != null && entity.data != null) {
+                            allRecords = entity.data;
                             for (int i = 0; i < allRecords.size(); i++) {
                                 if (allRecords.get(i).code_num.contains(codeNum)) {
                                     GameRecordEntity record = allRecords.get(i);
@@ -355,15 +355,15 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
     /**
      * 设置选择的娃娃
      *
-     * @param select 选择的列表
+     * @param selected 选择的列表
      */
-    public void setSelectedRecords(List<GameRecordEntity> select) {
-        selectedRecords = select;
-        clickNumView.setText("" + select.size());
-        if (select.size() > 0) {
+    public void setSelectedRecords(List<GameRecordEntity> selected) {
+        selectedRecords = selected;
+        clickNumView.setText("" + selected.size());
+        if (selected.size() > 0) {
             canSend = true;
             sendButton.setBackground(getResources().getDrawable(R.drawable.bg_radius_7dp_ffd74d_shadow));
-            if (select.size() > 1) {
+            if (selected.size() > 1) {
                 isFreeView.setText("包邮(娃娃已满2件)");
             } else {
                 isFreeView.setText(freightMoney + "");
@@ -417,18 +417,18 @@ public class MyDollDispatchingDetailActivity extends BaseActivity {
     /**
      * 显示地址
      *
-     * @param select 地址列表
+     * @param addresses 地址列表
      */
-    private void showAddress(List<UserAddressListEntity> select) {
-        if (select != null && select.size() > 0) {
+    private void showAddress(List<UserAddressListEntity> addresses) {
+        if (addresses != null && addresses.size() > 0) {
             modifyAddressView.setVisibility(View.VISIBLE);
             nameView.setVisibility(View.VISIBLE);
             addressView.setVisibility(View.VISIBLE);
             addAddressView.setVisibility(View.GONE);
             addAddressTitleView.setVisibility(View.GONE);
             noteView.setText("");
-            nameView.setText(select.get(0).truename + "   " + select.get(0).mobile);
-            addressView.setText(select.get(0).province + "  " + select.get(0).city + "  " + select.get(0).county + "  " + select.get(0).address);
+            nameView.setText(addresses.get(0).truename + "   " + addresses.get(0).mobile);
+            addressView.setText(addresses.get(0).province + "  " + addresses.get(0).city + "  " + addresses.get(0).county + "  " + addresses.get(0).address);
         } else {
             modifyAddressView.setVisibility(View.GONE);
             nameView.setVisibility(View.GONE);
