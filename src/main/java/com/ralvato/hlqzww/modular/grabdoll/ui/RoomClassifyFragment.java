@@ -46,7 +46,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     private HouseAdapter adapter;
     private RecyclerView recyclerView;
     /**
-     * True while a room-list request is in flight; dispatchVisibility returns early until onFinish
+     * True while a room-list request is in flight; loadRooms returns early until onFinish
      * clears it, so repeated scroll callbacks don't stack requests.
      */
     private boolean loading;
@@ -107,7 +107,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
                 //接近列表底部时加载下一页
                 if (canLoadMore) {
                     // false appends the next page instead of replacing the list.
-                    dispatchVisibility(false);
+                    loadRooms(false);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     @Override
     protected void onFirstVisible() {
         // Only the first showing loads page 1; later showings just refresh room states.
-        dispatchVisibility(true);
+        loadRooms(true);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
      * Loads one page of rooms for roomType. refresh=true restarts at page 1 and replaces the list;
      * false appends page `page`.
      */
-    private void dispatchVisibility(final boolean refresh) {
+    private void loadRooms(final boolean refresh) {
             try {
                 DeviceSocketManager.getInstance().disconnect();
                 if (!GameSocketManager.getInstance().isConnected()) {
@@ -253,7 +253,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     public void onEventMainThread(BoardCastMessage message) {
         if (message == null) return;
         if (TextUtils.equals(roomType, message.message)) {
-            dispatchVisibility(true);
+            loadRooms(true);
         }
     }
 }
