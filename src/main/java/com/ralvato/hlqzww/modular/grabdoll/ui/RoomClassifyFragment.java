@@ -181,12 +181,12 @@ public class RoomClassifyFragment extends BasePagerFragment {
         ApiCallback2<List<HouseEntity>> callback = new ApiCallback2<List<HouseEntity>>() {
 
             @Override
-            public void onSuccess(Context context, List<HouseEntity> json) {
-                if (json != null && json.size() > 0) {
+            public void onSuccess(Context context, List<HouseEntity> rooms) {
+                if (rooms != null && rooms.size() > 0) {
                     if (refresh) {
-                        adapter.setData(json);
+                        adapter.setData(rooms);
                     } else {
-                        adapter.addData(json);
+                        adapter.addData(rooms);
                     }
                     // Advances only on a non-empty result, so an empty appended page is requested
                     // again on the next scroll.
@@ -214,9 +214,9 @@ public class RoomClassifyFragment extends BasePagerFragment {
         ApiCallback2<List<RoomStateBean>> callback = new ApiCallback2<List<RoomStateBean>>() {
 
             @Override
-            public void onSuccess(Context context, List<RoomStateBean> json) {
-                if (json != null && json.size() > 0) {
-                    adapter.updateRoomStates(recyclerView, json);
+            public void onSuccess(Context context, List<RoomStateBean> states) {
+                if (states != null && states.size() > 0) {
+                    adapter.updateRoomStates(recyclerView, states);
                 }
             }
         };
@@ -228,12 +228,12 @@ public class RoomClassifyFragment extends BasePagerFragment {
      * Handles only LISTEN_ROOM_LIST events that carry both rid and status; anything else is
      * ignored, and a malformed payload is logged.
      */
-    public synchronized void onEventMainThread(GrabSocketEvent e) {
+    public synchronized void onEventMainThread(GrabSocketEvent event) {
         try {
-            if (e == null || e.getMode() != WebSocketMode.LISTEN_ROOM_LIST) {
+            if (event == null || event.getMode() != WebSocketMode.LISTEN_ROOM_LIST) {
                 return;
             }
-            JSONObject json = e.getData();
+            JSONObject json = event.getData();
             if (json.has("rid")) {
                 String rid = json.getString("rid");
                 if (json.has("status")) {
@@ -241,8 +241,8 @@ public class RoomClassifyFragment extends BasePagerFragment {
                     if (adapter != null) adapter.updateRoomStatus(recyclerView, rid, status);
                 }
             }
-        } catch (Exception e1) {
-            LogUtil.error(e1.getMessage());
+        } catch (Exception e) {
+            LogUtil.error(e.getMessage());
         }
     }
 
