@@ -168,13 +168,13 @@ public class TxPlayerLayout extends RelativeLayout {
     /**
      * Either URL may be empty or null, and that stream is then not started.
      */
-    public void startPlay(String url1,String url2){
+    public void startPlay(String positiveUrl,String reverseUrl){
         try {
-            if (positivePlayer!=null&&!TextUtils.isEmpty(url1)) {
-                positivePlayer.startPlay(url1, 5);
+            if (positivePlayer!=null&&!TextUtils.isEmpty(positiveUrl)) {
+                positivePlayer.startPlay(positiveUrl, 5);
             }
-            if (reversePlayer!=null&&!TextUtils.isEmpty(url2)) {
-                reversePlayer.startPlay(url2, 5);
+            if (reversePlayer!=null&&!TextUtils.isEmpty(reverseUrl)) {
+                reversePlayer.startPlay(reverseUrl, 5);
             }
         }catch (Exception e){}
     }
@@ -189,12 +189,12 @@ public class TxPlayerLayout extends RelativeLayout {
             positivePlayer.startRecord(1);
             positivePlayer.setVideoRecordListener(new TXRecordCommon.ITXVideoRecordListener() {
                 @Override
-                public void onRecordEvent(int i, Bundle bundle) {
+                public void onRecordEvent(int event, Bundle param) {
 
                 }
 
                 @Override
-                public void onRecordProgress(long l) {
+                public void onRecordProgress(long milliSecond) {
 
                 }
 
@@ -213,10 +213,10 @@ public class TxPlayerLayout extends RelativeLayout {
                                         File file=new File(videoPath);
                                         // The directory is saved, not the file, so
                                         // "/x/rec/clip.mp4" keeps "/x/rec".
-                                        String absolutePath1 = file.getParent();
+                                        String parentPath = file.getParent();
                                         //文件路径
-                                        if(!TextUtils.isEmpty(absolutePath1)){
-                                            SpUtils.save(getContext(),spAbsolutePathKey,absolutePath1);
+                                        if(!TextUtils.isEmpty(parentPath)){
+                                            SpUtils.save(getContext(),spAbsolutePathKey,parentPath);
                                             // With no codeNumber the clip keeps its name and no
                                             // upload starts, though the directory is still saved
                                             // and the cover still deleted.
@@ -224,9 +224,9 @@ public class TxPlayerLayout extends RelativeLayout {
                                                 // Renames in the same directory, so codeNumber "A12"
                                                 // gives "A12.mp4". On success the service receives
                                                 // the bare code.
-                                                boolean result=FileUtils.renameFile(absolutePath1,file.getName(),codeNumber+".mp4");
+                                                boolean renamed=FileUtils.renameFile(parentPath,file.getName(),codeNumber+".mp4");
                                                 Intent intent=new Intent(getContext(), ScreenRecordUploadService.class);
-                                                if(result){//重命名成功
+                                                if(renamed){//重命名成功
                                                     intent.putExtra("extra_code_num",codeNumber);
                                                     getContext().startService(intent);
                                                 }else{
