@@ -65,8 +65,8 @@ public class DeviceSocketManager {
                                 }
 
                                 @Override
-                                public void onClose(int i, String s) {
-                                    SocketLogger.log("娃娃机设备长连接关闭code:" + i + "onClose:" + s);
+                                public void onClose(int code, String reason) {
+                                    SocketLogger.log("娃娃机设备长连接关闭code:" + code + "onClose:" + reason);
                                     if (callback != null) {
                                         callback.onClosed();
                                     }

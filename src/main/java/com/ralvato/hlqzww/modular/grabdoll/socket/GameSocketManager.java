@@ -61,8 +61,8 @@ public class GameSocketManager {
                                 }
 
                                 @Override
-                                public void onClose(int i, String s) {
-                                    SocketLogger.log("游戏长连接关闭code:" + i + "onClose:" + s);
+                                public void onClose(int code, String reason) {
+                                    SocketLogger.log("游戏长连接关闭code:" + code + "onClose:" + reason);
                                 }
                             });
 

@@ -138,8 +138,8 @@ public class GamerTxCloudVideoView extends TXCloudVideoView {
                 // notified.
                 livePlayer.setPlayListener(new ITXLivePlayListener() {
                     @Override
-                    public void onPlayEvent(int i, Bundle bundle) {
-                        switch (i) {
+                    public void onPlayEvent(int event, Bundle param) {
+                        switch (event) {
                             case 2003:
                                 try {
                                     setVisibility(View.VISIBLE);

@@ -77,11 +77,11 @@ public class TxLiveStreamHeaderLayout extends TXCloudVideoView {
                 setVisibility(GONE);
                 player.setPlayListener(new ITXLivePlayListener() {
                     @Override
-                    public void onPlayEvent(int i, Bundle bundle) {
+                    public void onPlayEvent(int event, Bundle param) {
                         // Event -2301 stops playback and reports onStart. Events 2003 and 2004
                         // show the view and report onEnd. Event 2007 hides the view and reports
                         // onStart. All other events are ignored.
-                        switch (i) {
+                        switch (event) {
                             case -2301:// 连接服务器失败或与服务器连接中断
                                 try {
                                     stopPlayback();
