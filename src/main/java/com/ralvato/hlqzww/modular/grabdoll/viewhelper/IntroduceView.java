@@ -58,8 +58,7 @@ public class IntroduceView extends LinearLayout {
         // and childWidth is 388 (2.5 pictures per width). childHeight is 447 (150:130 ratio), and
         // listHeight is 447 + 24 = 471.
         int contentWidth = ScreenUtils.getScreenWidth(context) - padding;
-        float v = (contentWidth / 2.5f);
-        int childWidth = (int) v;
+        int childWidth = (int) (contentWidth / 2.5f);
         int childHeight = (int) (childWidth * 150.0f / 130.0f);
 
         int spaceWidth = ScreenUtils.dp2px(context, 8);

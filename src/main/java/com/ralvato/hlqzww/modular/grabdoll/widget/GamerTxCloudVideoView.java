@@ -43,8 +43,7 @@ public class GamerTxCloudVideoView extends TXCloudVideoView {
      */
     public void startPush(String url, final PlayStateListener listener) {
         try {
-            boolean ss = SystemSettings.isVideoVNew(getContext());
-            if (ss && Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
+            if (SystemSettings.isVideoVNew(getContext()) && Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                 // Setup runs once; later calls reuse this pusher and its config unchanged.
                 if (livePusher == null) {
                     livePusher = new TXLivePusher(getContext());
