@@ -407,7 +407,7 @@ public class GrabControlLayout extends RelativeLayout {
         // The guide is shown at most once because the flag is cleared right after showing it. The
         // cast requires this view to have been inflated with an Activity context.
         if(SpUtils.getBoolean(getContext(),"sp_newbie_guide_step_four_need_do",false)){
-            final NewbieView newbieView = NewbieView.show((Activity) getContext(), 104);
+            final NewbieView newbieView = NewbieView.show((Activity) getContext(), NewbieView.STEP_FOUR);
             newbieView.setOnGuideCompleteListener(new NewbieView.GuideCompleteListener() {
                 @Override
                 public void onComplete() {
