@@ -141,7 +141,7 @@ public class RoomAdapter extends BaseRecyclerAdapter<HouseEntity> {
         tv.setCompoundDrawables(leftDrawable, null, null, null);
     }
 
-    public static float dpToPx(Context context, float f) {
-        return context.getResources().getDisplayMetrics().density * f + 0.5F;
+    public static float dpToPx(Context context, float dp) {
+        return context.getResources().getDisplayMetrics().density * dp + 0.5F;
     }
 }

@@ -39,13 +39,13 @@ public class AddressRepository {
             @Override
             public Object doInBackground(Object... params) {
                 try {
-                    InputStream eventString = context.getAssets().open("address.xml");
+                    InputStream input = context.getAssets().open("address.xml");
                     SAXParserFactory factory = SAXParserFactory.newInstance();
-                    SAXParser parse = factory.newSAXParser();
+                    SAXParser parser = factory.newSAXParser();
                     AddressXmlHandler xmlHandler = new AddressXmlHandler();
                     // 解析数据
-                    parse.parse(eventString, xmlHandler);
-                    eventString.close();
+                    parser.parse(input, xmlHandler);
+                    input.close();
                     // The list is replaced only after the whole document has parsed, so an
                     // exception partway through leaves the previous list in place.
                     provinces = xmlHandler.getProvinces();

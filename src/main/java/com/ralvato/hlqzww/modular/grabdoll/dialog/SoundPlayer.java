@@ -97,18 +97,18 @@ public class SoundPlayer {
                 Class<?> SUBTITLE_CONTROLLER_LISTENER_CLASS = Class.forName("android.media.SubtitleController$Listener");
                 Constructor constructor = SUBTITLE_CONTROLLER_CLASS.getConstructor(new Class[]{Context.class, MEDIA_TIME_PROVIDER_CLASS, SUBTITLE_CONTROLLER_LISTENER_CLASS});
                 Object subtitleInstance = constructor.newInstance(new Object[]{context, null, null});
-                Field f = SUBTITLE_CONTROLLER_CLASS.getDeclaredField("mHandler");
-                f.setAccessible(true);
+                Field handlerField = SUBTITLE_CONTROLLER_CLASS.getDeclaredField("mHandler");
+                handlerField.setAccessible(true);
                 try {
                     // new Handler() binds to the calling thread's Looper and throws if that thread
                     // has none. The outer catch then logs it.
-                    f.set(subtitleInstance, new Handler());
+                    handlerField.set(subtitleInstance, new Handler());
                 } catch (IllegalAccessException exception) {
                     // Returns the player without a subtitle anchor. The finally block still resets
                     // accessibility.
                     return player;
                 } finally {
-                    f.setAccessible(false);
+                    handlerField.setAccessible(false);
                 }
                 Method setAnchorMethod = player.getClass().getMethod("setSubtitleAnchor", new Class[]{SUBTITLE_CONTROLLER_CLASS, SUBTITLE_CONTROLLER_ANCHOR_CLASS});
                 setAnchorMethod.invoke(player, new Object[]{subtitleInstance, null});

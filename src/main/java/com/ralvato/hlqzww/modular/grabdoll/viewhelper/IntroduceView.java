@@ -86,8 +86,8 @@ public class IntroduceView extends LinearLayout {
         }
         // Only the exact string "0" falls back to rid; otherwise invented_rid is sent as is, even
         // when null.
-        String roomUid = TextUtils.equals("0", houseEntity.invented_rid) ? houseEntity.rid : houseEntity.invented_rid;
-        GrabDollApi.getGrabInfoByRoom(getContext(), roomUid, new ApiCallback<List<GrabInfoEntity>>(){
+        String roomId = TextUtils.equals("0", houseEntity.invented_rid) ? houseEntity.rid : houseEntity.invented_rid;
+        GrabDollApi.getGrabInfoByRoom(getContext(), roomId, new ApiCallback<List<GrabInfoEntity>>(){
 
             @Override
             public void onSuccess(Context context, List<GrabInfoEntity> data) {

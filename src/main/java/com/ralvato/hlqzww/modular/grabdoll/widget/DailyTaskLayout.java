@@ -74,17 +74,17 @@ public class DailyTaskLayout extends LinearLayout {
         taskRecyclerView.setAdapter(taskAdapter);
         taskAdapter.setOnItemClickListener(new ItemClickListener<DailyTaskEntity>() {
             @Override
-            public void onItemClick(DailyTaskEntity obj, View view, int position) {
+            public void onItemClick(DailyTaskEntity task, View view, int position) {
                 // Rows missing status or type are ignored.
-                if (StringUtils.isEmpty(obj.status) || StringUtils.isEmpty(obj.type)) {
+                if (StringUtils.isEmpty(task.status) || StringUtils.isEmpty(task.type)) {
                     return;
                 }
                 // Status "0" opens the task's url, if any, and closes the dialog; "1" claims the
                 // reward. Any other status does nothing.
-                switch (obj.status) {
+                switch (task.status) {
                     case "0":
-                        if (!StringUtils.isEmpty(obj.url)) {
-                            SchemeRouter.openUrl(view.getContext(), obj.url);
+                        if (!StringUtils.isEmpty(task.url)) {
+                            SchemeRouter.openUrl(view.getContext(), task.url);
                         }
 
                         if (dialog != null && dialog.isShowing()) {
@@ -96,7 +96,7 @@ public class DailyTaskLayout extends LinearLayout {
                     case "1":
                         // The award request is keyed by task type; position only feeds the labels
                         // below.
-                        receiveAward(obj.type, position);
+                        receiveAward(task.type, position);
                         ApiClient.noOp(view.getContext(), "每日任务" + (position + 1), "领取奖励", "meirirenwu" + (position + 1) + "lingqujiangli");
                         break;
 
