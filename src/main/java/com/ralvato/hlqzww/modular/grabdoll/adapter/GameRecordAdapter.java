@@ -38,7 +38,7 @@ public class GameRecordAdapter extends BaseRecyclerAdapter<GameRecordEntity> {
         } catch (Exception e) {
             create_time = 0;
         }
-        tvTime.setText(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(Long.valueOf(create_time * 1000L)));
+        tvTime.setText(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(create_time * 1000L));
     }
 
 }

@@ -36,7 +36,7 @@ public class InviteRewardsAdapter extends BaseRecyclerAdapter<InviteUserInfoEnti
         } catch (Exception e) {
             add_time = 0;
         }
-        tvTime.setText(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(Long.valueOf(add_time * 1000L)));
+        tvTime.setText(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(add_time * 1000L));
 
     }
 }
