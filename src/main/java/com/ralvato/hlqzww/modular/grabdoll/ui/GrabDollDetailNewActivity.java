@@ -64,7 +64,7 @@ public class GrabDollDetailNewActivity extends GrabDetailBaseActivity {
                     ? "0" : getIntent().getStringExtra("invented_rid");
         }
         setContentView(R.layout.activity_grab_doll_detail_new);
-        makeStatusBarTransparent();
+        fitHeaderToStatusBar();
         EventBus.getDefault().register(this);
 
         final TextView nameText = (TextView) findViewById(R.id.tv_room_name);

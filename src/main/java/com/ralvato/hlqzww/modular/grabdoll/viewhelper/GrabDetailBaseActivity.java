@@ -31,7 +31,7 @@ public class GrabDetailBaseActivity extends BaseActivity {
      * Must run after the content view is set, with grab_header_ly and grab_top_full_screen_ly
      * present inside LinearLayout parents, since LinearLayout.LayoutParams are applied to both.
      */
-    protected void makeStatusBarTransparent(){
+    protected void fitHeaderToStatusBar(){
         //设置顶部外边距
         RelativeLayout grab_header_ly = (RelativeLayout) findViewById(R.id.grab_header_ly);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
