@@ -95,7 +95,7 @@ public class GrabHomeFragment extends BaseFragment {
                 SystemApi.fetchAppStart(getContext(), new SystemApi.AppStartCallback() {
                     @Override
                     public void onStartSuccess(Context context, AppStart appStart) {
-                        removeLoadingPage();
+                        showBanners();
                         loadTopActivities();
                         if (getActivity() != null && getActivity() instanceof MainTabActivity) {
                             MainTabActivity activity = (MainTabActivity) getActivity();
@@ -149,13 +149,13 @@ public class GrabHomeFragment extends BaseFragment {
         // fragment instance. Pop windows are fetched on every view creation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_grab_doll_home, null);
-            createLoadingPage();
+            initViews();
         }
         GrabDollApi.fetchPopWindows(getContext());
         return rootView;
     }
 
-    private void createLoadingPage() {
+    private void initViews() {
         // This is read here, in onCreateView, before onResume first checks it.
         if (getArguments() != null) {
             isFromSplash = getArguments().getBoolean("extra_is_from_splash");
@@ -208,7 +208,7 @@ public class GrabHomeFragment extends BaseFragment {
         banner.setAdapter(autoFlingAdapter);
         // This sets banner visibility again from the banner list alone. It runs right after the
         // visibility set from the check flag above.
-        removeLoadingPage();
+        showBanners();
 
         final SlidingTabImageLayout tabLayout = rootView.findViewById(R.id.tab_layout);
         // Tab width is the screen width minus 16dp, divided by 4.5 so that four and a half tabs
@@ -276,7 +276,7 @@ public class GrabHomeFragment extends BaseFragment {
                     SystemApi.fetchAppStart(getContext(), new SystemApi.AppStartCallback() {
                         @Override
                         public void onStartSuccess(Context context, AppStart appStart) {
-                            removeLoadingPage();
+                            showBanners();
                             loadTopActivities();
                         }
 
@@ -328,7 +328,7 @@ public class GrabHomeFragment extends BaseFragment {
         });
     }
 
-    public void removeLoadingPage() {
+    public void showBanners() {
         try {
             banner.setVisibility(View.VISIBLE);
             final List banners = SystemConfig.getBanners();
@@ -480,7 +480,7 @@ public class GrabHomeFragment extends BaseFragment {
         ImageView ivLogo = rootView.findViewById(R.id.iv_logo);
         TextView homeMyCoinTv = rootView.findViewById(R.id.home_my_coin_tv);
         LinearLayout homeRightHeaderLayout = rootView.findViewById(R.id.home_right_header_ly);
-        CircleImageView homeUserInfo = rootView.findViewById(R.id.grab_user_portrait_iv);
+        CircleImageView homePortraitView = rootView.findViewById(R.id.grab_user_portrait_iv);
         ViewPager viewPager = rootView.findViewById(R.id.viewPager);
         View viewShadow = rootView.findViewById(R.id.view_shadow);
         if (SystemConfig.isUiChanged()) {
@@ -495,10 +495,10 @@ public class GrabHomeFragment extends BaseFragment {
             homeTitleLayout.setLayoutParams(layoutParams);
             ivLogo.setImageResource(R.drawable.iv_grab_home_logo);
             homeRightHeaderLayout.setBackgroundResource(R.drawable.grab_home_user_iv);
-            LinearLayout.LayoutParams userInfoLayoutParams = (LinearLayout.LayoutParams) homeUserInfo.getLayoutParams();
-            userInfoLayoutParams.height = ScreenUtils.dp2px(getContext(), 40);
-            userInfoLayoutParams.width = ScreenUtils.dp2px(getContext(), 40);
-            homeUserInfo.setLayoutParams(userInfoLayoutParams);
+            LinearLayout.LayoutParams portraitLayoutParams = (LinearLayout.LayoutParams) homePortraitView.getLayoutParams();
+            portraitLayoutParams.height = ScreenUtils.dp2px(getContext(), 40);
+            portraitLayoutParams.width = ScreenUtils.dp2px(getContext(), 40);
+            homePortraitView.setLayoutParams(portraitLayoutParams);
             viewPager.setBackgroundColor(Color.parseColor("#80FFFFFF"));
             viewShadow.setBackgroundResource(R.drawable.room_white_bg_shadow_new_year);
         } else {
@@ -510,10 +510,10 @@ public class GrabHomeFragment extends BaseFragment {
             homeTitleLayout.setLayoutParams(layoutParams);
             ivLogo.setImageResource(R.drawable.iv_grab_home_logo);
             homeRightHeaderLayout.setBackgroundResource(R.drawable.grab_home_user_iv);
-            LinearLayout.LayoutParams userInfoLayoutParams = (LinearLayout.LayoutParams) homeUserInfo.getLayoutParams();
-            userInfoLayoutParams.height = ScreenUtils.dp2px(getContext(), 36);
-            userInfoLayoutParams.width = ScreenUtils.dp2px(getContext(), 36);
-            homeUserInfo.setLayoutParams(userInfoLayoutParams);
+            LinearLayout.LayoutParams portraitLayoutParams = (LinearLayout.LayoutParams) homePortraitView.getLayoutParams();
+            portraitLayoutParams.height = ScreenUtils.dp2px(getContext(), 36);
+            portraitLayoutParams.width = ScreenUtils.dp2px(getContext(), 36);
+            homePortraitView.setLayoutParams(portraitLayoutParams);
             viewPager.setBackgroundColor(Color.parseColor("#80FFFFFF"));
             viewShadow.setBackgroundResource(R.drawable.room_white_bg_shadow);
         }

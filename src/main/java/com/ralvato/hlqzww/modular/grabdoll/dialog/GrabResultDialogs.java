@@ -85,24 +85,24 @@ public class GrabResultDialogs {
         Glide.with(activity).load(imgUrl).into(giftIv);
 
         // 物品位置,以(432,432)切图为基准
-        int giftSize = (int) (dialogWidth * 432f / 744f);
+        int giftSize = (int) (dialogWidth * 432f / stdWidth);
         RelativeLayout.LayoutParams giftLp = new RelativeLayout.LayoutParams(giftSize, giftSize);
         giftLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        giftLp.topMargin = (int) (dialogHeight * 136f / 1095f);
+        giftLp.topMargin = (int) (dialogHeight * 136f / stdHeight);
         giftIv.setLayoutParams(giftLp);
 
         // 获得夹子字样
         ImageView labelIv = (ImageView) view.findViewById(R.id.grab_red_label_iv);
         RelativeLayout.LayoutParams labelLp = new RelativeLayout.LayoutParams(dialogWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        labelLp.topMargin = (int) (dialogHeight * 514f / 1095f);
+        labelLp.topMargin = (int) (dialogHeight * 514f / stdHeight);
         labelIv.setLayoutParams(labelLp);
 
         // 抓取成功背景光
         ImageView lightIv = (ImageView) view.findViewById(R.id.grab_grab_yes_light_bg_iv);
         RelativeLayout.LayoutParams lightBgLp = new RelativeLayout.LayoutParams(width, width);
         lightBgLp.addRule(RelativeLayout.ALIGN_BOTTOM, centerLy.getId());
-        lightBgLp.bottomMargin = (int) (dialogHeight * 120f / 1095f);
+        lightBgLp.bottomMargin = (int) (dialogHeight * 120f / stdHeight);
         lightIv.setLayoutParams(lightBgLp);
 
         // 动画控件
@@ -195,22 +195,22 @@ public class GrabResultDialogs {
 
         // 动画
         // 中间
-        SpringAnimator springAnimator1 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator1.setDelay(125);
-        springAnimator1.start(centerLy);
+        SpringAnimator centerAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        centerAnimator.setDelay(125);
+        centerAnimator.start(centerLy);
 
         // 关闭按钮
-        springAnimator1.start(closeIv);
+        centerAnimator.start(closeIv);
 
         // 顶部星星
-        final SpringAnimator springAnimator2 = new SpringAnimator(SpringAnimationType.SCALEXY, 15f, 5f, 0f, 1f);
-        springAnimator2.setDelay(400);
-        springAnimator2.start(leftStarIv);
-        springAnimator2.setDelay(660);
-        springAnimator2.start(centerStarIv);
-        springAnimator2.setDelay(560);
-        springAnimator2.start(rightStarIv);
-        springAnimator2.setListener(new SpringAnimatorListener() {
+        final SpringAnimator starAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 15f, 5f, 0f, 1f);
+        starAnimator.setDelay(400);
+        starAnimator.start(leftStarIv);
+        starAnimator.setDelay(660);
+        starAnimator.start(centerStarIv);
+        starAnimator.setDelay(560);
+        starAnimator.start(rightStarIv);
+        starAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 shakeView(leftStarIv, 5);
@@ -220,13 +220,13 @@ public class GrabResultDialogs {
         });
 
         // 背景光
-        SpringAnimator springAnimator3 = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
-        springAnimator3.setDelay(560);
-        springAnimator3.start(lightIv);
-        SpringAnimator springAnimator4 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator4.setDelay(560);
-        springAnimator4.start(lightIv);
-        springAnimator4.setListener(new SpringAnimatorListener() {
+        SpringAnimator lightAlphaAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
+        lightAlphaAnimator.setDelay(560);
+        lightAlphaAnimator.start(lightIv);
+        SpringAnimator lightScaleAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        lightScaleAnimator.setDelay(560);
+        lightScaleAnimator.start(lightIv);
+        lightScaleAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 Animation lightAnim = AnimationUtils.loadAnimation(activity, R.anim.rotation_anim);
@@ -238,10 +238,10 @@ public class GrabResultDialogs {
         });
 
         // 小花
-        SpringAnimator springAnimator5 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator5.setDelay(450);
-        springAnimator5.start(smallFlowerIv);
-        springAnimator5.setListener(new SpringAnimatorListener() {
+        SpringAnimator smallFlowerAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        smallFlowerAnimator.setDelay(450);
+        smallFlowerAnimator.start(smallFlowerIv);
+        smallFlowerAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 try {
@@ -257,10 +257,10 @@ public class GrabResultDialogs {
         });
 
         // 大花
-        SpringAnimator springAnimator6 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator6.setDelay(1650);
-        springAnimator6.start(bigFlowerIv);
-        springAnimator6.setListener(new SpringAnimatorListener() {
+        SpringAnimator bigFlowerAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        bigFlowerAnimator.setDelay(1650);
+        bigFlowerAnimator.start(bigFlowerIv);
+        bigFlowerAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 try {
@@ -276,12 +276,12 @@ public class GrabResultDialogs {
         });
 
         // 红黄小球
-        SpringAnimator springAnimator11 = new SpringAnimator(SpringAnimationType.TRANSLATEY, 100f, 30f, 0f, -ScreenUtils.dp2px(activity, 145.5f));
-        springAnimator11.setDelay(1450);
-        springAnimator11.start(redBollIv);
-        springAnimator11.setDelay(1450);
-        springAnimator11.start(yellowBollIv);
-        springAnimator11.setListener(new SpringAnimatorListener() {
+        SpringAnimator ballAnimator = new SpringAnimator(SpringAnimationType.TRANSLATEY, 100f, 30f, 0f, -ScreenUtils.dp2px(activity, 145.5f));
+        ballAnimator.setDelay(1450);
+        ballAnimator.start(redBollIv);
+        ballAnimator.setDelay(1450);
+        ballAnimator.start(yellowBollIv);
+        ballAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringEnd() {
                 translateViewUp(activity, redBollIv);
@@ -357,7 +357,7 @@ public class GrabResultDialogs {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_grab_no_ly, null);
 
         // 背景光
-        final ImageView previewIv = (ImageView) view.findViewById(R.id.grab_grab_no_light_bg_iv);
+        final ImageView lightIv = (ImageView) view.findViewById(R.id.grab_grab_no_light_bg_iv);
 
         // 剩余多少次抓取机会
         countText = (TextView) view.findViewById(R.id.tv_grab_no);
@@ -487,19 +487,19 @@ public class GrabResultDialogs {
         });
 
         // 设置动画
-        final SpringAnimator springAnimator2 = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
-        springAnimator2.setDelay(50);
-        springAnimator2.start(previewIv);
-        final SpringAnimator springAnimator3 = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
-        springAnimator3.setDelay(50);
-        springAnimator3.start(previewIv);
-        springAnimator3.setListener(new SpringAnimatorListener() {
+        final SpringAnimator lightAlphaAnimator = new SpringAnimator(SpringAnimationType.ALPHA, 10f, 5f, 0f, 1f);
+        lightAlphaAnimator.setDelay(50);
+        lightAlphaAnimator.start(lightIv);
+        final SpringAnimator lightScaleAnimator = new SpringAnimator(SpringAnimationType.SCALEXY, 100f, 15f, 0f, 1f);
+        lightScaleAnimator.setDelay(50);
+        lightScaleAnimator.start(lightIv);
+        lightScaleAnimator.setListener(new SpringAnimatorListener() {
             @Override
             public void onSpringStart() {
                 Animation lightAnim = AnimationUtils.loadAnimation(activity, R.anim.rotation_anim);
                 lightAnim.setInterpolator(new LinearInterpolator());
                 if (lightAnim != null) {
-                    previewIv.startAnimation(lightAnim);
+                    lightIv.startAnimation(lightAnim);
                 }
             }
         });
@@ -567,7 +567,7 @@ public class GrabResultDialogs {
         ImageView iv = (ImageView) view.findViewById(R.id.start_game_vip_top_iv);
         int stdIvWidthPx = ScreenUtils.dp2px(context, 147.85f);
         int stdIvHeightPx = ScreenUtils.dp2px(context, 90f);
-        RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams((int) (stdIvWidthPx), (int) (stdIvHeightPx));
+        RelativeLayout.LayoutParams ivLp = new RelativeLayout.LayoutParams(stdIvWidthPx, stdIvHeightPx);
         ivLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         int topMarginPx = ScreenUtils.dp2px(context, 25f);
         ivLp.topMargin = -topMarginPx;
@@ -578,7 +578,7 @@ public class GrabResultDialogs {
         RelativeLayout.LayoutParams bottomLyLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bottomLyLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bottomLyLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        bottomLyLp.bottomMargin = (int) (dialogHeight * 140f / 857f);
+        bottomLyLp.bottomMargin = (int) (dialogHeight * 140f / stdHeight);
         bottomLy.setLayoutParams(bottomLyLp);
 
         // 说明文字

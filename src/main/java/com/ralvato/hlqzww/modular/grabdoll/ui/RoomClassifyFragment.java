@@ -46,7 +46,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     private HouseAdapter adapter;
     private RecyclerView recyclerView;
     /**
-     * True while a room-list request is in flight; dispatchVisibility returns early until onFinish
+     * True while a room-list request is in flight; loadRooms returns early until onFinish
      * clears it, so repeated scroll callbacks don't stack requests.
      */
     private boolean loading;
@@ -107,7 +107,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
                 //接近列表底部时加载下一页
                 if (canLoadMore) {
                     // false appends the next page instead of replacing the list.
-                    dispatchVisibility(false);
+                    loadRooms(false);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     @Override
     protected void onFirstVisible() {
         // Only the first showing loads page 1; later showings just refresh room states.
-        dispatchVisibility(true);
+        loadRooms(true);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
      * Loads one page of rooms for roomType. refresh=true restarts at page 1 and replaces the list;
      * false appends page `page`.
      */
-    private void dispatchVisibility(final boolean refresh) {
+    private void loadRooms(final boolean refresh) {
             try {
                 DeviceSocketManager.getInstance().disconnect();
                 if (!GameSocketManager.getInstance().isConnected()) {
@@ -181,12 +181,12 @@ public class RoomClassifyFragment extends BasePagerFragment {
         ApiCallback2<List<HouseEntity>> callback = new ApiCallback2<List<HouseEntity>>() {
 
             @Override
-            public void onSuccess(Context context, List<HouseEntity> json) {
-                if (json != null && json.size() > 0) {
+            public void onSuccess(Context context, List<HouseEntity> rooms) {
+                if (rooms != null && rooms.size() > 0) {
                     if (refresh) {
-                        adapter.setData(json);
+                        adapter.setData(rooms);
                     } else {
-                        adapter.addData(json);
+                        adapter.addData(rooms);
                     }
                     // Advances only on a non-empty result, so an empty appended page is requested
                     // again on the next scroll.
@@ -214,9 +214,9 @@ public class RoomClassifyFragment extends BasePagerFragment {
         ApiCallback2<List<RoomStateBean>> callback = new ApiCallback2<List<RoomStateBean>>() {
 
             @Override
-            public void onSuccess(Context context, List<RoomStateBean> json) {
-                if (json != null && json.size() > 0) {
-                    adapter.updateRoomStates(recyclerView, json);
+            public void onSuccess(Context context, List<RoomStateBean> states) {
+                if (states != null && states.size() > 0) {
+                    adapter.updateRoomStates(recyclerView, states);
                 }
             }
         };
@@ -228,12 +228,12 @@ public class RoomClassifyFragment extends BasePagerFragment {
      * Handles only LISTEN_ROOM_LIST events that carry both rid and status; anything else is
      * ignored, and a malformed payload is logged.
      */
-    public synchronized void onEventMainThread(GrabSocketEvent e) {
+    public synchronized void onEventMainThread(GrabSocketEvent event) {
         try {
-            if (e == null || e.getMode() != WebSocketMode.LISTEN_ROOM_LIST) {
+            if (event == null || event.getMode() != WebSocketMode.LISTEN_ROOM_LIST) {
                 return;
             }
-            JSONObject json = e.getData();
+            JSONObject json = event.getData();
             if (json.has("rid")) {
                 String rid = json.getString("rid");
                 if (json.has("status")) {
@@ -241,8 +241,8 @@ public class RoomClassifyFragment extends BasePagerFragment {
                     if (adapter != null) adapter.updateRoomStatus(recyclerView, rid, status);
                 }
             }
-        } catch (Exception e1) {
-            LogUtil.error(e1.getMessage());
+        } catch (Exception e) {
+            LogUtil.error(e.getMessage());
         }
     }
 
@@ -253,7 +253,7 @@ public class RoomClassifyFragment extends BasePagerFragment {
     public void onEventMainThread(BoardCastMessage message) {
         if (message == null) return;
         if (TextUtils.equals(roomType, message.message)) {
-            dispatchVisibility(true);
+            loadRooms(true);
         }
     }
 }
