@@ -83,7 +83,7 @@ public class CommunityHomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_community_home, null);
-            removeLoadingPage();
+            initViews();
             loadData(true);
         }
         loadMessageCount();
@@ -91,7 +91,7 @@ public class CommunityHomeFragment extends BaseFragment {
         return rootView;
     }
 
-    private void removeLoadingPage() {
+    private void initViews() {
         LocationHelper.getInstance().startLocation(getContext());
         LinearLayout mTitleLayout = (LinearLayout) rootView.findViewById(R.id.community_head_ly);
         TextView mTitleView = (TextView) rootView.findViewById(R.id.community_title_tv);
@@ -274,7 +274,7 @@ public class CommunityHomeFragment extends BaseFragment {
 
                 @Override
                 public void onFinish(Context ctx) {
-                    createLoadingPage();
+                    showItems();
                     if (isRefresh) {
                         refreshLayout.finishRefresh();
                     } else {
@@ -363,7 +363,7 @@ public class CommunityHomeFragment extends BaseFragment {
 
             @Override
             public void onFinish(Context ctx) {
-                createLoadingPage();
+                showItems();
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -375,7 +375,7 @@ public class CommunityHomeFragment extends BaseFragment {
         });
     }
 
-    private void createLoadingPage() {
+    private void showItems() {
         allItems.clear();
         allItems.addAll(contentTopics);
         allItems.addAll(latestTopics);
