@@ -133,7 +133,7 @@ public class TopicDetailActivityTest {
                 header.findViewById(R.id.iv_see_object).performClick();
             }
         });
-        assertTrue(detail.makeStatusBarTransparent());
+        assertTrue(detail.isLandlordOnly());
         assertEquals(firstPage, replyIds());
         later();
         awaitListChange(new Runnable() {

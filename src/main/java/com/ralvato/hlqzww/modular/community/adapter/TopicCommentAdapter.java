@@ -165,7 +165,7 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicCommentItemEntity>
     private void loadMoreReplies(Context context, final TopicCommentItemEntity comment) {
         List<SecondCommentItemEntity> replies = comment.topic_second_reply;
         String lastReplyId = replies == null || replies.isEmpty() ? "" : replies.get(replies.size() - 1).reply_id;
-        boolean landlordOnly = activity.makeStatusBarTransparent();
+        boolean landlordOnly = activity.isLandlordOnly();
         CommunityApi.getScrollReply(context, comment.topic_id, comment.reply_id, lastReplyId, landlordOnly ? "2" : "1",
                 landlordOnly ? activity.getAuthorUid() : "", new ApiCallback<SecondMoreReplyItemEntity>() {
                     @Override

@@ -788,7 +788,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
     };
 
-    public boolean makeStatusBarTransparent() {
+    public boolean isLandlordOnly() {
         return landlordOnly;
     }
 
