@@ -316,7 +316,7 @@ public class CommunityItemAdapter extends BaseAdapter {
                 }
             });
 
-            TopicLongPressHelper.bindFavoriteOnLongPress(itemView.getContext(), item.new_topic.topic_id, itemView, new TopicLongPressHelper.ActionCallback() {
+            TopicLongPressHelper.bindDeleteTopicOnLongPress(itemView.getContext(), item.new_topic.topic_id, itemView, new TopicLongPressHelper.ActionCallback() {
                 @Override
                 public void onAction() {
                     //移除该条目，若后面紧跟分割线则一并移除

@@ -105,7 +105,7 @@ public class TopicCommentAdapter extends BaseListAdapter<TopicCommentItemEntity>
                 replyTo(comment.reply_id, comment.uid, comment.reply_id, comment.user_name);
             }
         });
-        TopicLongPressHelper.bindUnfavoriteOnLongPress(view.getContext(), comment.reply_id, view,
+        TopicLongPressHelper.bindDeleteReplyOnLongPress(view.getContext(), comment.reply_id, view,
                 new TopicLongPressHelper.ActionCallback() {
                     @Override
                     public void onAction() {

@@ -19,7 +19,7 @@ public class TopicLongPressHelper {
         void onAction();
     }
 
-    public static void bindFavoriteOnLongPress(final Context context, final String postId, View view, final ActionCallback callback) {
+    public static void bindDeleteTopicOnLongPress(final Context context, final String postId, View view, final ActionCallback callback) {
         SystemConfig.loadAppStartCache(context);
         if (AppGlobals.appStart != null && TextUtils.equals("", AppGlobals.appStart.user_flag)) {
             view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -56,7 +56,7 @@ public class TopicLongPressHelper {
 
     }
 
-    public static void bindUnfavoriteOnLongPress(final Context context, final String postId, View view, final ActionCallback callback) {
+    public static void bindDeleteReplyOnLongPress(final Context context, final String replyId, View view, final ActionCallback callback) {
         SystemConfig.loadAppStartCache(context);
         if (AppGlobals.appStart != null && TextUtils.equals("", AppGlobals.appStart.user_flag)) {
             view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -65,7 +65,7 @@ public class TopicLongPressHelper {
                     DollDialogs.showDeleteTopicDialog(v.getContext(), new DollDialogs.DeleteCallback() {
                         @Override
                         public void onDelete() {
-                            CommunityApi.deleteTopicReply(context, postId, new ApiCallback<JSONObject>() {
+                            CommunityApi.deleteTopicReply(context, replyId, new ApiCallback<JSONObject>() {
                                 @Override
                                 public void onSuccess(Context context, JSONObject data) {
                                     ToastUtils.showSimpleToast("");
