@@ -70,7 +70,7 @@ public class CommunityHomeFragment extends BaseFragment {
     private ExpertRankAdapter expertAdapter;
     private String rankingTips;
     private LinearLayout activityLayout;
-    private LinearLayout signLayout;
+    private LinearLayout awardLayout;
     private CommunityItemAdapter listAdapter;
     private boolean isLoadingContent = false;
     private boolean isLoadingTopics = false;
@@ -106,7 +106,7 @@ public class CommunityHomeFragment extends BaseFragment {
 
         awardPager = (WrapContentViewPager) headerView.findViewById(R.id.award_view_pager);
         activityLayout = (LinearLayout) headerView.findViewById(R.id.ll_award_activity);
-        signLayout = (LinearLayout) headerView.findViewById(R.id.ll_award_sign);
+        awardLayout = (LinearLayout) headerView.findViewById(R.id.ll_award_sign);
         headerView.findViewById(R.id.tv_to_be_expert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -144,28 +144,28 @@ public class CommunityHomeFragment extends BaseFragment {
             protected void onViewClick(View v) {
                 redPointView.setVisibility(View.GONE);
                 msgLayout.setVisibility(View.GONE);
-                Intent intent2 = new Intent(v.getContext(), MessageCenterActivity.class);
-                intent2.putExtra("extra_is_need_request", needRequestMessages);
-                v.getContext().startActivity(intent2);
+                Intent intent = new Intent(v.getContext(), MessageCenterActivity.class);
+                intent.putExtra("extra_is_need_request", needRequestMessages);
+                v.getContext().startActivity(intent);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         userHeadImage.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent2 = new Intent();
-                intent2.putExtra("mUid", UserPrefs.getUserId(v.getContext()));
-                intent2.setClass(v.getContext(), PersonalDetailsActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.putExtra("mUid", UserPrefs.getUserId(v.getContext()));
+                intent.setClass(v.getContext(), PersonalDetailsActivity.class);
+                startActivity(intent);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         publishView.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent3 = new Intent();
-                intent3.setClass(v.getContext(), CommunityPostingActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent();
+                intent.setClass(v.getContext(), CommunityPostingActivity.class);
+                startActivity(intent);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -294,9 +294,9 @@ public class CommunityHomeFragment extends BaseFragment {
                             activityLayout.setVisibility(View.GONE);
                         }
                         if (entity.award_topic != null && entity.award_topic.size() > 0) {
-                            signLayout.setVisibility(View.VISIBLE);
+                            awardLayout.setVisibility(View.VISIBLE);
                         } else {
-                            signLayout.setVisibility(View.GONE);
+                            awardLayout.setVisibility(View.GONE);
                         }
                         rankingTips = entity.topic_ranking_tips;
                         activityAdapter.setItems(entity.activity_topic);
@@ -407,9 +407,9 @@ public class CommunityHomeFragment extends BaseFragment {
                                 protected void onViewClick(View v) {
                                     redPointView.setVisibility(View.GONE);
                                     msgLayout.setVisibility(View.GONE);
-                                    Intent intent2 = new Intent(v.getContext(), MessageCenterActivity.class);
-                                    intent2.putExtra("extra_is_need_request", needRequestMessages);
-                                    v.getContext().startActivity(intent2);
+                                    Intent intent = new Intent(v.getContext(), MessageCenterActivity.class);
+                                    intent.putExtra("extra_is_need_request", needRequestMessages);
+                                    v.getContext().startActivity(intent);
                                     ApiClient.noOp(v.getContext(), "", "", "");
                                 }
                             });
