@@ -405,7 +405,7 @@ public class CommunityItemAdapter extends BaseAdapter {
                         }
 
                         @Override
-                        public void onError(Context context, String cod, String message) {
+                        public void onError(Context context, String code, String message) {
                             ToastUtils.showSimpleToast(message);
                         }
                     });
@@ -538,22 +538,22 @@ public class CommunityItemAdapter extends BaseAdapter {
                     // author's uid. That is what adds the badge.
                     bindReplyText(commentView, TextUtils.equals(item.new_topic.uid,secondComment.uid),secondComment.user_name,secondComment.reply_user_name,secondComment.content);
                 }
-                int comentNum = 0;
+                int replyNum = 0;
                 try{
-                    comentNum = Integer.valueOf(item.new_topic.reply_num);
+                    replyNum = Integer.valueOf(item.new_topic.reply_num);
                 }catch (Exception e){
 
                 }
                 // The '查看更多评论' line needs both a full page of three replies and a reply_num above
                 // 3. If reply_num cannot be parsed it counts as 0 and the line is hidden.
-                if (item.new_topic.reply_list.size() >= 3 && comentNum > 3){//评论的数量大于3才出现'查看更多评论'的提示
-                    TextView mComment = new TextView(replyDetailLayout.getContext());
+                if (item.new_topic.reply_list.size() >= 3 && replyNum > 3){//评论的数量大于3才出现'查看更多评论'的提示
+                    TextView moreView = new TextView(replyDetailLayout.getContext());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
-                    mComment.setLayoutParams(params);
-                    mComment.setText("查看更多评论");
-                    mComment.setTextSize(14.0f);
-                    mComment.setTextColor(mComment.getResources().getColor(R.color.color_3A3C3E));
-                    replyDetailLayout.addView(mComment);
+                    moreView.setLayoutParams(params);
+                    moreView.setText("查看更多评论");
+                    moreView.setTextSize(14.0f);
+                    moreView.setTextColor(moreView.getResources().getColor(R.color.color_3A3C3E));
+                    replyDetailLayout.addView(moreView);
                 }
 
             }
@@ -563,44 +563,44 @@ public class CommunityItemAdapter extends BaseAdapter {
 
     /**
      * The reply line is built as name, optional badge, ':' and content, with a separate span for
-     * each part. For userName "A" with vipUser true, the text is "A 楼主:hi". Colour spans cover 0-2
-     * and 4-5, the image span covers 2-4, and the grey content span covers 5-7. With vipUser false
+     * each part. For userName "A" with isAuthor true, the text is "A 楼主:hi". Colour spans cover 0-2
+     * and 4-5, the image span covers 2-4, and the grey content span covers 5-7. With isAuthor false
      * the text is "A:hi", with no space and no badge.
      */
-    public static void bindReplyText(TextView replyTextView,boolean vipUser,String userName,String toUserName,String content){
-        String name = userName + (vipUser?" " : "");
-        String template = "楼主";
+    public static void bindReplyText(TextView replyTextView,boolean isAuthor,String userName,String toUserName,String content){
+        String name = userName + (isAuthor?" " : "");
+        String authorLabel = "楼主";
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        String t = (vipUser)? template : "";
-        builder.append(name + t + ":" + content);
+        String badge = (isAuthor)? authorLabel : "";
+        builder.append(name + badge + ":" + content);
         builder.setSpan(
                 new ForegroundColorSpan(replyTextView.getContext().getResources().getColor(R.color.color_3A3C3E)),
                 0,
                 name.length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        if (vipUser){
+        if (isAuthor){
             Drawable drawable = replyTextView.getContext().getResources().getDrawable(R.drawable.iv_floor);
             drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
-            // The image span covers the characters of the template, so the iv_floor drawable is
+            // The image span covers the characters of the label, so the iv_floor drawable is
             // drawn in place of them. Its bounds must be set first or it draws with zero size.
             builder.setSpan(
                     new CenteredImageSpan(drawable),
                     name.length(),
-                    (name + t).length(),
+                    (name + badge).length(),
                     Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         builder.setSpan(
                 new ForegroundColorSpan(replyTextView.getContext().getResources().getColor(R.color.color_3A3C3E)),
-                (name + t).length(),
-                (name + t + ":").length(),
+                (name + badge).length(),
+                (name + badge + ":").length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         builder.setSpan(
                 new ForegroundColorSpan(replyTextView.getContext().getResources().getColor(R.color.color_74797E)),
-                (name + t +":").length(),
-                (name + t + ":" + content).length(),
+                (name + badge +":").length(),
+                (name + badge + ":" + content).length(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         replyTextView.setText(builder);
     }
