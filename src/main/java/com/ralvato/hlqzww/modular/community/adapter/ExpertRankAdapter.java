@@ -27,7 +27,7 @@ public class ExpertRankAdapter extends BaseListAdapter<TopicRankItemEntity> {
     @Override
     protected void bindItem(ViewHolder viewHolder, final int position, Context ctx) {
         CircleImageView icon = (CircleImageView) viewHolder.findView(R.id.civ_head);
-        ImageView rankImg = (ImageView) viewHolder.findView(R.id.iv_sex);
+        ImageView sexImg = (ImageView) viewHolder.findView(R.id.iv_sex);
         TextView userNameText = (TextView) viewHolder.findView(R.id.tv_name);
         final ImageView attentionImg = (ImageView) viewHolder.findView(R.id.iv_attention);
         final TopicRankItemEntity item = dataList.get(position);
@@ -45,13 +45,13 @@ public class ExpertRankAdapter extends BaseListAdapter<TopicRankItemEntity> {
             ViewUtils.setText(userNameText, (CharSequence) item.nickname);
             // "1" shows the boy icon and "2" the girl icon. Any other value hides the icon.
             if (TextUtils.equals(item.sex, "1")) {
-                rankImg.setVisibility(View.VISIBLE);
-                rankImg.setImageResource(R.drawable.iv_boy);
+                sexImg.setVisibility(View.VISIBLE);
+                sexImg.setImageResource(R.drawable.iv_boy);
             } else if (TextUtils.equals(item.sex, "2")) {
-                rankImg.setVisibility(View.VISIBLE);
-                rankImg.setImageResource(R.drawable.iv_girl);
+                sexImg.setVisibility(View.VISIBLE);
+                sexImg.setImageResource(R.drawable.iv_girl);
             } else {
-                rankImg.setVisibility(View.GONE);
+                sexImg.setVisibility(View.GONE);
             }
 
             // Both branches set the icon, so the result never depends on what the view showed
@@ -119,12 +119,12 @@ public class ExpertRankAdapter extends BaseListAdapter<TopicRankItemEntity> {
                 }
             });
 
-            TextView MarginView = (TextView) viewHolder.findView(R.id.tv_margin);
+            TextView marginView = (TextView) viewHolder.findView(R.id.tv_margin);
             // Only the first row shows the top margin view.
             if (position == 0) {
-                MarginView.setVisibility(View.VISIBLE);
+                marginView.setVisibility(View.VISIBLE);
             } else {
-                MarginView.setVisibility(View.GONE);
+                marginView.setVisibility(View.GONE);
             }
         }
     }

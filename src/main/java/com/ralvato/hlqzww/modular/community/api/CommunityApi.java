@@ -210,18 +210,18 @@ public class CommunityApi {
      * 话题评论
      *
      * @param context
-     * @param toplic_id
+     * @param topicId
      * @param content
      * @param pid
      * @param reply_uid
      * @param reply_id
      */
-    public static void replyTopic(Context context, String toplic_id, String content, String pid, String reply_uid, String reply_id, ApiCallback<JSONObject> callback) {
+    public static void replyTopic(Context context, String topicId, String content, String pid, String reply_uid, String reply_id, ApiCallback<JSONObject> callback) {
         // Location is province, city and district joined by single spaces, so parts "P", "C" and
         // "D" give "P C D". praiseTopic builds the same format.
         String location = UserPrefs.getProvince(context) + " " + UserPrefs.getCity(context) + " " + UserPrefs.getDistrict(context);
 
-        String params = ApiConfig.buildParams(Pair.create("topic_id", toplic_id), Pair.create("content", content),
+        String params = ApiConfig.buildParams(Pair.create("topic_id", topicId), Pair.create("content", content),
                 Pair.create("pid", pid), Pair.create("reply_uid", reply_uid), Pair.create("reply_id", reply_id),
                 Pair.create("location", location)
         );
@@ -232,11 +232,11 @@ public class CommunityApi {
      * 点赞
      *
      * @param context
-     * @param toplic_id
+     * @param topicId
      */
-    public static void praiseTopic(Context context, String toplic_id, ApiCallback<JSONObject> callback) {
+    public static void praiseTopic(Context context, String topicId, ApiCallback<JSONObject> callback) {
         String location = UserPrefs.getProvince(context) + " " + UserPrefs.getCity(context) + " " + UserPrefs.getDistrict(context);
-        String params = ApiConfig.buildParams(Pair.create("topic_id", toplic_id),
+        String params = ApiConfig.buildParams(Pair.create("topic_id", topicId),
                 Pair.create("location", location));
         ApiClient.requestTopic(context, "topic/topic/praise", params, callback);
     }

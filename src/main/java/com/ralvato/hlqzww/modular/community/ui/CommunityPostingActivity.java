@@ -229,12 +229,12 @@ public class CommunityPostingActivity extends BaseActivity {
                         return;
                     }
 
-                    BitmapFactory.Options o = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the header is decoded to read the MIME type, so no full bitmap is
                     // allocated.
-                    o.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(selectedImagePaths.get(uploadedImageUrls.size()), o);
-                    String outMimeType = o.outMimeType;
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(selectedImagePaths.get(uploadedImageUrls.size()), options);
+                    String outMimeType = options.outMimeType;
                     // 不超过1.5M的gif不压缩，保留动图
                     if (!TextUtils.isEmpty(outMimeType) && TextUtils.equals(outMimeType, "image/gif")) {
                         // 3 * 512 = 1536 KB: a 1000 KB GIF is sent untouched, while a 2000 KB GIF

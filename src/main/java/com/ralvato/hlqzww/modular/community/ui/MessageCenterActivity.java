@@ -138,22 +138,22 @@ public class MessageCenterActivity extends BaseActivity {
                 case R.id.ll_reply:
                     // 我的回复
                     replyBadge.setVisibility(View.GONE);
-                    Intent intent = new Intent(v.getContext(), ReplyToMeActivity.class);
-                    v.getContext().startActivity(intent);
+                    Intent replyIntent = new Intent(v.getContext(), ReplyToMeActivity.class);
+                    v.getContext().startActivity(replyIntent);
                     ApiClient.noOp(v.getContext(), "消息", "我的回复", "xiaoxi_wodehuifu");
                     break;
                 case R.id.ll_prise:
                     // 收到的赞
                     praiseBadge.setVisibility(View.GONE);
-                    Intent intent1 = new Intent(v.getContext(), ReceivePriseActivity.class);
-                    v.getContext().startActivity(intent1);
+                    Intent praiseIntent = new Intent(v.getContext(), ReceivePriseActivity.class);
+                    v.getContext().startActivity(praiseIntent);
                     ApiClient.noOp(v.getContext(), "消息", "收到的赞", "txiaoxi_shoudaodezan");
                     break;
                 case R.id.ll_attention:
                     // 我的关注
                     attentionBadge.setVisibility(View.GONE);
-                    Intent intent2 = new Intent(v.getContext(), MyAttentionActivity.class);
-                    v.getContext().startActivity(intent2);
+                    Intent attentionIntent = new Intent(v.getContext(), MyAttentionActivity.class);
+                    v.getContext().startActivity(attentionIntent);
                     ApiClient.noOp(v.getContext(), "消息", "我的关注", "xiaoxi_wodeguanzhu");
                     break;
             }

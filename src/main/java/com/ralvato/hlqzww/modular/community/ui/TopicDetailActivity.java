@@ -631,7 +631,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
         CommunityApi.attentionUser(this, data.uid, attentionFlag, new ApiCallback<String>() {
             @Override
-            public void onSuccess(Context context, String topicId) {
+            public void onSuccess(Context context, String response) {
                 if (TextUtils.equals(attentionFlag, "1")) {
                     try {
                         attentionView.setText("已关注");

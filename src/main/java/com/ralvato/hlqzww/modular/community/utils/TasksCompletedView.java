@@ -107,9 +107,9 @@ public class TasksCompletedView extends View {
             oval.bottom = centerY - arcRadius + arcRadius * 2;
             canvas.drawArc(oval, -90, 360 * ((float) progress / maxProgress), false, strokePaint);
 
-            String distance = progress + "%";
-            textWidth = textPaint.measureText(distance, 0, distance.length());
-            canvas.drawText(distance, centerX - textWidth / 2, centerY + textHeight / 4, textPaint);
+            String text = progress + "%";
+            textWidth = textPaint.measureText(text, 0, text.length());
+            canvas.drawText(text, centerX - textWidth / 2, centerY + textHeight / 4, textPaint);
         }
     }
 
