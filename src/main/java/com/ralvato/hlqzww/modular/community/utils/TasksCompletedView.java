@@ -61,10 +61,10 @@ public class TasksCompletedView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TasksCompletedView, 0, 0);
 
-        radius = typedArray.getDimension(0, 34);
-        strokeWidth = typedArray.getDimension(1, 6);
-        backgroundColor = typedArray.getColor(2, Color.WHITE);
-        progressColor = typedArray.getColor(3, 0xFFCDCDCD);
+        radius = typedArray.getDimension(R.styleable.TasksCompletedView_tcv_radius, 34);
+        strokeWidth = typedArray.getDimension(R.styleable.TasksCompletedView_tcv_strokeWidth, 6);
+        backgroundColor = typedArray.getColor(R.styleable.TasksCompletedView_tcv_circleColor, Color.WHITE);
+        progressColor = typedArray.getColor(R.styleable.TasksCompletedView_tcv_ringColor, 0xFFCDCDCD);
         typedArray.recycle();
         arcRadius = radius + strokeWidth / 2;
     }
