@@ -174,7 +174,7 @@ public class CommunityItemAdapter extends BaseAdapter {
                 // recycled view and reused as is.
                 if (convertView == null) {
                     view = new View(parent.getContext());
-                    view.setLayoutParams(new AbsListView.LayoutParams(-1, ScreenUtils.dip2px(parent.getContext(), 10.0f)));
+                    view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(parent.getContext(), 10.0f)));
                     view.setBackgroundColor(parent.getContext().getResources().getColor(R.color.color_F0F3F4));
                 }
                 break;
@@ -529,7 +529,7 @@ public class CommunityItemAdapter extends BaseAdapter {
                 for(int i = 0;i < (item.new_topic.reply_list.size() > 3? 3:item.new_topic.reply_list.size());i++){
                     SecondCommentItemEntity secondComment = item.new_topic.reply_list.get(i);
                     TextView commentView = new TextView(replyDetailLayout.getContext());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     commentView.setLayoutParams(params);
                     commentView.setTextSize(14.0f);
                     commentView.setTextColor(commentView.getContext().getResources().getColor(R.color.color_74797E));
@@ -548,7 +548,7 @@ public class CommunityItemAdapter extends BaseAdapter {
                 // 3. If reply_num cannot be parsed it counts as 0 and the line is hidden.
                 if (item.new_topic.reply_list.size() >= 3 && replyNum > 3){//评论的数量大于3才出现'查看更多评论'的提示
                     TextView moreView = new TextView(replyDetailLayout.getContext());
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,-2);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     moreView.setLayoutParams(params);
                     moreView.setText("查看更多评论");
                     moreView.setTextSize(14.0f);
