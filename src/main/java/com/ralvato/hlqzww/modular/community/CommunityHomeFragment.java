@@ -116,11 +116,11 @@ public class CommunityHomeFragment extends BaseFragment {
         HListView expertList = (HListView) headerView.findViewById(R.id.hlv_expert);
         expertAdapter = new ExpertRankAdapter();
         expertList.setAdapter(expertAdapter);
-        awardAdapter = new TopicRewardPagerAdapter(101, getActivity());
+        awardAdapter = new TopicRewardPagerAdapter(TopicRewardPagerAdapter.TYPE_AWARD, getActivity());
         awardPager.setAdapter(awardAdapter);
         awardPager.setPageTransformer(false, createPageTransformer());
         activityPager = (WrapContentViewPager) headerView.findViewById(R.id.activity_view_pager);
-        activityAdapter = new TopicRewardPagerAdapter(102, getActivity());
+        activityAdapter = new TopicRewardPagerAdapter(TopicRewardPagerAdapter.TYPE_PARTICIPATE, getActivity());
         activityPager.setAdapter(activityAdapter);
         activityPager.setPageTransformer(false, createPageTransformer());
 
@@ -207,13 +207,13 @@ public class CommunityHomeFragment extends BaseFragment {
                 for (int i = 0; i < listItems.size(); i++) {
                     if (noticeTypes.unreadCount == 1001) {
                         CommunityItemEntity item = listItems.get(i);
-                        if (item.type == 5) {
+                        if (item.type == CommunityItemAdapter.TYPE_NEW_TOPIC) {
                             if (item.new_topic != null && TextUtils.equals(item.new_topic.topic_id, noticeTypes.noticeText)) {
                                 item.new_topic.support_num = String.valueOf(noticeTypes.noticeFlag);
                                 item.new_topic.attitude = "1";
                             }
                         } else {
-                            if (item.type == 2 && item.hot_topic != null
+                            if (item.type == CommunityItemAdapter.TYPE_HOT_TOPIC && item.hot_topic != null
                                     && TextUtils.equals(item.hot_topic.topic_id, noticeTypes.noticeText)) {
                                 item.hot_topic.support_num = String.valueOf(noticeTypes.noticeFlag);
                             }
@@ -329,7 +329,7 @@ public class CommunityHomeFragment extends BaseFragment {
         if (!isRefresh) {
             for (int i = listAdapter.getItems().size() - 1; i >= 0; i--) {
                 CommunityItemEntity itemEntity = listAdapter.getItems().get(i);
-                if (itemEntity != null && itemEntity.type == 5
+                if (itemEntity != null && itemEntity.type == CommunityItemAdapter.TYPE_NEW_TOPIC
                         && itemEntity.new_topic != null) {
                     lastItemId = itemEntity.new_topic.topic_id;
                     break;

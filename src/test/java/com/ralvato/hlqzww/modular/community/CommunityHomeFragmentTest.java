@@ -85,7 +85,7 @@ public class CommunityHomeFragmentTest {
             public Boolean call() {
                 // the tab's three replies: the top posts, the latest posts and the experts
                 CommunityItemAdapter feed = feed(app);
-                return firstRow(feed, 4) >= 0 && firstLatest(feed) >= 0
+                return firstRow(feed, CommunityItemAdapter.TYPE_PRETTY) >= 0 && firstLatest(feed) >= 0
                         && ((ViewGroup) ((ViewGroup) app.findViewById(R.id.hlv_expert)).getChildAt(0)).getChildCount() > 0;
             }
         });
@@ -114,7 +114,7 @@ public class CommunityHomeFragmentTest {
     /** The first post of the latest section. */
     static int firstLatest(CommunityItemAdapter adapter) {
         for (int i = 0; i < adapter.getCount() - 1; i++) {
-            if (adapter.getCommunityItem(i).title_type == 102 && adapter.getCommunityItem(i + 1).type == 5) {
+            if (adapter.getCommunityItem(i).title_type == CommunityItemAdapter.TITLE_NEW && adapter.getCommunityItem(i + 1).type == CommunityItemAdapter.TYPE_NEW_TOPIC) {
                 return i + 1;
             }
         }
@@ -146,7 +146,7 @@ public class CommunityHomeFragmentTest {
     private int rowWith(String content) {
         for (int i = 0; i < adapter.getCount(); i++) {
             CommunityItemEntity item = adapter.getCommunityItem(i);
-            if (item.type == 5 && content.equals(item.new_topic.show_content)) {
+            if (item.type == CommunityItemAdapter.TYPE_NEW_TOPIC && content.equals(item.new_topic.show_content)) {
                 return i;
             }
         }
@@ -159,7 +159,7 @@ public class CommunityHomeFragmentTest {
 
     @Test
     public void feedRefreshesAndLoadsOlderPosts() throws Exception {
-        assertTrue(firstRow(adapter, 4) >= 0);
+        assertTrue(firstRow(adapter, CommunityItemAdapter.TYPE_PRETTY) >= 0);
         assertTrue(rowWith("newest") >= 0);
         assertTrue(((ViewPager) app.findViewById(R.id.award_view_pager)).getAdapter().getCount() > 0);
 

@@ -216,7 +216,7 @@ public class CommunityPostingActivityTest {
         await(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; i < feed.getCount(); i++) {
-                    if (feed.getCommunityItem(i).type == 5 && text.equals(feed.getCommunityItem(i).new_topic.show_content)) {
+                    if (feed.getCommunityItem(i).type == CommunityItemAdapter.TYPE_NEW_TOPIC && text.equals(feed.getCommunityItem(i).new_topic.show_content)) {
                         post[0] = feed.getCommunityItem(i).new_topic;
                     }
                 }

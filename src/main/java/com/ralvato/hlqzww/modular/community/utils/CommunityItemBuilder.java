@@ -1,5 +1,6 @@
 package com.ralvato.hlqzww.modular.community.utils;
 
+import com.ralvato.hlqzww.modular.community.adapter.CommunityItemAdapter;
 import com.ralvato.hlqzww.modular.community.bean.CommunityEntity;
 import com.ralvato.hlqzww.modular.community.bean.CommunityItemEntity;
 import com.ralvato.hlqzww.modular.community.bean.NewestTopicEntity;
@@ -15,18 +16,18 @@ public class CommunityItemBuilder {
         List<CommunityItemEntity> itemList = new ArrayList<>();
         if (bean != null && bean.pretty_topic != null) {
             CommunityItemEntity divider = new CommunityItemEntity();
-            divider.type = 3;
+            divider.type = CommunityItemAdapter.TYPE_DIVIDER;
             itemList.add(divider);
             int pretty_size = bean.pretty_topic.size();
 
             CommunityItemEntity prettyTitle = new CommunityItemEntity();
-            prettyTitle.type = 1;
-            prettyTitle.title_type = 103;
+            prettyTitle.type = CommunityItemAdapter.TYPE_TITLE;
+            prettyTitle.title_type = CommunityItemAdapter.TITLE_SHOW;
             itemList.add(prettyTitle);
 
             if (pretty_size > 0) {
                 CommunityItemEntity prettyList = new CommunityItemEntity();
-                prettyList.type = 4;
+                prettyList.type = CommunityItemAdapter.TYPE_PRETTY;
                 prettyList.pretty_list = new ArrayList<>();
                 prettyList.pretty_list.addAll(bean.pretty_topic);
                 itemList.add(prettyList);
@@ -34,20 +35,20 @@ public class CommunityItemBuilder {
         }
         if (bean != null && bean.hot_topic != null) {
             CommunityItemEntity divider = new CommunityItemEntity();
-            divider.type = 3;
+            divider.type = CommunityItemAdapter.TYPE_DIVIDER;
             itemList.add(divider);
             int hot_size = bean.hot_topic.size();
 
             CommunityItemEntity subTitle = new CommunityItemEntity();
-            subTitle.type = 1;
-            subTitle.title_type = 101;
+            subTitle.type = CommunityItemAdapter.TYPE_TITLE;
+            subTitle.title_type = CommunityItemAdapter.TITLE_HOT;
             itemList.add(subTitle);
 
             for (int i = 0; i < hot_size; i++) {
                 NewestTopicEntity topic = bean.hot_topic.get(i);
                 if (null != topic) {
                     CommunityItemEntity item = new CommunityItemEntity();
-                    item.type = 5;
+                    item.type = CommunityItemAdapter.TYPE_NEW_TOPIC;
                     item.new_topic = topic;
                     itemList.add(item);
 
@@ -61,12 +62,12 @@ public class CommunityItemBuilder {
 
         if (bean != null && bean.latest_topic != null) {
             CommunityItemEntity divider = new CommunityItemEntity();
-            divider.type = 3;
+            divider.type = CommunityItemAdapter.TYPE_DIVIDER;
             if (containLatestTitle) {
                 itemList.add(divider);
                 CommunityItemEntity subTitle = new CommunityItemEntity();
-                subTitle.type = 1;
-                subTitle.title_type = 102;
+                subTitle.type = CommunityItemAdapter.TYPE_TITLE;
+                subTitle.title_type = CommunityItemAdapter.TITLE_NEW;
                 itemList.add(subTitle);
             }
             int latest_size = bean.latest_topic.size();
@@ -76,7 +77,7 @@ public class CommunityItemBuilder {
                     if (null != topic) {
                         CommunityItemEntity item = new CommunityItemEntity();
                         item.new_topic = topic;
-                        item.type = 5;
+                        item.type = CommunityItemAdapter.TYPE_NEW_TOPIC;
                         itemList.add(item);
                         itemList.add(divider);
                     }
@@ -90,28 +91,28 @@ public class CommunityItemBuilder {
         List<CommunityItemEntity> itemList = new ArrayList<>();
         if (bean != null && bean.activity_topic != null && bean.activity_topic.size() > 0) {
             CommunityItemEntity subTitle = new CommunityItemEntity();
-            subTitle.type = 1;
-            subTitle.title_type = 104;
+            subTitle.type = CommunityItemAdapter.TYPE_TITLE;
+            subTitle.title_type = CommunityItemAdapter.TITLE_EXTRA_1;
             itemList.add(subTitle);
 
             CommunityItemEntity item = new CommunityItemEntity();
-            item.type = 6;
+            item.type = CommunityItemAdapter.TYPE_REWARD;
             item.reward_topic_list = new ArrayList<>();
             item.reward_topic_list.addAll(bean.activity_topic);
             itemList.add(item);
         }
         if (bean != null && bean.award_topic != null && bean.award_topic.size() > 0) {
             CommunityItemEntity divider = new CommunityItemEntity();
-            divider.type = 3;
+            divider.type = CommunityItemAdapter.TYPE_DIVIDER;
             itemList.add(divider);
 
             CommunityItemEntity subTitle = new CommunityItemEntity();
-            subTitle.type = 1;
-            subTitle.title_type = 105;
+            subTitle.type = CommunityItemAdapter.TYPE_TITLE;
+            subTitle.title_type = CommunityItemAdapter.TITLE_EXTRA_2;
             itemList.add(subTitle);
 
             CommunityItemEntity item = new CommunityItemEntity();
-            item.type = 6;
+            item.type = CommunityItemAdapter.TYPE_REWARD;
             item.reward_topic_list = new ArrayList<>();
             item.reward_topic_list.addAll(bean.award_topic);
             itemList.add(item);
@@ -124,7 +125,7 @@ public class CommunityItemBuilder {
         List<CommunityItemEntity> itemList = new ArrayList<>();
         if (null != newest_topic && newest_topic.size() > 0) {
             CommunityItemEntity divider = new CommunityItemEntity();
-            divider.type = 3;
+            divider.type = CommunityItemAdapter.TYPE_DIVIDER;
             int latest_size = newest_topic.size();
             if (latest_size > 0) {
                 for (int i = 0; i < latest_size; i++) {
@@ -132,7 +133,7 @@ public class CommunityItemBuilder {
                     if (null != topic) {
                         CommunityItemEntity item = new CommunityItemEntity();
                         item.new_topic = topic;
-                        item.type = 5;
+                        item.type = CommunityItemAdapter.TYPE_NEW_TOPIC;
                         itemList.add(item);
                         itemList.add(divider);
                     }
@@ -147,7 +148,7 @@ public class CommunityItemBuilder {
         List<CommunityItemEntity> itemList = new ArrayList<>();
 
         CommunityItemEntity divider = new CommunityItemEntity();
-        divider.type = 3;
+        divider.type = CommunityItemAdapter.TYPE_DIVIDER;
         int latest_size = newest_topic.size();
         if (latest_size > 0) {
             for (int i = 0; i < latest_size; i++) {
@@ -155,7 +156,7 @@ public class CommunityItemBuilder {
                 if (null != topic) {
                     CommunityItemEntity item = new CommunityItemEntity();
                     item.new_topic = topic;
-                    item.type = 5;
+                    item.type = CommunityItemAdapter.TYPE_NEW_TOPIC;
                     itemList.add(item);
                     itemList.add(divider);
                 }
