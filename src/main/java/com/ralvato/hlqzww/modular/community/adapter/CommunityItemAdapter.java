@@ -694,7 +694,7 @@ public class CommunityItemAdapter extends BaseAdapter {
         public void bind(final CommunityItemEntity item) {
             // Rows with no hot_topic data return here, and their views keep their previous
             // content.
-            if (item == null || item == null || item.hot_topic == null) {
+            if (item == null || item.hot_topic == null) {
                 return;
             }
             //帖子详情页
