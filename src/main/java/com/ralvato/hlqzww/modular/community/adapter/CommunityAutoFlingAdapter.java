@@ -46,7 +46,7 @@ public class CommunityAutoFlingAdapter extends AutoFlingPagerAdapter<BannerBean>
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         ViewUtils.loadImage(banner.image, imageView, R.drawable.iv_trans_bg);
-        ViewUtils.setText(titleView, (CharSequence) banner.title);
+        ViewUtils.setText(titleView, banner.title);
         // The title strip is hidden when the banner has no title.
         if (TextUtils.isEmpty(banner.title)) {
             layout.setVisibility(View.GONE);

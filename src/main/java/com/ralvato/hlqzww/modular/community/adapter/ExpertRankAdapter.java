@@ -42,7 +42,7 @@ public class ExpertRankAdapter extends BaseListAdapter<TopicRankItemEntity> {
         }
         if (item != null) {
             ViewUtils.loadImage(item.portrait, icon, R.drawable.iv_porirait_default);
-            ViewUtils.setText(userNameText, (CharSequence) item.nickname);
+            ViewUtils.setText(userNameText, item.nickname);
             // "1" shows the boy icon and "2" the girl icon. Any other value hides the icon.
             if (TextUtils.equals(item.sex, "1")) {
                 sexImg.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ public class PrettyTopicAdapter extends BaseListAdapter<PrettyTopicEntity> {
             }
 
             TextView title = (TextView) viewHolder.findView(R.id.tv_preety_title);
-            ViewUtils.setText(title, (CharSequence) item.title);
+            ViewUtils.setText(title, item.title);
             viewHolder.getRootView().setOnClickListener(new SafeClickListener() {
                 @Override
                 protected void onViewClick(View v) {
