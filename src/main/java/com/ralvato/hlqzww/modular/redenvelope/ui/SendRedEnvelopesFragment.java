@@ -50,12 +50,12 @@ public class SendRedEnvelopesFragment extends BaseFragment {
         // wired only once and its list and header values survive.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_send_red_envelopes, null);
-            removeLoadingPage();
+            initViews();
         }
         return rootView;
     }
 
-    private void removeLoadingPage() {
+    private void initViews() {
         countText = rootView.findViewById(R.id.my_red_envelope_count_tv);
         coinText = rootView.findViewById(R.id.my_red_envelope_coin_tv);
         emptyText = rootView.findViewById(R.id.no_data_tv);
