@@ -78,8 +78,8 @@ public class RedEnvelopeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if(removeLoadingPage()){
-            ((RedRainFragment)fragments.get(1)).removeLoadingPage();
+        if(isRainTabShowing()){
+            ((RedRainFragment)fragments.get(1)).startRainCycle();
         }else{
             setTitleVisible(true);
         }
@@ -89,7 +89,7 @@ public class RedEnvelopeFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         if(tabLayout.getCurrentTab() == 1) {
-            ((RedRainFragment) fragments.get(1)).createLoadingPage();
+            ((RedRainFragment) fragments.get(1)).stopRainCycle();
         }
     }
 
@@ -99,9 +99,9 @@ public class RedEnvelopeFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (tabLayout.getCurrentTab() == 1) {
             if (hidden) {
-                ((RedRainFragment) fragments.get(1)).createLoadingPage();
+                ((RedRainFragment) fragments.get(1)).stopRainCycle();
             } else {
-                ((RedRainFragment) fragments.get(1)).removeLoadingPage();
+                ((RedRainFragment) fragments.get(1)).startRainCycle();
             }
         } else if (hidden) {
             ((InterestingFragment) fragments.get(0)).onTabHidden();
@@ -115,13 +115,13 @@ public class RedEnvelopeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_red_envelope, null);
-            createLoadingPage();
+            initViews();
         }
 
         return rootView;
     }
 
-    private void createLoadingPage() {
+    private void initViews() {
         titleLayout = (RelativeLayout) rootView.findViewById(R.id.rl_red_envelope_title);
         tabLayout = (SegmentTabLayout) rootView.findViewById(R.id.segment_tab_ly);
         fragments.add(new InterestingFragment());
@@ -135,14 +135,14 @@ public class RedEnvelopeFragment extends BaseFragment {
                     RedRainFragment redRainFragment = (RedRainFragment) fragments.get(1);
                     InterestingFragment interestingFragment = (InterestingFragment) fragments.get(0);
                     if(position == 1){
-                        redRainFragment.removeLoadingPage();
+                        redRainFragment.startRainCycle();
                         interestingFragment.onTabHidden();
                         ViewUtils.setVisible(rankListButton, true);
                         ViewUtils.setVisible(ruleTextView, false);
                         titleLayout.setBackgroundColor(getContext().getResources().getColor(R.color.color_FFD300));
                         ApiClient.noOp(getContext(), "", "", "");
                     }else{
-                        redRainFragment.createLoadingPage();
+                        redRainFragment.stopRainCycle();
                         interestingFragment.onTabVisible();
                         ViewUtils.setVisible(rankListButton, false);
                         ViewUtils.setVisible(ruleTextView, true);
@@ -166,7 +166,7 @@ public class RedEnvelopeFragment extends BaseFragment {
         loadRankData(false);
     }
 
-    public void attachLoadingPage(int position){
+    public void selectTab(int position){
         if(position < tabTitles.length){
             tabLayout.setCurrentTab(position);
         }
@@ -288,16 +288,16 @@ public class RedEnvelopeFragment extends BaseFragment {
     }
 
     public void setTitleVisible(boolean visible){
-        if(removeLoadingPage()){
+        if(isRainTabShowing()){
             ViewUtils.setVisible(titleLayout, visible);
         }else{
             ViewUtils.setVisible(titleLayout,true);
         }
     }
 
-    public boolean removeLoadingPage() {
-        boolean loading = getActivity() != null ? ((MainTabActivity) getActivity()).isRedEnvelopeTabSelected() : false;
-        return loading && tabLayout.getCurrentTab() == 1;
+    public boolean isRainTabShowing() {
+        boolean tabSelected = getActivity() != null ? ((MainTabActivity) getActivity()).isRedEnvelopeTabSelected() : false;
+        return tabSelected && tabLayout.getCurrentTab() == 1;
     }
 
     public SafeClickListener clickListener = new SafeClickListener() {
@@ -313,13 +313,13 @@ public class RedEnvelopeFragment extends BaseFragment {
                     ApiClient.noOp(view.getContext(), "", "", "");
                     break;
                 case R.id.my_red_envelope_sb:
-                    boolean inLoading = removeLoadingPage();
+                    boolean rainTabShowing = isRainTabShowing();
                     Intent intent = new Intent();
-                    intent.setClass(view.getContext(),inLoading?RedEnvelopeRainActivity.class:MyInterestingActivity.class);
+                    intent.setClass(view.getContext(),rainTabShowing?RedEnvelopeRainActivity.class:MyInterestingActivity.class);
                     startActivity(intent);
-                    ApiClient.noOp(view.getContext(), inLoading?"":""
-                            , inLoading?"":""
-                            , inLoading?"":"");
+                    ApiClient.noOp(view.getContext(), rainTabShowing?"":""
+                            , rainTabShowing?"":""
+                            , rainTabShowing?"":"");
                     break;
             }
         }

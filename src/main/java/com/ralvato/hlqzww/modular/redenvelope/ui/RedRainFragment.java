@@ -119,8 +119,8 @@ public class RedRainFragment extends BaseFragment {
     private Dialog noMoneyDialog;
 
     /**
-     * Gates parent title updates and the reload after each rain, and is set by removeLoadingPage
-     * and createLoadingPage, and cleared at destroy.
+     * Gates parent title updates and the reload after each rain, and is set by startRainCycle
+     * and stopRainCycle, and cleared at destroy.
      */
     private boolean rainActive;//开关
 
@@ -148,7 +148,7 @@ public class RedRainFragment extends BaseFragment {
      * Turns the cycle on and fetches the round list, which starts the countdown, together with the
      * messages.
      */
-    public void removeLoadingPage() {
+    public void startRainCycle() {
         rainActive = true;
         loadTimeCates();
         loadMessages();
@@ -162,10 +162,10 @@ public class RedRainFragment extends BaseFragment {
     }
 
     /**
-     * Counterpart of removeLoadingPage. rainActive is cleared before the timers are finished so
+     * Counterpart of startRainCycle. rainActive is cleared before the timers are finished so
      * their onFinish neither notifies the parent nor reloads data.
      */
-    public void createLoadingPage() {
+    public void stopRainCycle() {
         rainActive = false;
         if (preRainTimer != null) {
             preRainTimer.onFinish();
@@ -679,7 +679,7 @@ public class RedRainFragment extends BaseFragment {
             ViewUtils.setVisible(topBg, true);
             // Stops the last digit animation before its view is hidden by the rain layout.
             downTimeNumber.clearAnimation();
-            // While inactive (after createLoadingPage or an empty list), the parent title is left
+            // While inactive (after stopRainCycle or an empty list), the parent title is left
             // alone.
             if (rainActive) {
                 notifyParentRainState(false);
@@ -785,9 +785,9 @@ public class RedRainFragment extends BaseFragment {
      * The parent must be a RedEnvelopeFragment. true is passed outside the rain phase and false
      * when the rain starts.
      */
-    private void notifyParentRainState(boolean doll) {
+    private void notifyParentRainState(boolean titleVisible) {
         if (getParentFragment() != null) {
-            ((RedEnvelopeFragment) getParentFragment()).setTitleVisible(doll);
+            ((RedEnvelopeFragment) getParentFragment()).setTitleVisible(titleVisible);
         }
     }
 }
