@@ -83,31 +83,31 @@ public class RedPackageCloud extends FrameLayout {
                         location.top < -height - 10 ||
                         location.top > this.height + 10) {
                     switch (location.direction) {
-                        case 101:
-                            location.direction = 102;
+                        case RedPackageLoctionBean.DIRECTION_LEFT:
+                            location.direction = RedPackageLoctionBean.DIRECTION_RIGHT;
                             break;
-                        case 102:
-                            location.direction = 101;
+                        case RedPackageLoctionBean.DIRECTION_RIGHT:
+                            location.direction = RedPackageLoctionBean.DIRECTION_LEFT;
                             break;
-                        case 103:
-                            location.direction = 104;
+                        case RedPackageLoctionBean.DIRECTION_UP:
+                            location.direction = RedPackageLoctionBean.DIRECTION_DOWN;
                             break;
-                        case 104:
-                            location.direction = 103;
+                        case RedPackageLoctionBean.DIRECTION_DOWN:
+                            location.direction = RedPackageLoctionBean.DIRECTION_UP;
                             break;
                     }
                     switch (location.move_type) {
-                        case 201:
-                            location.move_type = 202;
+                        case RedPackageLoctionBean.MOVE_LEFT:
+                            location.move_type = RedPackageLoctionBean.MOVE_RIGHT;
                             break;
-                        case 202:
-                            location.move_type = 201;
+                        case RedPackageLoctionBean.MOVE_RIGHT:
+                            location.move_type = RedPackageLoctionBean.MOVE_LEFT;
                             break;
-                        case 203:
-                            location.move_type = 204;
+                        case RedPackageLoctionBean.MOVE_UP:
+                            location.move_type = RedPackageLoctionBean.MOVE_DOWN;
                             break;
-                        case 204:
-                            location.move_type = 203;
+                        case RedPackageLoctionBean.MOVE_DOWN:
+                            location.move_type = RedPackageLoctionBean.MOVE_UP;
                             break;
                     }
                 }
@@ -139,40 +139,40 @@ public class RedPackageCloud extends FrameLayout {
         int width = drawable.getIntrinsicWidth();
         location.direction = RedPackageLoctionBean.DIRECTION_LIST[(int) (4 * Math.random())];
         switch (location.direction) {
-            case 101:
+            case RedPackageLoctionBean.DIRECTION_LEFT:
                 location.left = this.width;
                 location.top = (int) ((this.height + height) * Math.random() + -height);
                 if (location.top < this.height / 2) {
-                    location.move_type = 204;
+                    location.move_type = RedPackageLoctionBean.MOVE_DOWN;
                 } else {
-                    location.move_type = 203;
+                    location.move_type = RedPackageLoctionBean.MOVE_UP;
                 }
                 break;
-            case 102:
+            case RedPackageLoctionBean.DIRECTION_RIGHT:
                 location.left = -width;
                 location.top = (int) ((this.height + height) * Math.random() + -height);
                 if (location.top < this.height / 2) {
-                    location.move_type = 204;
+                    location.move_type = RedPackageLoctionBean.MOVE_DOWN;
                 } else {
-                    location.move_type = 203;
+                    location.move_type = RedPackageLoctionBean.MOVE_UP;
                 }
                 break;
-            case 103:
+            case RedPackageLoctionBean.DIRECTION_UP:
                 location.left = (int) ((width + this.width) * Math.random() + -width);
                 location.top = this.height;
                 if (location.left < this.width / 2) {
-                    location.move_type = 202;
+                    location.move_type = RedPackageLoctionBean.MOVE_RIGHT;
                 } else {
-                    location.move_type = 201;
+                    location.move_type = RedPackageLoctionBean.MOVE_LEFT;
                 }
                 break;
-            case 104:
+            case RedPackageLoctionBean.DIRECTION_DOWN:
                 location.left = (int) (-width + Math.random() * (width + this.width));
                 location.top = -height;
                 if (location.left < this.width / 2) {
-                    location.move_type = 202;
+                    location.move_type = RedPackageLoctionBean.MOVE_RIGHT;
                 } else {
-                    location.move_type = 201;
+                    location.move_type = RedPackageLoctionBean.MOVE_LEFT;
                 }
                 break;
         }
@@ -192,38 +192,38 @@ public class RedPackageCloud extends FrameLayout {
         for (int i = 0; i < locations.size(); i++) {
             RedPackageLoctionBean location = locations.get(i);
             switch (location.direction) {
-                case 101: {
+                case RedPackageLoctionBean.DIRECTION_LEFT: {
                     location.left -= location.speed * Math.cos(location.angel);
-                    if (location.move_type == 203) {
+                    if (location.move_type == RedPackageLoctionBean.MOVE_UP) {
                         location.top -= location.speed * Math.sin(location.angel);
-                    } else if (location.move_type == 204) {
+                    } else if (location.move_type == RedPackageLoctionBean.MOVE_DOWN) {
                         location.top += location.speed * Math.sin(location.angel);
                     }
                     break;
                 }
-                case 102: {
+                case RedPackageLoctionBean.DIRECTION_RIGHT: {
                     location.left += location.speed * Math.cos(location.angel);
-                    if (location.move_type == 203) {
+                    if (location.move_type == RedPackageLoctionBean.MOVE_UP) {
                         location.top -= location.speed * Math.sin(location.angel);
-                    } else if (location.move_type == 204) {
+                    } else if (location.move_type == RedPackageLoctionBean.MOVE_DOWN) {
                         location.top += location.speed * Math.sin(location.angel);
                     }
                     break;
                 }
-                case 103: {
+                case RedPackageLoctionBean.DIRECTION_UP: {
                     location.top -= location.speed * Math.cos(location.angel);
-                    if (location.move_type == 201) {
+                    if (location.move_type == RedPackageLoctionBean.MOVE_LEFT) {
                         location.left -= location.speed * Math.sin(location.angel);
-                    } else if (location.move_type == 202) {
+                    } else if (location.move_type == RedPackageLoctionBean.MOVE_RIGHT) {
                         location.left += location.speed * Math.sin(location.angel);
                     }
                     break;
                 }
-                case 104: {
+                case RedPackageLoctionBean.DIRECTION_DOWN: {
                     location.top += location.speed * Math.cos(location.angel);
-                    if (location.move_type == 201) {
+                    if (location.move_type == RedPackageLoctionBean.MOVE_LEFT) {
                         location.left -= location.speed * Math.sin(location.angel);
-                    } else if (location.move_type == 202) {
+                    } else if (location.move_type == RedPackageLoctionBean.MOVE_RIGHT) {
                         location.left += location.speed * Math.sin(location.angel);
                     }
                     break;
