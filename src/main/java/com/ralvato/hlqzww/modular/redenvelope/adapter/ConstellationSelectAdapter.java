@@ -18,16 +18,16 @@ public class ConstellationSelectAdapter extends BaseRecyclerAdapter<SelectNumAnd
 
     @Override
     protected void bindItem(int position, View itemView, SelectNumAndSexBean item) {
-        TextView numTv = (TextView) itemView.findViewById(R.id.tv_constellations);
-        numTv.setText(item.count);
+        TextView constellationTv = (TextView) itemView.findViewById(R.id.tv_constellations);
+        constellationTv.setText(item.count);
         // Resource lookup failures are swallowed, leaving the view's previous styling.
         try {
             if (item.isclick) {
-                numTv.setTextColor(itemView.getContext().getResources().getColor(R.color.color_FFFFFF));
-                numTv.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.bg_radius_45dp_ff76aa_full));
+                constellationTv.setTextColor(itemView.getContext().getResources().getColor(R.color.color_FFFFFF));
+                constellationTv.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.bg_radius_45dp_ff76aa_full));
             } else {
-                numTv.setTextColor(itemView.getContext().getResources().getColor(R.color.color_3A3C3E));
-                numTv.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.bg_radius_45dp_c7c8cb));
+                constellationTv.setTextColor(itemView.getContext().getResources().getColor(R.color.color_3A3C3E));
+                constellationTv.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.bg_radius_45dp_c7c8cb));
             }
         } catch (Exception e) {
         }

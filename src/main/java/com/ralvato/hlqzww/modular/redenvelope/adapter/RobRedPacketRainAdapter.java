@@ -36,10 +36,10 @@ public class RobRedPacketRainAdapter extends BaseRecyclerAdapter<MyRobRedPacketB
 				// A non-numeric begin_time throws here, and the catch leaves the time view
 				// unchanged. For example, "60" becomes 60000 ms, formatted in the device's default
 				// time zone.
-				long data = Long.valueOf(item.begin_time);
+				long beginTime = Long.valueOf(item.begin_time);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd  HH:mm:ss");
 				// begin_time is in seconds; formatted as a boxed millisecond value
-				String dateString = sdf.format(data * 1000L);
+				String dateString = sdf.format(beginTime * 1000L);
 				timeTv.setText(dateString);
 			} catch (Exception e) {
 			}

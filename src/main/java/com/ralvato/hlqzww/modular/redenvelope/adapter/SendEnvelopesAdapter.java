@@ -17,7 +17,7 @@ public class SendEnvelopesAdapter extends BaseListAdapter<SendEnvelopesItemEntit
     @Override protected void bindItem(ViewHolder mHolder, final int position, Context mContext) {
         TextView tvCoinTV = (TextView) mHolder.getRootView().findViewById(R.id.coin_tv);
         TextView tvTimeTV = (TextView) mHolder.getRootView().findViewById(R.id.time_tv);
-        TextView tvStuusTV = (TextView) mHolder.getRootView().findViewById(R.id.status_tv);
+        TextView tvStatusTV = (TextView) mHolder.getRootView().findViewById(R.id.status_tv);
 
         SendEnvelopesItemEntity mEntity = dataList.get(position);
 
@@ -33,16 +33,16 @@ public class SendEnvelopesAdapter extends BaseListAdapter<SendEnvelopesItemEntit
             tvTimeTV.setText("");
         }
         if (!TextUtils.isEmpty(mEntity.status)) {
-            tvStuusTV.setText(mEntity.status);
+            tvStatusTV.setText(mEntity.status);
             // Only this exact status string gets the dark colour, and any other non-empty status
             // is grey. An empty status clears the text.
             if (TextUtils.equals("火热疯抢中", mEntity.status)) {
-                tvStuusTV.setTextColor(Color.parseColor("#3A3C3E"));
+                tvStatusTV.setTextColor(Color.parseColor("#3A3C3E"));
             } else {
-                tvStuusTV.setTextColor(Color.parseColor("#8F9BA4"));
+                tvStatusTV.setTextColor(Color.parseColor("#8F9BA4"));
             }
         } else {
-            tvStuusTV.setText("");
+            tvStatusTV.setText("");
         }
 
     }

@@ -162,10 +162,9 @@ public class RedEnvelopeApi {
      * @param context
      * @param apiCallback
      */
-    public static void getRedPacketDetails(Context context, String uid, ApiCallback<RedPacketDetailEntity> apiCallback) {
-        // The argument is named uid, but it is sent under the key "id".
+    public static void getRedPacketDetails(Context context, String id, ApiCallback<RedPacketDetailEntity> apiCallback) {
         ApiClient.requestApi(context, "api/Interest/redPacketDetails", ApiConfig.buildParams(
-                Pair.create("id", uid)
+                Pair.create("id", id)
         ), apiCallback);
     }
 
@@ -259,16 +258,16 @@ public class RedEnvelopeApi {
         // Maps the display label for sex to its wire code: "不限" becomes "", "男" becomes "1" and
         // "女" becomes "2". Any other value is sent unchanged. Each check runs on the result of the
         // previous one, but a mapped value ("", "1" or "2") never matches a later label.
-        String[] array = new String[]{"男", "女"};
-        String _str = "不限";
+        String[] sexLabels = new String[]{"男", "女"};
+        String anySex = "不限";
 
-        if (TextUtils.equals(sex, _str)) {
+        if (TextUtils.equals(sex, anySex)) {
             sex = "";
         }
-        if (TextUtils.equals(sex, array[0])) {
+        if (TextUtils.equals(sex, sexLabels[0])) {
             sex = "1";
         }
-        if (TextUtils.equals(sex, array[1])) {
+        if (TextUtils.equals(sex, sexLabels[1])) {
             sex = "2";
         }
         // money, num and constellation are passed through without validation.

@@ -35,15 +35,15 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void replaceItem(T newItem) {
-        int c = 0;
+        int index = 0;
         for (T oldItem : items) {
             // Only the first item equal to newItem is replaced.
             if (oldItem.equals(newItem)) {
-                items.set(c, newItem);
+                items.set(index, newItem);
                 notifyDataSetChanged();
                 break;
             }
-            c++;
+            index++;
         }
     }
 

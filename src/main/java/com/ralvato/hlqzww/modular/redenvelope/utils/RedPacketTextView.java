@@ -33,11 +33,11 @@ public class RedPacketTextView extends LinearLayout {
         prefix.setImageResource(R.drawable.iv_money_add);
         addView(prefix);
         for (int i = 0; i < text.length(); i++) {
-            String c = String.valueOf(text.charAt(i));
+            String digit = String.valueOf(text.charAt(i));
             try {
                 ImageView img = new ImageView(getContext());
                 img.setImageResource(R.drawable.red_package_level);
-                img.setImageLevel(Integer.valueOf(c));
+                img.setImageLevel(Integer.valueOf(digit));
                 addView(img);
             } catch (Exception e) {
                 break;
