@@ -25,7 +25,7 @@ public class InterestingRankItemAdapter extends BaseListAdapter<InterestingRankL
 			// Loading through the application context ties the image request to the app rather
 			// than to the screen.
 			Glide.with(mContext.getApplicationContext()).load(mEntity.portrait).into((ImageView) mHolder.findView(R.id.civ_head));
-			ViewUtils.setText((TextView) mHolder.findView(R.id.tv_name), (CharSequence) mEntity.nickname);
+			ViewUtils.setText((TextView) mHolder.findView(R.id.tv_name), mEntity.nickname);
 			// The sort value is compared as text, so "01" or a null sort falls through to the
 			// generic badge.
 			if (TextUtils.equals("1", mEntity.sort)) {

@@ -68,7 +68,7 @@ public class RankingListDialogAdapter extends BaseSortListAdapter {
             holder = (RankViewHolder) convertView.getTag();
         }
 
-        holder.bind((RedPacketUserSortInfoBean) getBean(position), position);
+        holder.bind(getBean(position), position);
 
         return convertView;
     }

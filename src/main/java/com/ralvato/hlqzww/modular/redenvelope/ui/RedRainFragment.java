@@ -483,10 +483,9 @@ public class RedRainFragment extends BaseFragment {
                                     translationView.setView(textTransition);
 
 
-                                    View follow = redPacketView;
                                     // The packet's tag must hold an int[] of its x,y; it is the
                                     // start point of the flight.
-                                    int[] loc = (int[]) follow.getTag();
+                                    int[] loc = (int[]) redPacketView.getTag();
 
                                     translationView.setStartPosition(loc[0], loc[1]);
 

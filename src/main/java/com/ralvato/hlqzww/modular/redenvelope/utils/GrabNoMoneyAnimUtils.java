@@ -19,10 +19,9 @@ public class GrabNoMoneyAnimUtils {
      * so it first appears at 10% size. The callback, if any, fires 200 ms after the animation
      * ends.
      */
-    public static void showNoMoneyAnimation(final ImageView iv_show, final AnimEndCallback callback) {
-        iv_show.setVisibility(View.GONE);
-        iv_show.setImageResource(R.drawable.iv_grab_no_money);
-        final ImageView freeTarget = (ImageView) iv_show;
+    public static void showNoMoneyAnimation(final ImageView imageView, final AnimEndCallback callback) {
+        imageView.setVisibility(View.GONE);
+        imageView.setImageResource(R.drawable.iv_grab_no_money);
 
         // Grows from 10% to 130% of its size around the view's centre over 300 ms.
         ScaleAnimation showAnim = new ScaleAnimation(0.1f, 1.3f, 0.1f, 1.3f, Animation.RELATIVE_TO_SELF, 0.5f,
@@ -41,13 +40,13 @@ public class GrabNoMoneyAnimUtils {
             @Override
             public void onAnimationEnd(Animation animation) {
                 try {
-                    if (callback != null && freeTarget != null) {
+                    if (callback != null && imageView != null) {
                         // Posted on the view, so the callback runs on the UI thread. A null
                         // callback skips it.
-                        freeTarget.postDelayed(new Runnable() {
+                        imageView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onAnimated(freeTarget);
+                                callback.onAnimated(imageView);
                             }
                         }, 200);
                     }
@@ -61,8 +60,8 @@ public class GrabNoMoneyAnimUtils {
 
             }
         });
-        freeTarget.startAnimation(showAnim);
+        imageView.startAnimation(showAnim);
         showAnim.start();
-        freeTarget.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.VISIBLE);
     }
 }

@@ -101,8 +101,8 @@ public class TranslationView extends View {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     Point point = (Point) animation.getAnimatedValue();
-                    targetView.setX((float) point.x);
-                    targetView.setY((float) point.y);
+                    targetView.setX(point.x);
+                    targetView.setY(point.y);
                     invalidate();
                 }
             });

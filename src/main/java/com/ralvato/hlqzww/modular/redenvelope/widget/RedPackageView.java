@@ -157,7 +157,7 @@ public class RedPackageView extends RelativeLayout {
 
                         @Override
                         public void onFailure(Context context, String code, String msg) {
-                            RedPackageDialogs.showError(context, msg, TextUtils.equals(code, "") ? true : false);
+                            RedPackageDialogs.showError(context, msg, TextUtils.equals(code, ""));
 
                         }
 
