@@ -70,7 +70,7 @@ public class CommunityHomeFragment extends BaseFragment {
     private ExpertRankAdapter expertAdapter;
     private String rankingTips;
     private LinearLayout activityLayout;
-    private LinearLayout signLayout;
+    private LinearLayout awardLayout;
     private CommunityItemAdapter listAdapter;
     private boolean isLoadingContent = false;
     private boolean isLoadingTopics = false;
@@ -83,7 +83,7 @@ public class CommunityHomeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_community_home, null);
-            removeLoadingPage();
+            initViews();
             loadData(true);
         }
         loadMessageCount();
@@ -91,7 +91,7 @@ public class CommunityHomeFragment extends BaseFragment {
         return rootView;
     }
 
-    private void removeLoadingPage() {
+    private void initViews() {
         LocationHelper.getInstance().startLocation(getContext());
         LinearLayout mTitleLayout = (LinearLayout) rootView.findViewById(R.id.community_head_ly);
         TextView mTitleView = (TextView) rootView.findViewById(R.id.community_title_tv);
@@ -106,7 +106,7 @@ public class CommunityHomeFragment extends BaseFragment {
 
         awardPager = (WrapContentViewPager) headerView.findViewById(R.id.award_view_pager);
         activityLayout = (LinearLayout) headerView.findViewById(R.id.ll_award_activity);
-        signLayout = (LinearLayout) headerView.findViewById(R.id.ll_award_sign);
+        awardLayout = (LinearLayout) headerView.findViewById(R.id.ll_award_sign);
         headerView.findViewById(R.id.tv_to_be_expert).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,11 +116,11 @@ public class CommunityHomeFragment extends BaseFragment {
         HListView expertList = (HListView) headerView.findViewById(R.id.hlv_expert);
         expertAdapter = new ExpertRankAdapter();
         expertList.setAdapter(expertAdapter);
-        awardAdapter = new TopicRewardPagerAdapter(101, getActivity());
+        awardAdapter = new TopicRewardPagerAdapter(TopicRewardPagerAdapter.TYPE_AWARD, getActivity());
         awardPager.setAdapter(awardAdapter);
         awardPager.setPageTransformer(false, createPageTransformer());
         activityPager = (WrapContentViewPager) headerView.findViewById(R.id.activity_view_pager);
-        activityAdapter = new TopicRewardPagerAdapter(102, getActivity());
+        activityAdapter = new TopicRewardPagerAdapter(TopicRewardPagerAdapter.TYPE_PARTICIPATE, getActivity());
         activityPager.setAdapter(activityAdapter);
         activityPager.setPageTransformer(false, createPageTransformer());
 
@@ -144,28 +144,28 @@ public class CommunityHomeFragment extends BaseFragment {
             protected void onViewClick(View v) {
                 redPointView.setVisibility(View.GONE);
                 msgLayout.setVisibility(View.GONE);
-                Intent intent2 = new Intent(v.getContext(), MessageCenterActivity.class);
-                intent2.putExtra("extra_is_need_request", needRequestMessages);
-                v.getContext().startActivity(intent2);
+                Intent intent = new Intent(v.getContext(), MessageCenterActivity.class);
+                intent.putExtra("extra_is_need_request", needRequestMessages);
+                v.getContext().startActivity(intent);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         userHeadImage.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent2 = new Intent();
-                intent2.putExtra("mUid", UserPrefs.getUserId(v.getContext()));
-                intent2.setClass(v.getContext(), PersonalDetailsActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent();
+                intent.putExtra("mUid", UserPrefs.getUserId(v.getContext()));
+                intent.setClass(v.getContext(), PersonalDetailsActivity.class);
+                startActivity(intent);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
         publishView.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View v) {
-                Intent intent3 = new Intent();
-                intent3.setClass(v.getContext(), CommunityPostingActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent();
+                intent.setClass(v.getContext(), CommunityPostingActivity.class);
+                startActivity(intent);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -207,13 +207,13 @@ public class CommunityHomeFragment extends BaseFragment {
                 for (int i = 0; i < listItems.size(); i++) {
                     if (noticeTypes.unreadCount == 1001) {
                         CommunityItemEntity item = listItems.get(i);
-                        if (item.type == 5) {
+                        if (item.type == CommunityItemAdapter.TYPE_NEW_TOPIC) {
                             if (item.new_topic != null && TextUtils.equals(item.new_topic.topic_id, noticeTypes.noticeText)) {
                                 item.new_topic.support_num = String.valueOf(noticeTypes.noticeFlag);
                                 item.new_topic.attitude = "1";
                             }
                         } else {
-                            if (item.type == 2 && item.hot_topic != null
+                            if (item.type == CommunityItemAdapter.TYPE_HOT_TOPIC && item.hot_topic != null
                                     && TextUtils.equals(item.hot_topic.topic_id, noticeTypes.noticeText)) {
                                 item.hot_topic.support_num = String.valueOf(noticeTypes.noticeFlag);
                             }
@@ -274,7 +274,7 @@ public class CommunityHomeFragment extends BaseFragment {
 
                 @Override
                 public void onFinish(Context ctx) {
-                    createLoadingPage();
+                    showItems();
                     if (isRefresh) {
                         refreshLayout.finishRefresh();
                     } else {
@@ -294,9 +294,9 @@ public class CommunityHomeFragment extends BaseFragment {
                             activityLayout.setVisibility(View.GONE);
                         }
                         if (entity.award_topic != null && entity.award_topic.size() > 0) {
-                            signLayout.setVisibility(View.VISIBLE);
+                            awardLayout.setVisibility(View.VISIBLE);
                         } else {
-                            signLayout.setVisibility(View.GONE);
+                            awardLayout.setVisibility(View.GONE);
                         }
                         rankingTips = entity.topic_ranking_tips;
                         activityAdapter.setItems(entity.activity_topic);
@@ -329,7 +329,7 @@ public class CommunityHomeFragment extends BaseFragment {
         if (!isRefresh) {
             for (int i = listAdapter.getItems().size() - 1; i >= 0; i--) {
                 CommunityItemEntity itemEntity = listAdapter.getItems().get(i);
-                if (itemEntity != null && itemEntity.type == 5
+                if (itemEntity != null && itemEntity.type == CommunityItemAdapter.TYPE_NEW_TOPIC
                         && itemEntity.new_topic != null) {
                     lastItemId = itemEntity.new_topic.topic_id;
                     break;
@@ -363,7 +363,7 @@ public class CommunityHomeFragment extends BaseFragment {
 
             @Override
             public void onFinish(Context ctx) {
-                createLoadingPage();
+                showItems();
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -375,7 +375,7 @@ public class CommunityHomeFragment extends BaseFragment {
         });
     }
 
-    private void createLoadingPage() {
+    private void showItems() {
         allItems.clear();
         allItems.addAll(contentTopics);
         allItems.addAll(latestTopics);
@@ -407,9 +407,9 @@ public class CommunityHomeFragment extends BaseFragment {
                                 protected void onViewClick(View v) {
                                     redPointView.setVisibility(View.GONE);
                                     msgLayout.setVisibility(View.GONE);
-                                    Intent intent2 = new Intent(v.getContext(), MessageCenterActivity.class);
-                                    intent2.putExtra("extra_is_need_request", needRequestMessages);
-                                    v.getContext().startActivity(intent2);
+                                    Intent intent = new Intent(v.getContext(), MessageCenterActivity.class);
+                                    intent.putExtra("extra_is_need_request", needRequestMessages);
+                                    v.getContext().startActivity(intent);
                                     ApiClient.noOp(v.getContext(), "", "", "");
                                 }
                             });
