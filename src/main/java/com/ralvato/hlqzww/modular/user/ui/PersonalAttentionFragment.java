@@ -61,7 +61,7 @@ public class PersonalAttentionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //判断是否是本人查看自己的关注
-        isSelf = ((PersonalDetailsActivity) getContext()).makeStatusBarTransparent();
+        isSelf = ((PersonalDetailsActivity) getContext()).isOwnPage();
         userId = ((PersonalDetailsActivity) getContext()).getUid();
         if (isSelf != null && isSelf) {
             attentionTitleText.setText("我的关注");

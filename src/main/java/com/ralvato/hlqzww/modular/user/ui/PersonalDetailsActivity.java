@@ -143,7 +143,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         titleBar.setOnTitleLeftActionClickListener(new TitleBar.OnTitleLeftClickListener() {
             @Override
             public void onTitleLeftClick(View view) {
-                ApiClient.noOp(view.getContext(), makeStatusBarTransparent() ? "个人中心" : "他的主页", "返回按钮", makeStatusBarTransparent() ? "gerenzhuye_fanhui" : "tadezhuye_fanhui");
+                ApiClient.noOp(view.getContext(), isOwnPage() ? "个人中心" : "他的主页", "返回按钮", isOwnPage() ? "gerenzhuye_fanhui" : "tadezhuye_fanhui");
             }
         });
         signInText = (TextView) findViewById(R.id.tv_sign_in);
@@ -197,13 +197,13 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                 try {
                     if (position == 0) {
                         ((PersonalHomePageFragment) fragments.get(0)).requestUserInfo();
-                        ApiClient.noOp(PersonalDetailsActivity.this, makeStatusBarTransparent() ? "个人中心" : "他的主页", "主页", makeStatusBarTransparent() ? "gerenzhuye_zhuye" : "tadezhuye_zhuye");
+                        ApiClient.noOp(PersonalDetailsActivity.this, isOwnPage() ? "个人中心" : "他的主页", "主页", isOwnPage() ? "gerenzhuye_zhuye" : "tadezhuye_zhuye");
                     } else if (position == 1) {
                         ((PersonalPostFragment) fragments.get(1)).loadData(true);
-                        ApiClient.noOp(PersonalDetailsActivity.this, makeStatusBarTransparent() ? "个人中心" : "他的主页", "帖子", makeStatusBarTransparent() ? "gerenzhongxin_tiezi" : "tadezhuye_tiezi");
+                        ApiClient.noOp(PersonalDetailsActivity.this, isOwnPage() ? "个人中心" : "他的主页", "帖子", isOwnPage() ? "gerenzhongxin_tiezi" : "tadezhuye_tiezi");
                     } else if (position == 2) {
                         ((PersonalAttentionFragment) fragments.get(2)).loadData(true);
-                        ApiClient.noOp(PersonalDetailsActivity.this, makeStatusBarTransparent() ? "个人中心" : "他的主页", "关注", makeStatusBarTransparent() ? "gerenzhuye_guanzhu" : "tadezhuye_guanzhu");
+                        ApiClient.noOp(PersonalDetailsActivity.this, isOwnPage() ? "个人中心" : "他的主页", "关注", isOwnPage() ? "gerenzhuye_guanzhu" : "tadezhuye_guanzhu");
                     } else if (position != 3) {
                         ((PersonalHomePageFragment) fragments.get(0)).requestUserInfo();
                     }
@@ -236,7 +236,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     /*是否为当前登录用户自己的主页*/
-    public boolean makeStatusBarTransparent() {
+    public boolean isOwnPage() {
         // True only when uid equals the stored logged-in user id. Both labels and event keys
         // switch on it.
         return TextUtils.equals(uid, UserPrefs.getUserId(this));
@@ -781,7 +781,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is only logged here; delegating to super keeps the normal back behaviour.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ApiClient.noOp(PersonalDetailsActivity.this, makeStatusBarTransparent() ? "个人中心" : "他的主页", "返回按钮", makeStatusBarTransparent() ? "gerenzhuye_fanhui" : "tadezhuye_fanhui");
+            ApiClient.noOp(PersonalDetailsActivity.this, isOwnPage() ? "个人中心" : "他的主页", "返回按钮", isOwnPage() ? "gerenzhuye_fanhui" : "tadezhuye_fanhui");
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -180,7 +180,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
 
     private void setupOwnerViews() {
         // The host must be PersonalDetailsActivity, otherwise the cast throws.
-        isSelf =  ((PersonalDetailsActivity) getContext()).makeStatusBarTransparent();
+        isSelf =  ((PersonalDetailsActivity) getContext()).isOwnPage();
         userId = ((PersonalDetailsActivity) getContext()).getUid();
 
         // When the host gives no owner flag, the titles and icons keep their layout defaults.
