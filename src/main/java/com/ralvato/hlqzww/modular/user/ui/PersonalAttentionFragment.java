@@ -47,7 +47,7 @@ public class PersonalAttentionFragment extends BaseFragment {
         // survive when the view is requested again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_personal_attention, null);
-            removeLoadingPage();
+            initViews();
         }
         return rootView;
     }
@@ -80,7 +80,7 @@ public class PersonalAttentionFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    private void removeLoadingPage() {
+    private void initViews() {
         attentionTitleText = (TextView) rootView.findViewById(R.id.tv_attention_title);
         noAttentionText = (TextView) rootView.findViewById(R.id.tv_no_attention);
         attentionNumText = (TextView) rootView.findViewById(R.id.tv_attention_num);

@@ -52,7 +52,7 @@ public class PersonalExceptionalFragment extends BaseFragment{
         // The tabs and child fragments are built only on the first inflation.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_personal_exceptional, null);
-            removeLoadingPage();
+            initViews();
         }
         return rootView;
     }
@@ -76,7 +76,7 @@ public class PersonalExceptionalFragment extends BaseFragment{
     public void onDestroy() {
         super.onDestroy();
     }
-    private void removeLoadingPage() {
+    private void initViews() {
         tabLayout = (CommonTabLayout) rootView.findViewById(R.id.home_common_tab_layout);
         ArrayList<ITabEntity> tabEntityList = new ArrayList<>();
         tabEntityList.add(new SimpleTabEntity("收到"));

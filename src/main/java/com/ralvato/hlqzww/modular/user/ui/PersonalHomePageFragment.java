@@ -96,7 +96,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         // listeners and adapter are not set up twice.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_personal_home_page, null);
-            createLoadingPage();
+            initViews();
         }
         return rootView;
     }
@@ -140,7 +140,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         super.onDestroy();
     }
 
-    private void createLoadingPage() {
+    private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         likeDollTitle = (TextView) rootView.findViewById(R.id.tv_like_doll_title);
         deleteTitle = (TextView) rootView.findViewById(R.id.tv_delet_title);
