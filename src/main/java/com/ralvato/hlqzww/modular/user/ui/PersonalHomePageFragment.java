@@ -59,7 +59,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
     private LinearLayout addressLayout;
     private LinearLayout mottoLayout;
     private TextView ageText;
-    private TextView addressText2;
+    private TextView addressText;
     private TextView nicknameText;
     private TextView likeDollText;
     private TextView mottoText;
@@ -83,7 +83,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
     private String countyName;
     private String age;
     private String constellation;
-    private String addressText;
+    private String pickedAddress;
     private int provinceIndex;
     private Boolean isSelf;
     private String userId;
@@ -102,8 +102,8 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceStates) {
-        super.onCreate(savedInstanceStates);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         likeDollTitle = (TextView) rootView.findViewById(R.id.tv_like_doll_title);
         deleteTitle = (TextView) rootView.findViewById(R.id.tv_delet_title);
         ageText = (TextView) rootView.findViewById(R.id.tv_age);
-        addressText2 = (TextView) rootView.findViewById(R.id.tv_address);
+        addressText = (TextView) rootView.findViewById(R.id.tv_address);
         nicknameText = (TextView) rootView.findViewById(R.id.tv_nickname);
         likeDollText = (TextView) rootView.findViewById(R.id.tv_like_doll);
         mottoText = (TextView) rootView.findViewById(R.id.tv_motto);
@@ -271,9 +271,9 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             }
         }
         if (!StringUtils.isEmpty(userInfo.address)) {
-            addressText2.setText(userInfo.address);
+            addressText.setText(userInfo.address);
             try{
-                addressText2.setTextColor(getContext().getResources().getColor(R.color.color_3A3C3E));
+                addressText.setTextColor(getContext().getResources().getColor(R.color.color_3A3C3E));
             }catch (Exception e){
             }
         }
@@ -363,8 +363,8 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         cityRecycler.setVisibility(View.GONE);
         countyRecycler.setVisibility(View.GONE);
 
-        final RadioButton showButton = (RadioButton) typeGroup.getChildAt(0);
-        showButton.setChecked(true);
+        final RadioButton firstTab = (RadioButton) typeGroup.getChildAt(0);
+        firstTab.setChecked(true);
         typeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -393,19 +393,19 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
                 addressDialog.cancel();
             }
         });
-        FullLinearLayoutManager layoutManager0 = new FullLinearLayoutManager(getContext());
+        FullLinearLayoutManager provinceLayoutManager = new FullLinearLayoutManager(getContext());
         provinceAdapter = new ProvinceAdapter();
-        provinceRecycler.setLayoutManager(layoutManager0);
+        provinceRecycler.setLayoutManager(provinceLayoutManager);
         provinceRecycler.setNestedScrollingEnabled(false);
         provinceRecycler.setAdapter(provinceAdapter);
         provinceAdapter.setOnItemClickListener(new ItemClickListener<ProvinceEntity>() {
             @Override
-            public void onItemClick(ProvinceEntity s, View itemView, int position) {
+            public void onItemClick(ProvinceEntity province, View itemView, int position) {
                 // Remembered so the city click handler can look up this province's areas in the
                 // repository.
                 provinceIndex = position;
-                provinceButton.setText(s.provinceName);
-                provinceName = s.provinceName;
+                provinceButton.setText(province.provinceName);
+                provinceName = province.provinceName;
                 // cityAdapter and areaAdapter are assigned further down, before the dialog is
                 // shown, so they exist by the time any item can be clicked.
                 cityAdapter.setData(AddressRepository.getInstance().getProvinces().get(position).cityList);
@@ -417,8 +417,8 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
                         @Override
                         public void run() {
                             cityButton.setVisibility(View.VISIBLE);
-                            final RadioButton showButton1 = (RadioButton) typeGroup.getChildAt(1);
-                            showButton1.setChecked(true);
+                            final RadioButton secondTab = (RadioButton) typeGroup.getChildAt(1);
+                            secondTab.setChecked(true);
                         }
                     }, 300);
                 } else {
@@ -434,16 +434,16 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        FullLinearLayoutManager layoutManager1 = new FullLinearLayoutManager(getContext());
+        FullLinearLayoutManager cityLayoutManager = new FullLinearLayoutManager(getContext());
         cityAdapter = new CityAdapter();
-        cityRecycler.setLayoutManager(layoutManager1);
+        cityRecycler.setLayoutManager(cityLayoutManager);
         cityRecycler.setNestedScrollingEnabled(false);
         cityRecycler.setAdapter(cityAdapter);
         cityAdapter.setOnItemClickListener(new ItemClickListener<CityEntity>() {
             @Override
-            public void onItemClick(CityEntity s, View itemView, int position) {
-                cityButton.setText(s.cityName);
-                cityName = s.cityName;
+            public void onItemClick(CityEntity city, View itemView, int position) {
+                cityButton.setText(city.cityName);
+                cityName = city.cityName;
                 areaAdapter.setData(AddressRepository.getInstance().getProvinces().get(provinceIndex).cityList.get(position).areasList);
                 // On the first city pick, the county tab appears and is selected after 300 ms. On
                 // later picks, the county choice is cleared.
@@ -452,8 +452,8 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
                         @Override
                         public void run() {
                             countyButton.setVisibility(View.VISIBLE);
-                            final RadioButton showButton2 = (RadioButton) typeGroup.getChildAt(2);
-                            showButton2.setChecked(true);
+                            final RadioButton thirdTab = (RadioButton) typeGroup.getChildAt(2);
+                            thirdTab.setChecked(true);
                         }
                     }, 300);
                 } else {
@@ -463,20 +463,20 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
             }
         });
 
-        FullLinearLayoutManager layoutManager2 = new FullLinearLayoutManager(getContext());
+        FullLinearLayoutManager countyLayoutManager = new FullLinearLayoutManager(getContext());
         areaAdapter = new AddressAdapter();
-        countyRecycler.setLayoutManager(layoutManager2);
+        countyRecycler.setLayoutManager(countyLayoutManager);
         countyRecycler.setNestedScrollingEnabled(false);
         countyRecycler.setAdapter(areaAdapter);
         areaAdapter.setOnItemClickListener(new ItemClickListener<StringValueEntity>() {
             @Override
-            public void onItemClick(StringValueEntity s, View itemView, int position) {
-                countyButton.setText(s.value);
-                countyName = s.value;
+            public void onItemClick(StringValueEntity county, View itemView, int position) {
+                countyButton.setText(county.value);
+                countyName = county.value;
                 // The names are joined with two spaces, so the result looks like "A  B  C". This
                 // string is sent as the only changed field.
-                addressText = provinceName + "  " + cityName + "  " + countyName;
-                updateUserInfo("", "", "", "", addressText);
+                pickedAddress = provinceName + "  " + cityName + "  " + countyName;
+                updateUserInfo("", "", "", "", pickedAddress);
             }
         });
         provinceAdapter.setData(AddressRepository.getInstance().getProvinces());
@@ -536,14 +536,14 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
                     }
                 }
                 if (!StringUtils.isEmpty(address)) {
-                    addressText2.setText(addressText);
+                    addressText.setText(pickedAddress);
                     try{
-                        addressText2.setTextColor(getContext().getResources().getColor(R.color.color_3A3C3E));
+                        addressText.setTextColor(getContext().getResources().getColor(R.color.color_3A3C3E));
                     }catch (Exception e){
                     }
                     // The address dialog closes only after a successful save. On failure it stays
                     // open and a toast shows the server message.
-                    addressText2.postDelayed(new Runnable() {
+                    addressText.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (addressDialog != null && addressDialog.isShowing()) {
@@ -572,7 +572,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
      */
     private String getZodiac(int month, int day) {
         // Holds 13 entries so that late December, at index 12, wraps back to 摩羯座 without a modulo.
-        String constellation[] = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
+        String signs[] = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座",
                 "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座",
                 "摩羯座"};
         int dayArr[] = {20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
@@ -580,7 +580,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         // moves up one. For example, 1 month 15 day gives 15 < 20, so index 0 (摩羯座); 1 month 25
         // day gives index 1 (水瓶座); 12 month 25 day gives index 12, the second 摩羯座 entry. A month
         // outside 1 to 12 throws, and updateUserInfo catches it.
-        return constellation[day < dayArr[month - 1] ? month - 1 : month];
+        return signs[day < dayArr[month - 1] ? month - 1 : month];
     }
 
     @Override
