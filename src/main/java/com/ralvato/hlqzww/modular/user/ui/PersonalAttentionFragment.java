@@ -101,11 +101,11 @@ public class PersonalAttentionFragment extends BaseFragment {
                 }
             }
         });
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        gridLayoutManager.setAutoMeasureEnabled(true);
-        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         adapter = new AttentionListAdapter();
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Scrolling is left to the outer NestedScrollView so its scroll listener can detect the
         // bottom.

@@ -594,7 +594,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                         // "c" sends "a,b,c"; with an empty list only "c" is sent.
                                         CommunityApi.updateUserInfo(context, "", "", "", "", "", "", "", "", "", imagePaths, new ApiCallback<String>() {
                                             @Override
-                                            public void onSuccess(Context context, String sqImagePrams) {
+                                            public void onSuccess(Context context, String response) {
                                                 // The home fragment's loading page is removed 300 ms
                                                 // after publishing. This is the same delay used in
                                                 // publishImage.
@@ -631,7 +631,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                         // result.
                                         CommunityApi.updateUserInfo(context, result, "", "", "", "", "", "", "", "", "", new ApiCallback<String>() {
                                             @Override
-                                            public void onSuccess(Context context, String sqImagePrams) {
+                                            public void onSuccess(Context context, String response) {
                                                 if (loadingDialog != null && loadingDialog.isShowing()) {
                                                     loadingDialog.dismiss();
                                                 }
@@ -716,7 +716,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
         // dialog.
         CommunityApi.updateUserInfo(this, "", "", "", "", "", "", "", "", "", path, new ApiCallback<String>() {
             @Override
-            public void onSuccess(Context context, String sqImagePrams) {
+            public void onSuccess(Context context, String response) {
                 nicknameText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
