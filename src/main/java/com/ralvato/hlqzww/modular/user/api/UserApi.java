@@ -58,15 +58,15 @@ public class UserApi {
     String timestamp = System.currentTimeMillis() / 1000 + "";
     String identifier = ChannelUtils.getIdentifier(context);
     // identifier=<identifier>&secret=<secret>&timestamp=<timestamp>
-    StringBuilder mappingBuilder = new StringBuilder();
-    mappingBuilder.append("identifier=");
-    mappingBuilder.append(identifier);
-    mappingBuilder.append("&secret=");
-    mappingBuilder.append("YOUR_API_SECRET");
-    mappingBuilder.append("&timestamp=");
-    mappingBuilder.append(timestamp);
+    StringBuilder signBuilder = new StringBuilder();
+    signBuilder.append("identifier=");
+    signBuilder.append(identifier);
+    signBuilder.append("&secret=");
+    signBuilder.append("YOUR_API_SECRET");
+    signBuilder.append("&timestamp=");
+    signBuilder.append(timestamp);
     // Signed as uppercase hex MD5 of the whole text.
-    String sign = Md5Util.md5(mappingBuilder.toString()).toUpperCase();
+    String sign = Md5Util.md5(signBuilder.toString()).toUpperCase();
     String params = ApiConfig.buildParams(
         Pair.create("timestamp", timestamp),
         Pair.create("identifier", identifier),
@@ -371,9 +371,8 @@ public class UserApi {
         });
   }
 
-  public static void fetchVestUsers(Context context, String count, SimpleApiCallback<List<VestBean>> callback) {
-    // count is sent as the "page" parameter.
-    ApiClient.requestLogin(context, "api/user/getVestUserList", ApiConfig.buildParams(Pair.create("page", count)), callback);
+  public static void fetchVestUsers(Context context, String page, SimpleApiCallback<List<VestBean>> callback) {
+    ApiClient.requestLogin(context, "api/user/getVestUserList", ApiConfig.buildParams(Pair.create("page", page)), callback);
   }
 
   public static void fetchVipClub(Context context, SimpleApiCallback<VipClubBean> callback) {
@@ -429,9 +428,9 @@ public class UserApi {
     // of the given codes, in list order.
     JSONObject param = new JSONObject();
     try {
-      JSONArray params = new JSONArray();
+      JSONArray codes = new JSONArray();
       for (String code : codeNum) {
-        params.put(code);
+        codes.put(code);
       }
       param.put("tid",tid);
       param.put("type",type);
@@ -439,7 +438,7 @@ public class UserApi {
       param.put("secret",secret);
       param.put("topic_id",topicId);
       param.put("count",count);
-      param.put("code_num",params);
+      param.put("code_num",codes);
     } catch (Exception e) {
     }
     ApiClient.requestTopic(context, "topic/topic/confirmReward", param.toString(), callback);
