@@ -249,9 +249,9 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
             // Each item is screen width / 3.5, so about three and a half items fit across. A 1080
             // px screen gives 308 px.
             int width = ScreenUtils.getScreenWidth(context);
-            LinearLayout.LayoutParams margin = (LinearLayout.LayoutParams) container.getLayoutParams();
-            margin.width = (int) (width / 3.5f);
-            container.setLayoutParams(margin);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
+            layoutParams.width = (int) (width / 3.5f);
+            container.setLayoutParams(layoutParams);
         }
     }
 }

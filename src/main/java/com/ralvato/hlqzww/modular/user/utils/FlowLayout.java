@@ -201,7 +201,7 @@ public class FlowLayout extends RelativeLayout {
             return maxChildHeight;
         }
 
-        public int getChildCount2() {
+        public int getChildCount() {
             return children.size();
         }
     }

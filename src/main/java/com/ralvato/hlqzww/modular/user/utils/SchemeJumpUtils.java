@@ -23,13 +23,13 @@ public class SchemeJumpUtils {
         if (SchemeChecker.isSchemeUrl(url)) {
             String result = "doll://www.doll.com/jump?";
             UrlParams urlParams = UrlParser.parseUrl(url);
-            String url_value = urlParams.getValue("url")+"?type="+type;
+            String urlValue = urlParams.getValue("url")+"?type="+type;
             Set<String> keys = urlParams.getKeys();
             if (keys != null) {
                 for (String key : keys) {
                     String value = urlParams.getValue(key);
                     if (TextUtils.equals("url", key)) {
-                        result += key + "=" + url_value + "&";
+                        result += key + "=" + urlValue + "&";
                     } else {
                         result += key + "=" + value + "&";
                     }

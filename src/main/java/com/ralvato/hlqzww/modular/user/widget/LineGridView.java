@@ -34,22 +34,22 @@ public class LineGridView extends GridView {
         paint.setColor(getContext().getResources().getColor(R.color.color_F0F2F4));
 
         //只画除去最后一行的上面和最左第一个间就可以了
-        View view0 = getChildAt(0);//第一个
-        View viewn = getChildAt(columns - 1);//第一行最后面一个
-        View view1 = getChildAt(columns * 1);//第二行第一个
+        View firstView = getChildAt(0);//第一个
+        View firstRowLastView = getChildAt(columns - 1);//第一行最后面一个
+        View secondRowFirstView = getChildAt(columns * 1);//第二行第一个
         // 子项不足时无法定位分割线
-        if (view0 == null || viewn == null || view1 == null) {
+        if (firstView == null || firstRowLastView == null || secondRowFirstView == null) {
             return;
         }
 
         for (int i = 0; i < 3; i++) {
             //画横线，从上往下 分三段
-            canvas.drawLine(view0.getLeft(), view0.getBottom()*i, viewn.getRight(), viewn.getBottom()*i, paint);
+            canvas.drawLine(firstView.getLeft(), firstView.getBottom()*i, firstRowLastView.getRight(), firstRowLastView.getBottom()*i, paint);
         }
         // 画竖线，从第二个到最后一个
         for (int i = 1; i < columns; i++) {
             //从上往下垂直画
-            canvas.drawLine(view0.getRight()*i, view0.getTop(), view1.getRight()*i, view1.getBottom(), paint);
+            canvas.drawLine(firstView.getRight()*i, firstView.getTop(), secondRowFirstView.getRight()*i, secondRowFirstView.getBottom(), paint);
         }
     }
 
