@@ -154,9 +154,9 @@ public class UserInfoHelper {
         }
         // Show the cached balance immediately. The getUserAmount callback overwrites it once the
         // server answers, and an empty cached value leaves the view unchanged.
-        String tranAmount = SpUtils.getString(context, "user_amount", "");
-        if (!TextUtils.isEmpty(tranAmount)) {
-            ViewUtils.setText(tvPrice, tranAmount, true);
+        String cachedAmount = SpUtils.getString(context, "user_amount", "");
+        if (!TextUtils.isEmpty(cachedAmount)) {
+            ViewUtils.setText(tvPrice, cachedAmount, true);
         }
         // Fill the views from stored data first so the page is not blank. The getUserInfo callback
         // repeats this after the server data has been saved.
@@ -170,9 +170,9 @@ public class UserInfoHelper {
         UserApi.fetchAccountAmount(context, new UserApi.DoneCallback() {
             @Override
             public void onDone(Context context) {
-                String tranAmount = SpUtils.getString(context, "user_amount", "");
-                if (!TextUtils.isEmpty(tranAmount)) {
-                    ViewUtils.setText(tvPrice, tranAmount, true);
+                String cachedAmount = SpUtils.getString(context, "user_amount", "");
+                if (!TextUtils.isEmpty(cachedAmount)) {
+                    ViewUtils.setText(tvPrice, cachedAmount, true);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class UserInfoHelper {
     /**
      * 获取用户VIP 信息
      */
-    public static void showVipInfo(Context context, RelativeLayout llTitleBackground, TextView ivLeft, CircleImageView ivRight, ImageView vipLevel, ImageView ivBackground) {
+    public static void showVipInfo(Context context, RelativeLayout rlTitleBackground, TextView tvName, CircleImageView ivAvatar, ImageView vipLevel, ImageView ivBackground) {
         if (context == null) {
             return;
         }
@@ -192,10 +192,10 @@ public class UserInfoHelper {
         // Each field is applied only when non-empty, so empty stored values leave whatever the
         // views already show.
         if (!StringUtils.isEmpty(avatar)) {
-            ViewUtils.loadImage(avatar, ivRight, Integer.valueOf(R.drawable.iv_porirait_default));
+            ViewUtils.loadImage(avatar, ivAvatar, Integer.valueOf(R.drawable.iv_porirait_default));
         }
         if (!StringUtils.isEmpty(nickName)) {
-            ivLeft.setText(nickName);
+            tvName.setText(nickName);
         }
         if (!StringUtils.isEmpty(userLevel)) {
             // Resource or view errors are swallowed, leaving the views partly updated.
@@ -206,42 +206,42 @@ public class UserInfoHelper {
                 switch (userLevel) {
                     case "VIP0":
                         ViewUtils.setVisible(vipLevel, false);
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_default_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_default_bg));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_default_bg));
                         break;
                     case "VIP1":
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_low_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_low_bg));
                         vipLevel.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_one));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_low_bg));
                         break;
                     case "VIP2":
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_low_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_low_bg));
                         vipLevel.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_two));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_low_bg));
                         break;
                     case "VIP3":
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_mid_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_mid_bg));
                         vipLevel.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_three));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_mid_bg));
                         break;
                     case "VIP4":
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_mid_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_mid_bg));
                         vipLevel.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_four));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_mid_bg));
                         break;
                     case "VIP5":
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_mid_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_mid_bg));
                         vipLevel.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_five));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_mid_bg));
                         break;
                     case "VIP6":
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_high_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_high_bg));
                         vipLevel.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_six));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_high_bg));
                         break;
                     default:
                         ViewUtils.setVisible(vipLevel, false);
-                        llTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_default_bg));
+                        rlTitleBackground.setBackground(context.getResources().getDrawable(R.drawable.iv_vip_club_title_default_bg));
                         ivBackground.setImageDrawable(context.getResources().getDrawable(R.drawable.iv_vip_club_userinfo_default_bg));
                         break;
                 }
@@ -395,10 +395,10 @@ public class UserInfoHelper {
     /**
      * 更新选项
      */
-    public static synchronized void updateOptions(final Activity context, LinearLayout llContainer) {
+    public static synchronized void updateOptions(final Activity activity, LinearLayout llContainer) {
         // Rows are inflated with the container's own context, and the bound phone is also read
         // through that context.
-        Context tempContext = llContainer.getContext();
+        Context containerContext = llContainer.getContext();
         List<OptionsConfig> userOptions;
         // Rebuild the list from scratch on every call, so repeated updates never duplicate rows.
         // The method is synchronized so two callers cannot interleave removing and adding views.
@@ -406,14 +406,14 @@ public class UserInfoHelper {
         userOptions = SystemConfig.getMeOptions();
         if (userOptions != null && userOptions.size() > 0) {
             for (final OptionsConfig option : userOptions) {
-                View itemView = LayoutInflater.from(tempContext).inflate(R.layout.user_nav_option_item, null);
+                View itemView = LayoutInflater.from(containerContext).inflate(R.layout.user_nav_option_item, null);
                 ImageView ivIcon = itemView.findViewById(R.id.option_icon_iv);
                 TextView tvTitle = itemView.findViewById(R.id.option_title_tv);
                 TextView tvDesc = itemView.findViewById(R.id.option_desc_tv);
                 ViewUtils.loadImage(option.icon, ivIcon, Integer.valueOf(R.drawable.drawable_FFFFFF));
                 ViewUtils.setText(tvTitle, option.name, true);
                 if (TextUtils.equals("4", option.type)) {
-                    String bindedPhone = UserPrefs.getMobile(tempContext);
+                    String bindedPhone = UserPrefs.getMobile(containerContext);
                     if (!TextUtils.isEmpty(bindedPhone)) {
                         try {
                             // Group an 11-digit number as 3 + 4 + 4, so "12345678901" becomes "123
@@ -467,13 +467,13 @@ public class UserInfoHelper {
                                 }
                                 break;
                             case "1":
-                                SystemSettings.showCallPhoneDialog(context, option.desc);
+                                SystemSettings.showCallPhoneDialog(activity, option.desc);
                                 break;
                             case "2":
                                 // Check for updates only while the activity is alive, since the
                                 // checker is given this activity.
-                                if (context != null && !context.isFinishing()) {
-                                    UpdateChecker.checkUpdate(context, true);//更新APK
+                                if (activity != null && !activity.isFinishing()) {
+                                    UpdateChecker.checkUpdate(activity, true);//更新APK
                                 }
                                 break;
                             case "4":
