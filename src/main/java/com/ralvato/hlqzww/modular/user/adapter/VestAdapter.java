@@ -31,7 +31,7 @@ public class VestAdapter extends BaseListAdapter<VestBean> {
         // bean it currently shows.
         final VestBean bean = this.dataList.get(position);
         ViewUtils.loadImage(bean.portrait, iconIv, R.drawable.iv_porirait_default);
-        ViewUtils.setText(nameTv, (CharSequence) bean.nickname);
+        ViewUtils.setText(nameTv, bean.nickname);
         holder.getRootView().findViewById(R.id.vest_switch_sb).setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View view) {

@@ -280,7 +280,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         if (!StringUtils.isEmpty(userInfo.doll_name)) {
             // The length is measured on the trimmed name, but the cut is taken from the untrimmed
             // name. A 20-character name shows its first 15 characters.
-            if (userInfo.doll_name.toString().trim().length() > 15){
+            if (userInfo.doll_name.trim().length() > 15){
                 try{
                     String name =	userInfo.doll_name.substring(0,15);
                     likeDollText.setText(name);

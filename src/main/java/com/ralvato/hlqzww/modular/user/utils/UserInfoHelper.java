@@ -192,7 +192,7 @@ public class UserInfoHelper {
         // Each field is applied only when non-empty, so empty stored values leave whatever the
         // views already show.
         if (!StringUtils.isEmpty(avatar)) {
-            ViewUtils.loadImage(avatar, ivAvatar, Integer.valueOf(R.drawable.iv_porirait_default));
+            ViewUtils.loadImage(avatar, ivAvatar, R.drawable.iv_porirait_default);
         }
         if (!StringUtils.isEmpty(nickName)) {
             tvName.setText(nickName);
@@ -275,7 +275,7 @@ public class UserInfoHelper {
             }
             // The portrait is loaded even when the stored URL is empty, so the default image
             // replaces any previous portrait.
-            ViewUtils.loadImage(imgUrl, ivPortrait, Integer.valueOf(R.drawable.iv_porirait_default));
+            ViewUtils.loadImage(imgUrl, ivPortrait, R.drawable.iv_porirait_default);
             String channel = UserPrefs.getBlankValue(context);
             // Only login types "7" and "8" show sbLogin. Every other type, including an empty one,
             // shows tvLocalTip instead.
@@ -410,7 +410,7 @@ public class UserInfoHelper {
                 ImageView ivIcon = itemView.findViewById(R.id.option_icon_iv);
                 TextView tvTitle = itemView.findViewById(R.id.option_title_tv);
                 TextView tvDesc = itemView.findViewById(R.id.option_desc_tv);
-                ViewUtils.loadImage(option.icon, ivIcon, Integer.valueOf(R.drawable.drawable_FFFFFF));
+                ViewUtils.loadImage(option.icon, ivIcon, R.drawable.drawable_FFFFFF);
                 ViewUtils.setText(tvTitle, option.name, true);
                 if (TextUtils.equals("4", option.type)) {
                     String bindedPhone = UserPrefs.getMobile(containerContext);
@@ -506,7 +506,7 @@ public class UserInfoHelper {
         }
         final Dialog dialog = new Dialog(activity, R.style.dialog_base_style);
         View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_vest, null);
-        int width = ScreenUtils.getScreenWidth((Context) activity);
+        int width = ScreenUtils.getScreenWidth(activity);
         int height = ScreenUtils.getScreenHeight(activity);
         final ListView lvVests = contentView.findViewById(R.id.vest_list_view);
         // A new adapter replaces the static one on every open. loadVests and the dismiss listener
