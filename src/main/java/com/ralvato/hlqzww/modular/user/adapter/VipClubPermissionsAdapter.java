@@ -153,9 +153,9 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
                 icon.setImageResource(bean.iconNoId);
                 // Sizes are given in px and converted to sp: 40, 30 or 22 px for the high, middle
                 // and low density buckets.
-                if (densityDpi >= 420) {
+                if (densityDpi >= DisplayMetrics.DENSITY_420) {
                     title.setTextSize(ScreenUtils.pxToSp(context, 40));
-                } else if (densityDpi >= 320) {
+                } else if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                     title.setTextSize(ScreenUtils.pxToSp(context, 30));
                 } else {
                     title.setTextSize(ScreenUtils.pxToSp(context, 22));
@@ -195,9 +195,9 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
                         title.setText("立即领取");
                         // The claim button uses smaller sizes than the other states: 34, 24 or 20
                         // px.
-                        if (densityDpi >= 420) {
+                        if (densityDpi >= DisplayMetrics.DENSITY_420) {
                             title.setTextSize(ScreenUtils.pxToSp(context, 34));
-                        } else if (densityDpi >= 320) {
+                        } else if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                             title.setTextSize(ScreenUtils.pxToSp(context, 24));
                         } else {
                             title.setTextSize(ScreenUtils.pxToSp(context, 20));
@@ -206,9 +206,9 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
                         content.setTextColor(context.getResources().getColor(R.color.color_FFFFFF));
                     } else {
                         icon.setImageResource(bean.iconNoId);
-                        if (densityDpi >= 420) {
+                        if (densityDpi >= DisplayMetrics.DENSITY_420) {
                             title.setTextSize(ScreenUtils.pxToSp(context, 40));
-                        } else if (densityDpi >= 320) {
+                        } else if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                             title.setTextSize(ScreenUtils.pxToSp(context, 30));
                         } else {
                             title.setTextSize(ScreenUtils.pxToSp(context, 22));
@@ -219,9 +219,9 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
                     }
                 } else {
                     icon.setImageResource(bean.iconYesId);
-                    if (densityDpi >= 420) {
+                    if (densityDpi >= DisplayMetrics.DENSITY_420) {
                         title.setTextSize(ScreenUtils.pxToSp(context, 40));
-                    } else if (densityDpi >= 320) {
+                    } else if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                         title.setTextSize(ScreenUtils.pxToSp(context, 30));
                     } else {
                         title.setTextSize(ScreenUtils.pxToSp(context, 22));
@@ -234,9 +234,9 @@ public class VipClubPermissionsAdapter extends BaseAdapter {
                 // A claimed row keeps the bright icon, but its title is replaced by fixed text.
                 icon.setImageResource(bean.iconYesId);
                 title.setText("已领取");
-                if (densityDpi >= 420) {
+                if (densityDpi >= DisplayMetrics.DENSITY_420) {
                     title.setTextSize(ScreenUtils.pxToSp(context, 40));
-                } else if (densityDpi >= 320) {
+                } else if (densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
                     title.setTextSize(ScreenUtils.pxToSp(context, 30));
                 } else {
                     title.setTextSize(ScreenUtils.pxToSp(context, 22));

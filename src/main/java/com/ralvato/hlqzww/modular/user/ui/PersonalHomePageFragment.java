@@ -170,7 +170,7 @@ public class PersonalHomePageFragment extends BaseFragment implements View.OnCli
         setupOwnerViews();
 
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 4);
-        manager.setOrientation(1);
+        manager.setOrientation(GridLayoutManager.VERTICAL);
         manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, ScreenUtils.dp2px(getActivity(), 1.0F), false));

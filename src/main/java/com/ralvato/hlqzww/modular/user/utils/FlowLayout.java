@@ -63,25 +63,25 @@ public class FlowLayout extends RelativeLayout {
             int attr = ta.getIndex(i);
             // 按 FlowLayoutAttrs 中属性的下标读取
             switch (attr) {
-                case 0:
+                case R.styleable.FlowLayoutAttrs_fl_horizontalSpacing:
                     horizontalSpacing = ta.getDimensionPixelSize(attr, dpToPx(10));
                     break;
-                case 1:
+                case R.styleable.FlowLayoutAttrs_fl_verticalSpacing:
                     verticalSpacing = ta.getDimensionPixelSize(attr, dpToPx(10));
                     break;
-                case 2:
+                case R.styleable.FlowLayoutAttrs_fl_textSize:
                     textSizePx = ta.getDimensionPixelSize(attr, spToPx(15));
                     break;
-                case 3:
+                case R.styleable.FlowLayoutAttrs_fl_textColor:
                     textColor = ta.getColor(attr, Color.BLACK);
                     break;
-                case 4:
+                case R.styleable.FlowLayoutAttrs_fl_textBackground:
                     backgroundRes = ta.getResourceId(attr, R.drawable.bg_radius_45dp_ff76aa);
                     break;
-                case 5:
+                case R.styleable.FlowLayoutAttrs_fl_textPaddingH:
                     textPaddingH = ta.getDimensionPixelSize(attr, dpToPx(7));
                     break;
-                case 6:
+                case R.styleable.FlowLayoutAttrs_fl_textPaddingV:
                     textPaddingV = ta.getDimensionPixelSize(attr, dpToPx(4));
                     break;
             }
