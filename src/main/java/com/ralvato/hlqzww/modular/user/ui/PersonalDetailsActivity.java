@@ -590,7 +590,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
                                         }
                                         // Multi-image mode: the uploaded result is appended to the
                                         // comma-separated imagePaths and the whole list goes in
-                                        // the tenth publishTopic argument. For example "a,b" plus
+                                        // the tenth updateUserInfo argument. For example "a,b" plus
                                         // "c" sends "a,b,c"; with an empty list only "c" is sent.
                                         CommunityApi.updateUserInfo(context, "", "", "", "", "", "", "", "", "", imagePaths, new ApiCallback<String>() {
                                             @Override
@@ -626,7 +626,7 @@ public class PersonalDetailsActivity extends BaseActivity implements View.OnClic
 
                                     } else {
                                         // Single-image mode: the uploaded result goes in the first
-                                        // publishTopic argument. On success the avatar is redrawn
+                                        // updateUserInfo argument. On success the avatar is redrawn
                                         // from the local file path rather than the uploaded
                                         // result.
                                         CommunityApi.updateUserInfo(context, result, "", "", "", "", "", "", "", "", "", new ApiCallback<String>() {

@@ -152,14 +152,14 @@ public class UserInfoHelper {
         if (context == null) {
             return;
         }
-        // Show the cached balance immediately. The getUserAmount callback overwrites it once the
-        // server answers, and an empty cached value leaves the view unchanged.
+        // Show the cached balance immediately. The fetchAccountAmount callback overwrites it once
+        // the server answers, and an empty cached value leaves the view unchanged.
         String cachedAmount = SpUtils.getString(context, "user_amount", "");
         if (!TextUtils.isEmpty(cachedAmount)) {
             ViewUtils.setText(tvPrice, cachedAmount, true);
         }
-        // Fill the views from stored data first so the page is not blank. The getUserInfo callback
-        // repeats this after the server data has been saved.
+        // Fill the views from stored data first so the page is not blank. The refreshUserInfo
+        // callback repeats this after the server data has been saved.
         loadLocalUserInfo(context, tvLocalTip, sbLogin, tvName, tvGrab, tvRecharge, ivPortrait, ivClub, ivVipStatus);
         UserApi.refreshUserInfo(context, true, new UserApi.DoneCallback() {
             @Override
