@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
 import standin.api.ApiStandIn;
 
 /**
- * Issue 11's jobs through the user screens against the API stand-in.
+ * The user screens' jobs against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
