@@ -76,7 +76,7 @@ public class MainTabActivity extends BaseActivity {
     }
 
     public boolean isRedEnvelopeTabSelected() {
-        return TextUtils.equals(SystemConfig.TAB_TYPE_3, currentType);
+        return TextUtils.equals(SystemConfig.TAB_TYPE_RED_ENVELOPE, currentType);
     }
 
     private void buildTabs() {
@@ -86,10 +86,10 @@ public class MainTabActivity extends BaseActivity {
         tabTypes.clear();
         List<BottomTabConfig> configs = SystemConfig.getBottomTabs();
         if (configs.isEmpty()) {
-            addTab(SystemConfig.TAB_TYPE_SELF, getString(R.string.tab_home), "");
-            addTab(SystemConfig.TAB_TYPE_2, getString(R.string.tab_community), "");
-            addTab(SystemConfig.TAB_TYPE_3, getString(R.string.tab_red_envelope), "");
-            addTab(SystemConfig.TAB_TYPE_4, getString(R.string.tab_mine), "");
+            addTab(SystemConfig.TAB_TYPE_HOME, getString(R.string.tab_home), "");
+            addTab(SystemConfig.TAB_TYPE_COMMUNITY, getString(R.string.tab_community), "");
+            addTab(SystemConfig.TAB_TYPE_RED_ENVELOPE, getString(R.string.tab_red_envelope), "");
+            addTab(SystemConfig.TAB_TYPE_MINE, getString(R.string.tab_mine), "");
         } else {
             for (BottomTabConfig config : configs) {
                 addTab(config.type, config.name, config.img);
@@ -151,16 +151,16 @@ public class MainTabActivity extends BaseActivity {
     }
 
     private Fragment createFragment(String type) {
-        if (SystemConfig.TAB_TYPE_SELF.equals(type)) {
+        if (SystemConfig.TAB_TYPE_HOME.equals(type)) {
             Fragment home = new GrabHomeFragment();
             // Tells the home tab whether the start (SplashActivity) has loaded the app-start config.
             home.setArguments(getIntent().getExtras());
             return home;
-        } else if (SystemConfig.TAB_TYPE_2.equals(type)) {
+        } else if (SystemConfig.TAB_TYPE_COMMUNITY.equals(type)) {
             return new CommunityHomeFragment();
-        } else if (SystemConfig.TAB_TYPE_3.equals(type)) {
+        } else if (SystemConfig.TAB_TYPE_RED_ENVELOPE.equals(type)) {
             return new RedEnvelopeFragment();
-        } else if (SystemConfig.TAB_TYPE_4.equals(type)) {
+        } else if (SystemConfig.TAB_TYPE_MINE.equals(type)) {
             return new MineFragment();
         }
         return null;

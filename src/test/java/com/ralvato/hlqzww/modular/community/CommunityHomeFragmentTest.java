@@ -165,7 +165,7 @@ public class CommunityHomeFragmentTest {
 
         final CommunityItemEntity shown = adapter.getCommunityItem(rowWith("newest"));
         // a pull while the feed loads (more, as its rows are drawn) is ignored: pull when it does not
-        final Fragment tab = app.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_2);
+        final Fragment tab = app.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_COMMUNITY);
         final Field[] loading = {CommunityHomeFragment.class.getDeclaredField("isLoadingContent"),
                 CommunityHomeFragment.class.getDeclaredField("isLoadingTopics")};
         loading[0].setAccessible(true);

@@ -189,7 +189,7 @@ public class GrabHomeFragmentTest {
         pageList(0).scrollToPosition(0);
         // A page asked for while at the end (empty past the last room) is let finish: the page
         // drops a reload while a request is out.
-        final Fragment page = host.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_SELF)
+        final Fragment page = host.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_HOME)
                 .getChildFragmentManager().getFragments().get(0);
         final Field loading = page.getClass().getDeclaredField("loading");
         loading.setAccessible(true);

@@ -138,7 +138,7 @@ public class UserJobsTest {
 
     /** The mine tab's page. */
     private static View mine(MainTabActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_4).getView();
+        return main.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_MINE).getView();
     }
 
     /** The shown dialog that holds the view id. */

@@ -43,10 +43,10 @@ public class SystemConfig {
     /**
      * These values are compared with BottomTabConfig.type in getTabName and getTabIndex.
      */
-    public static final String TAB_TYPE_SELF = "1";
-    public static final String TAB_TYPE_2 = "2";
-    public static final String TAB_TYPE_3 = "3";
-    public static final String TAB_TYPE_4 = "4";
+    public static final String TAB_TYPE_HOME = "1";
+    public static final String TAB_TYPE_COMMUNITY = "2";
+    public static final String TAB_TYPE_RED_ENVELOPE = "3";
+    public static final String TAB_TYPE_MINE = "4";
     public static final String TAB_TYPE_5 = "5";
     public static final String TAB_TYPE_0 = "0";
 
