@@ -19,7 +19,7 @@ import com.ralvato.hlqzww.modular.system.bean.AppStart;
 import com.ralvato.hlqzww.modular.system.bean.RoomClassify;
 import com.ralvato.hlqzww.modular.system.bean.RoomStateBean;
 import com.ralvato.hlqzww.modular.system.bean.SystemFixEntity;
-import com.ralvato.hlqzww.modular.system.bean.TabHFiveConfig;
+import com.ralvato.hlqzww.modular.system.bean.TabH5Config;
 import com.ralvato.hlqzww.modular.user.api.UserApi;
 import com.ralvato.hlqzww.modular.user.callback.Callback;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
@@ -172,7 +172,7 @@ public class SystemApi {
     /**
      * 获取tab H5 信息
      */
-    public static void fetchTabH5Config(Context context, ApiCallback<TabHFiveConfig> callback) {
+    public static void fetchTabH5Config(Context context, ApiCallback<TabH5Config> callback) {
         ApiClient.requestApi(context, "api/app_config/h5BottomConf", "", callback);
     }
 

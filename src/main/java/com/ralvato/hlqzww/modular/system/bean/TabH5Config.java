@@ -5,5 +5,5 @@ import com.ralvato.hlqzww.common.base.BaseModel;
 /**
  * The H5 bottom-tab config (api/app_config/h5BottomConf).
  */
-public class TabHFiveConfig extends BaseModel {
+public class TabH5Config extends BaseModel {
 }
