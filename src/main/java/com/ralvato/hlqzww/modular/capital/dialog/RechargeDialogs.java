@@ -88,10 +88,10 @@ public class RechargeDialogs {
             }
         });
 
-        GridLayoutManager mManager = new GridLayoutManager(context, 3);
-        mManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mManager.setAutoMeasureEnabled(true);
-        recyclerView.setLayoutManager(mManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setAutoMeasureEnabled(true);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dip2px(context, 7.0F), false));
         final RechargeAdapter adapter = new RechargeAdapter();
         adapter.setSingleSelect(true);
@@ -249,13 +249,13 @@ public class RechargeDialogs {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager m = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        Display d = m.getDefaultDisplay();  //为获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
-        int width_panel = (int) (d.getWidth() * 0.90);
-        p.width = width_panel;    //宽度
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        int width_panel = (int) (display.getWidth() * 0.90);
+        params.width = width_panel;    //宽度
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(params);
 
         dialog.setContentView(root);
         /**
@@ -289,12 +289,12 @@ public class RechargeDialogs {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        WindowManager m = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-        m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();  //获取对话框当前的参数值
-        p.width = ViewGroup.LayoutParams.MATCH_PARENT;    //宽度
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+        windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;    //宽度
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialogWindow.setAttributes(params);
 
         dialog.setContentView(root);
         /**

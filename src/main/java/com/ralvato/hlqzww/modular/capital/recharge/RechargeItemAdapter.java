@@ -167,9 +167,9 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<MoneyListBean> {
     /**
      * Must be called before rows are bound for the density check to take effect.
      */
-    public void setScreenDensity( Activity context){
+    public void setScreenDensity( Activity activity){
         DisplayMetrics metrics = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenDensityDpi = metrics.densityDpi;
     }
 }
