@@ -30,7 +30,7 @@ public class ImageLoaderHelper {
                 loadInBackground(subscriber);
             }
 
-            public void loadInBackground(Subscriber<? super String> subLoader) {
+            public void loadInBackground(Subscriber<? super String> subscriber) {
                 // Start and cancel events are ignored. A cancelled load therefore reports neither
                 // success nor failure.
                 ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {

@@ -168,7 +168,7 @@ public class SystemConfig {
      * text and image views go into tvs and tabIvs in the same order, so index i of each list
      * belongs to the i-th tab added.
      */
-    public static void addTabItem(LinearLayout llDynamicTabs, List<TextView> tvs, List<ImageView> tabIvs, String tabName, String normalImg, int rId) {
+    public static void addTabItem(LinearLayout llDynamicTabs, List<TextView> tvs, List<ImageView> tabIvs, String tabName, String normalImg, int placeholderRes) {
         Context context = llDynamicTabs.getContext();
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         View itemView = LayoutInflater.from(context).inflate(R.layout.common_tab_item, null);
@@ -177,7 +177,7 @@ public class SystemConfig {
         tabIvs.add(iv);
         tvs.add(tvTabName);
         ViewUtils.setText(tvTabName, tabName, true);
-        ViewUtils.loadImage(normalImg, iv, rId);
+        ViewUtils.loadImage(normalImg, iv, placeholderRes);
         param.weight = 1.0F;
         llDynamicTabs.addView(itemView, param);
     }
@@ -222,17 +222,17 @@ public class SystemConfig {
      */
     public static String getMeDesc() {
         // The last option with type "1" wins. A null desc becomes "".
-        String meOptions = "";
+        String desc = "";
         try {
             List<OptionsConfig> configs = getMeOptions();
             for (OptionsConfig config : configs) {
-                meOptions = (TextUtils.equals("1", config.type)) ? config.desc : meOptions;
+                desc = (TextUtils.equals("1", config.type)) ? config.desc : desc;
             }
         } catch (Exception e) {
             // 配置异常时返回空字符串
         }
 
-        return TextUtils.isEmpty(meOptions) ? "" : meOptions;
+        return TextUtils.isEmpty(desc) ? "" : desc;
     }
 
     /**
