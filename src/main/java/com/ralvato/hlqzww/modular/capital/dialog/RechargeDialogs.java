@@ -252,8 +252,7 @@ public class RechargeDialogs {
         WindowManager windowManager = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
         Display display = windowManager.getDefaultDisplay();  //为获取屏幕宽、高
         WindowManager.LayoutParams params = dialogWindow.getAttributes();  //获取对话框当前的参数值
-        int width_panel = (int) (display.getWidth() * 0.90);
-        params.width = width_panel;    //宽度
+        params.width = (int) (display.getWidth() * 0.90);    //宽度
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(params);
 

@@ -21,7 +21,6 @@ import com.ralvato.hlqzww.modular.system.bean.RoomStateBean;
 import com.ralvato.hlqzww.modular.system.bean.SystemFixEntity;
 import com.ralvato.hlqzww.modular.system.bean.TabH5Config;
 import com.ralvato.hlqzww.modular.user.api.UserApi;
-import com.ralvato.hlqzww.modular.user.callback.Callback;
 import com.ralvato.hlqzww.modular.user.utils.UserPrefs;
 
 import java.lang.reflect.Type;
@@ -64,10 +63,10 @@ public class SystemApi {
                         // The order is kept: the device is reported first, then local user data is
                         // cleared, then login is required with MainTabActivity's name. This runs
                         // after onStartSuccess, so that callback still sees the old user data.
-                        UserApi.activeDevice(context, (UserApi.ResultCallback) null);
+                        UserApi.activeDevice(context, null);
 
                         UserPrefs.clearUserInfo(context);
-                        UserPrefs.requireLogin(context, MainTabActivity.class.getCanonicalName(), (Callback) null);
+                        UserPrefs.requireLogin(context, MainTabActivity.class.getCanonicalName(), null);
                     }
                 } else {
                     // Reuses this callback's own onError, so a null body reaches
@@ -143,8 +142,7 @@ public class SystemApi {
     public static List<RoomClassify> getCachedRoomClassify(Context context) {
         List<RoomClassify> classifyList = null;
         try {
-            String key = ROOM_CLASSIFY_KEY;
-            String result = SpUtils.getString(context, key, "");
+            String result = SpUtils.getString(context, ROOM_CLASSIFY_KEY, "");
             if (!TextUtils.isEmpty(result)) {
                 Gson gson = new GsonBuilder().create();
                 Type type = new TypeToken<List<RoomClassify>>() {

@@ -60,8 +60,7 @@ public class ImageLoaderHelper {
                                 @Override
                                 public void run() {
                                     if (callback != null) {
-                                        BitmapDrawable bd = new BitmapDrawable(bitmap);
-                                        callback.onLoadSuccess(bd);
+                                        callback.onLoadSuccess(new BitmapDrawable(bitmap));
                                     }
                                 }
                             });

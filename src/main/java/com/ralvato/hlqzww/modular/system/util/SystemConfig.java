@@ -62,11 +62,9 @@ public class SystemConfig {
     public static void loadAppStartCache(Context context) {
         try {
             if (context != null && AppGlobals.appStart == null) {
-                String key = SP_APP_START_KEY;
-                String result = SpUtils.getString(context, key, "");
+                String result = SpUtils.getString(context, SP_APP_START_KEY, "");
                 Gson gson = new GsonBuilder().create();
-                AppStart appStart = gson.fromJson(result, AppStart.class);
-                AppGlobals.appStart = appStart;
+                AppGlobals.appStart = gson.fromJson(result, AppStart.class);
             }
         } catch (Exception e) {
             LogUtil.error(e.getMessage());
