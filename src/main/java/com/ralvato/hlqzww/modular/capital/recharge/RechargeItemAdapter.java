@@ -59,7 +59,7 @@ public class RechargeItemAdapter extends BaseRecyclerAdapter<MoneyListBean> {
         ViewUtils.resetText(tv_cash);
         // screenDensityDpi stays 0 until setScreenDensity is called, so the compact sizes apply
         // only after that call. 170 is a raw pixel height.
-        if (screenDensityDpi > 420) {
+        if (screenDensityDpi > DisplayMetrics.DENSITY_420) {
             tv_chong.setTextSize(8);
             tv_cash.setTextSize(10);
             tv_huobi.setTextSize(10);
