@@ -68,7 +68,7 @@ import java.util.concurrent.Callable;
 import standin.api.ApiStandIn;
 
 /**
- * Issue 11's jobs through the user screens against the API stand-in.
+ * The user screens' jobs against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
@@ -138,7 +138,7 @@ public class UserJobsTest {
 
     /** The mine tab's page. */
     private static View mine(MainTabActivity main) {
-        return main.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_4).getView();
+        return main.getSupportFragmentManager().findFragmentByTag(SystemConfig.TAB_TYPE_MINE).getView();
     }
 
     /** The shown dialog that holds the view id. */

@@ -47,7 +47,7 @@ public class PersonalAttentionFragment extends BaseFragment {
         // survive when the view is requested again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_personal_attention, null);
-            removeLoadingPage();
+            initViews();
         }
         return rootView;
     }
@@ -61,7 +61,7 @@ public class PersonalAttentionFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         //判断是否是本人查看自己的关注
-        isSelf = ((PersonalDetailsActivity) getContext()).makeStatusBarTransparent();
+        isSelf = ((PersonalDetailsActivity) getContext()).isOwnPage();
         userId = ((PersonalDetailsActivity) getContext()).getUid();
         if (isSelf != null && isSelf) {
             attentionTitleText.setText("我的关注");
@@ -80,7 +80,7 @@ public class PersonalAttentionFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    private void removeLoadingPage() {
+    private void initViews() {
         attentionTitleText = (TextView) rootView.findViewById(R.id.tv_attention_title);
         noAttentionText = (TextView) rootView.findViewById(R.id.tv_no_attention);
         attentionNumText = (TextView) rootView.findViewById(R.id.tv_attention_num);
@@ -101,11 +101,11 @@ public class PersonalAttentionFragment extends BaseFragment {
                 }
             }
         });
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        gridLayoutManager.setAutoMeasureEnabled(true);
-        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         adapter = new AttentionListAdapter();
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         // Scrolling is left to the outer NestedScrollView so its scroll listener can detect the
         // bottom.
