@@ -13,15 +13,15 @@ import com.ralvato.hlqzww.thirdparty.Analytics;
 public class ApplicationEntrance extends Application {
 
     private static ApplicationEntrance instance;
-    private Activity bottomActivity;
+    private Activity topActivity;
 
     public static ApplicationEntrance getInstance() {
         return instance;
     }
 
     /** The activity the user sees now (the last one resumed). */
-    public Activity getBottomActivity() {
-        return bottomActivity;
+    public Activity getTopActivity() {
+        return topActivity;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ApplicationEntrance extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                bottomActivity = activity;
+                topActivity = activity;
             }
 
             @Override
@@ -64,8 +64,8 @@ public class ApplicationEntrance extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (bottomActivity == activity) {
-                    bottomActivity = null;
+                if (topActivity == activity) {
+                    topActivity = null;
                 }
             }
         });

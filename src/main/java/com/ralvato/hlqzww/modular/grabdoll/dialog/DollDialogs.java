@@ -1808,7 +1808,7 @@ public class DollDialogs {
             return false;
         }
 
-        if (ApplicationEntrance.getInstance().getBottomActivity() instanceof SystemFixActivity) {
+        if (ApplicationEntrance.getInstance().getTopActivity() instanceof SystemFixActivity) {
             return false;
         }
 
