@@ -19,7 +19,7 @@ import com.ralvato.hlqzww.common.scheme.support.UrlParser;
 import com.ralvato.hlqzww.common.update.UpdateChecker;
 import com.ralvato.hlqzww.common.widget.toast.ToastUtils;
 import com.ralvato.hlqzww.modular.grabdoll.dialog.DollDialogs;
-import com.ralvato.hlqzww.thirdparty.AppInitializer;
+import com.ralvato.hlqzww.thirdparty.ThirdPartyServices;
 
 public abstract class SchemeWebViewClient extends WebViewClient {
     protected Fragment fragment;
@@ -131,7 +131,7 @@ public abstract class SchemeWebViewClient extends WebViewClient {
                     }
                     activity.startActivity(intent);
                 } else if (TextUtils.equals(type, "2")) {
-                    AppInitializer.openCustomerService(activity);
+                    ThirdPartyServices.openCustomerService(activity);
                 }
             } else if ("/share".equals(path)) {
                 UrlParams shareParam = UrlParser.parseUrl(url);

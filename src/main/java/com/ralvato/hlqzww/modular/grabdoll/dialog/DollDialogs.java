@@ -77,8 +77,8 @@ import com.ralvato.hlqzww.modular.system.startup.SystemApi;
 import com.ralvato.hlqzww.modular.system.ui.SystemFixActivity;
 import com.ralvato.hlqzww.modular.user.utils.UserInfoHelper;
 import com.ralvato.hlqzww.modular.user.widget.ExceptionalLayout;
-import com.ralvato.hlqzww.thirdparty.ActivityResultDispatcher;
-import com.ralvato.hlqzww.thirdparty.AppInitializer;
+import com.ralvato.hlqzww.thirdparty.ShareHelper;
+import com.ralvato.hlqzww.thirdparty.ThirdPartyServices;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
@@ -265,42 +265,42 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
             }
         });
         view.findViewById(R.id.tv_share_wb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
             }
         });
         view.findViewById(R.id.tv_share_wechat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
             }
         });
         view.findViewById(R.id.tv_share_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
             }
         });
         view.findViewById(R.id.tv_share_qqzone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
             }
         });
         view.findViewById(R.id.tv_share_wcfriend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, content, title, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareHelper.shareContent(activity, content, title, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -334,42 +334,42 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
             }
         });
         view.findViewById(R.id.tv_share_qq).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
             }
         });
         view.findViewById(R.id.tv_share_qqzone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
             }
         });
         view.findViewById(R.id.tv_share_wcfriend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         view.findViewById(R.id.tv_share_wb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
             }
         });
         view.findViewById(R.id.tv_share_wxqun).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareContent(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
                 submitDollAction(v, dollOrderId);
             }
         });
@@ -415,7 +415,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
                 submitDollAction(v, dollOrderId);
             }
         });
@@ -423,7 +423,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
                 submitDollAction(v, dollOrderId);
             }
         });
@@ -431,7 +431,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
                 submitDollAction(v, dollOrderId);
             }
         });
@@ -439,7 +439,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
                 submitDollAction(v, dollOrderId);
             }
         });
@@ -447,7 +447,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN_CIRCLE);
                 submitDollAction(v, dollOrderId);
             }
         });
@@ -494,7 +494,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN);
                 openSystemNotice(activity, needOpenSystemNotice, noticeId);
             }
@@ -503,7 +503,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.SINA);
                 openSystemNotice(activity, needOpenSystemNotice, noticeId);
             }
         });
@@ -511,7 +511,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.WEIXIN);
                 openSystemNotice(activity, needOpenSystemNotice, noticeId);
             }
         });
@@ -519,7 +519,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QQ);
                 openSystemNotice(activity, needOpenSystemNotice, noticeId);
             }
         });
@@ -527,7 +527,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl, SHARE_MEDIA.QZONE);
                 openSystemNotice(activity, needOpenSystemNotice, noticeId);
             }
         });
@@ -535,7 +535,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN_CIRCLE);
                 openSystemNotice(activity, needOpenSystemNotice, noticeId);
             }
@@ -589,7 +589,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
@@ -598,7 +598,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
@@ -607,7 +607,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareWeb(activity, title, content, iconUrl, targetUrl,
+                ShareHelper.shareWeb(activity, title, content, iconUrl, targetUrl,
                         SHARE_MEDIA.WEIXIN_CIRCLE);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
@@ -650,7 +650,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -658,7 +658,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -666,7 +666,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.QQ);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.QQ);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -674,7 +674,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.SINA);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.SINA);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -682,7 +682,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.QZONE);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.QZONE);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -690,7 +690,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.WEIXIN_CIRCLE);
                 ApiClient.noOp(v.getContext(), "", "", "");
             }
         });
@@ -728,7 +728,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
                 submitDollAction(v, taskId);
             }
         });
@@ -736,7 +736,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.WEIXIN);
                 submitDollAction(v, taskId);
             }
         });
@@ -744,7 +744,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.QQ);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.QQ);
                 submitDollAction(v, taskId);
             }
         });
@@ -752,7 +752,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.SINA);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.SINA);
                 submitDollAction(v, taskId);
             }
         });
@@ -760,7 +760,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.QZONE);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.QZONE);
                 submitDollAction(v, taskId);
             }
         });
@@ -768,7 +768,7 @@ public class DollDialogs {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ActivityResultDispatcher.shareText(activity, title, content, SHARE_MEDIA.WEIXIN_CIRCLE);
+                ShareHelper.shareText(activity, title, content, SHARE_MEDIA.WEIXIN_CIRCLE);
                 submitDollAction(v, taskId);
             }
         });
@@ -1156,7 +1156,7 @@ public class DollDialogs {
         customerTv.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onViewClick(View v) {
-                AppInitializer.contactCustomer(v.getContext());
+                ThirdPartyServices.contactCustomer(v.getContext());
                 switchDialog.dismiss();
             }
         });

@@ -16,7 +16,7 @@ import com.ralvato.hlqzww.modular.grabdoll.adapter.InviteRewardsAdapter;
 import com.ralvato.hlqzww.modular.grabdoll.api.GrabDollApi;
 import com.ralvato.hlqzww.modular.grabdoll.bean.InviteCodeEntity;
 import com.ralvato.hlqzww.modular.grabdoll.bean.InviteShareEntity;
-import com.ralvato.hlqzww.thirdparty.ActivityResultDispatcher;
+import com.ralvato.hlqzww.thirdparty.ShareHelper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -47,7 +47,7 @@ public class InviteRewardsActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Context context, InviteShareEntity share) {
                         if (share != null) {
-                            ActivityResultDispatcher.shareWeb(InviteRewardsActivity.this, share.share_title, share.share_content,
+                            ShareHelper.shareWeb(InviteRewardsActivity.this, share.share_title, share.share_content,
                                     share.share_icon, share.share_url, SHARE_MEDIA.WEIXIN);
                         }
                     }

@@ -9,7 +9,7 @@ import com.ralvato.hlqzww.common.scheme.util.ChannelUtils;
 import com.ralvato.hlqzww.common.web.api.ApiConfig;
 import com.ralvato.hlqzww.modular.user.callback.Callback;
 import com.ralvato.hlqzww.modular.user.ui.LoginActivity;
-import com.ralvato.hlqzww.thirdparty.AppInitializer;
+import com.ralvato.hlqzww.thirdparty.ThirdPartyServices;
 
 /**
  *
@@ -327,7 +327,7 @@ public class UserPrefs {
 
         // 刷新请求头
         ApiConfig.headers = ChannelUtils.buildHeaders(context);
-        AppInitializer. clearUserTrack();
+        ThirdPartyServices.clearUserTrack();
     }
 
 	}

@@ -10,7 +10,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 第三方服务：统计的用户记录、客服入口
  */
-public class AppInitializer {
+public class ThirdPartyServices {
 
     /**
      * 退出登录时结束统计中的用户记录

@@ -15,7 +15,7 @@ import com.umeng.socialize.media.UMWeb;
 /**
  * 分享封装：把分享交给友盟分享，并把分享平台的页面结果转回友盟
  */
-public class ActivityResultDispatcher {
+public class ShareHelper {
 
     private static final UMShareListener SHARE_LISTENER = new UMShareListener() {
         @Override
