@@ -148,25 +148,25 @@ public class SchemeRouter {
                 }
             } else if (TextUtils.equals("/native_new", path)) {
                 try {
-                    String class_name = params.getValue("a_name");
-                    final String class1 = context.getPackageName() + class_name;
-                    final Class<?> cls2 = Class.forName(class1);
-                    final Bundle bundleN = new Bundle();
+                    String relativeName = params.getValue("a_name");
+                    final String className = context.getPackageName() + relativeName;
+                    final Class<?> activityClass = Class.forName(className);
+                    final Bundle extras = new Bundle();
                     if (keys != null) {
                         for (String key : keys) {
-                            bundleN.putString(key, params.getValue(key));
+                            extras.putString(key, params.getValue(key));
                         }
                     }
                     // 跳转到Native
                     if (bNeedLogin) {
-                        UserPrefs.requireLogin(context, class1, new Callback() {
+                        UserPrefs.requireLogin(context, className, new Callback() {
                             @Override
                             public void onDone() {
-                                SchemeChecker.startNativeActivity(context, cls2, bundleN);
+                                SchemeChecker.startNativeActivity(context, activityClass, extras);
                             }
                         });
                     } else {
-                        SchemeChecker.startNativeActivity(context, cls2, bundleN);
+                        SchemeChecker.startNativeActivity(context, activityClass, extras);
                     }
                 } catch (Exception e) {
                     LogUtil.log(e.getMessage());
